@@ -109,8 +109,8 @@ public class CinuteCommentActivity extends BaseActivity {
         tv_production = findViewById(R.id.tv_production);
         tv_evaluate_ok.setText("全部评论");
         if ("showgather".equals(getIntent().getStringExtra("showgather"))) {
+            tv_production.setVisibility(View.GONE);
         }
-        tv_production.setVisibility(View.GONE);
         ll_comment_back = findViewById(R.id.ll_comment_back);
         xr_complete = findViewById(R.id.xr_complete);
         LinearLayoutManager layoutManager = new LinearLayoutManager(CinuteCommentActivity.this);

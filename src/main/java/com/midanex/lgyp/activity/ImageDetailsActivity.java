@@ -83,8 +83,7 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
         setContentView(R.layout.image_details);
         token = (String) SharedPreferencesUtils.getParam(this, "token", "");
 
-        // Defaults to the first page. The download handler captures this start index, so it acts
-        // on the image opened with, not on the page later swiped to.
+        // Defaults to the first page.
         int imagePosition = getIntent().getIntExtra("image_position", 0);
         type = getIntent().getStringExtra("Type");
         // Lists start empty so a type that does not read them still has valid size() calls.
@@ -161,6 +160,8 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
         tv_img_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // 下载当前显示的这一张
+                int imagePosition = viewPager.getCurrentItem();
                 // An empty stored token means no login, so the user is sent to log in instead.
                 if("".equals(token)){
                     Intent intent = new Intent(ImageDetailsActivity.this, LoginActivity.class);

@@ -118,6 +118,7 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
                                                                 finish();
                                                             } else {
                                                                 progressDialog.dismiss();
+                                                                Toast.makeText(ModifyPasswordActivity.this, msg, Toast.LENGTH_SHORT).show();
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();

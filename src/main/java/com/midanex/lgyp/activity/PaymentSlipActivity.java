@@ -723,6 +723,8 @@ public class PaymentSlipActivity extends BaseActivity {
                                     pau = "app//";
                                     shouldOverrideUrlLoading("http://m.shop.example/alpay/pay.html" + "?" + "type=" + 910 + "&" + "token=" + token + "&" + "id=" + order + "&" + "paytype=" + pau);
                                 }
+                            } else {
+                                ToastUtil.showTextToast(PaymentSlipActivity.this, jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -112,7 +112,7 @@ public class PersonExplainActivity extends Activity implements View.OnClickListe
             case R.id.tv_nickname_sure://保存按钮
                 explain = etExplain.getText().toString();
                 if (!"".equals(explain) && explain != null) {
-                    if (explain.length() < 51) {//请求接口发送请求
+                    if (explain.length() <= 100) {//请求接口发送请求
                         exPlain();
                         Intent infoone = new Intent(PersonExplainActivity.this, PersonSetActivity.class);
                         setResult(REQUEST_HEAD_INFO, infoone);

@@ -1703,8 +1703,8 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                         //                        点击查看评论列表
                         intent = new Intent(context, CinuteCommentActivity.class);
                     }
-//            bean对象
-                    intent.putExtra("bean", (Found) getIntent().getExtras().getSerializable("bean"));
+//            bean对象：这一条作品
+                    intent.putExtra("bean", gson.fromJson(gson.toJson(list.get(position)), Found.class));
                     intent.putExtra("uid", uid + "");
                     intent.putExtra("uids", uert.getId());
                     intent.putExtra("name",  uert.getNick());

@@ -143,8 +143,11 @@ public class StudentDetailActivity extends Activity implements View.OnClickListe
                             int result = json.getInt("result");
                             if(result==1){
                                 String data = json.getString("data");
-                                list = gson.fromJson(data, new TypeToken<List<StudentDetail>>() {
+                                List<StudentDetail> refreshed = gson.fromJson(data, new TypeToken<List<StudentDetail>>() {
                                 }.getType());
+                                // the adapter holds this list, so refill it in place
+                                list.clear();
+                                list.addAll(refreshed);
                                 adapter.notifyDataSetChanged();
                                 catelist.clear();
                                 pullToRefreshLayout.refreshFinish(0);

@@ -10,6 +10,14 @@ public class CloudDetailBean implements Serializable {
     private String img_200;
     private String img_min;
 
+    public String getUser() {
+        return user;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
     public String getImg_200() {
         return img_200;
     }

@@ -1,0 +1,262 @@
+package com.midanex.lgyp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.midanex.lgyp.activity.*;
+import com.midanex.lgyp.toolkit.XBanner;
+import com.midanex.lgyp.util.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: the main screen, its tabs, the home feed, search, studios, messages, red packets and the album list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class MainTest {
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.reset();
+    }
+
+    private static void login(String token) {
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", token);
+    }
+
+    private static void pump(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (done.call()) return;
+            Thread.sleep(30);
+        }
+        fail("timed out");
+    }
+
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    private static String screen(Activity a) { return texts(a.getWindow().getDecorView()); }
+
+    /** The list row (child of a list) whose texts hold the given text. */
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        return null;
+    }
+
+    private static <T extends Activity> T open(Class<T> c, Intent i) throws Exception {
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        pump(() -> true);
+        return a;
+    }
+
+    private static Intent next(Activity a, Class<?> c) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertNotNull("no screen started", i);
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static Map<String, Object> row(String table, Object id) { return Backend.store.find(table, "id", id); }
+
+    private MainActivity main() throws Exception {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pump(() -> screen(m).contains("秋游的照片"));
+        return m;
+    }
+
+    @Test
+    public void startShowsBannerAndFeed() throws Exception {
+        MainActivity m = main();
+        ViewPager banner = (ViewPager) ((XBanner) m.findViewById(R.id.home_xBanner)).getChildAt(0);
+        assertEquals(2, banner.getAdapter().getCount());
+        assertTrue(screen(m).contains("王老师|"));
+        assertTrue(screen(m).contains("拍得真好"));
+    }
+
+    @Test
+    public void tabsAndMineTab() throws Exception {
+        MainActivity m = main();
+        m.findViewById(R.id.ll_master).performClick();
+        next(m, LoginActivity.class);
+        m.findViewById(R.id.ll_indent).performClick();
+        pump(() -> screen(m).contains("西湖影像馆|"));
+        assertTrue(screen(m).contains("距您1.5km"));
+        login("token-parent");
+        MainActivity m2 = main();
+        m2.findViewById(R.id.ll_master).performClick();
+        pump(() -> screen(m2).contains("小明妈妈"));
+        m2.findViewById(R.id.ll_mywallet).performClick();
+        assertEquals(10000, next(m2, BalanceActivity.class).getIntExtra("Money", 0));
+        m2.findViewById(R.id.ll_share).performClick();
+        assertTrue(next(m2, ShareImgActivity.class).getStringExtra("url").endsWith("/uploads/qrcode1.png"));
+    }
+
+    @Test
+    public void feedLikeFollowDeleteOpenAndPages() throws Exception {
+        login("token-parent");
+        MainActivity m = main();
+        XRecyclerView list = (XRecyclerView) m.findViewById(R.id.album_recyclerview);
+        View autumn = row(list, "秋游的照片");
+        autumn.findViewById(R.id.lL_production_like_nor).performClick();
+        assertEquals("1", ((TextView) autumn.findViewById(R.id.tv_like)).getText().toString());
+        autumn.findViewById(R.id.tv_add).performClick();
+        pump(() -> Backend.store.list("follows").size() == 1 && Backend.store.where("agrees", "album_id", 12).size() == 1);
+        // 打开作品
+        AdapterView<?> grid = (AdapterView<?>) autumn.findViewById(R.id.album_head_gridviewrey);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ShowActivity show = open(ShowActivity.class, next(m, ShowActivity.class));
+        assertTrue(screen(show).contains("秋游的照片") && screen(show).contains("点赞 1"));
+        // 删除自己的作品
+        row(list, "教师节的照片").findViewById(R.id.iv_delect).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_evaluate_sure).performClick();
+        pump(() -> row("albums", 11) == null && !screen(m).contains("教师节的照片"));
+        // 下拉刷新看到新作品，上拉加载第2页
+        Backend.store.add("albums", Backend.map("user_id", 2, "info", "新年晚会的照片", "type", new java.util.ArrayList<>(),
+                "imgs", java.util.Arrays.asList("n.jpg"), "addtime", "2026-12-16 10:00:00"));
+        list.refresh();
+        pump(() -> screen(m).contains("新年晚会的照片"));
+        int before = list.getAdapter().getItemCount();
+        Field f = XRecyclerView.class.getDeclaredField("mLoadingListener");
+        f.setAccessible(true);
+        ((XRecyclerView.LoadingListener) f.get(list)).onLoadMore();
+        pump(() -> list.getAdapter().getItemCount() == before + 2);
+        assertEquals("2", Backend.last("get/amigo").p("page"));
+    }
+
+    @Test
+    public void feedNeedsLoginToLike() throws Exception {
+        MainActivity m = main();
+        row((ViewGroup) m.findViewById(R.id.album_recyclerview), "秋游的照片").findViewById(R.id.lL_production_like_nor).performClick();
+        next(m, LoginActivity.class);
+        assertEquals(2, Backend.store.where("agrees", "album_id", 12).size());
+    }
+
+    @Test
+    public void searchAlbumsAndFindStudio() throws Exception {
+        MainActivity m = main();
+        m.findViewById(R.id.home_page_search).performClick();
+        SearchActivity s = open(SearchActivity.class, next(m, SearchActivity.class));
+        pump(() -> ((ListView) s.findViewById(R.id.content_found)).getCount() == 10);
+        ((EditText) s.findViewById(R.id.fx_search)).setText("婚纱");
+        s.findViewById(R.id.iv_search).performClick();
+        pump(() -> ((ListView) s.findViewById(R.id.content_found)).getCount() == 1);
+        assertTrue(screen(s).contains("婚纱照样片的照片"));
+        ((EditText) s.findViewById(R.id.fx_search)).setText("");
+        s.findViewById(R.id.iv_search).performClick();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        // 相馆页：按名称找相馆，选中的回到相馆页
+        m.findViewById(R.id.ll_indent).performClick();
+        pump(() -> screen(m).contains("小鹿写真"));
+        m.findViewById(R.id.fx_photoshops).performClick();
+        Intent seekIntent = next(m, SeekPhotosActivity.class);
+        SeekPhotosActivity seek = open(SeekPhotosActivity.class, seekIntent);
+        ((EditText) seek.findViewById(R.id.et_seek)).setText("时光");
+        seek.findViewById(R.id.tv_seek).performClick();
+        ListView found = (ListView) seek.findViewById(R.id.lv_seek);
+        pump(() -> found.getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        assertTrue(seek.isFinishing());
+        shadowOf(m).receiveResult(seekIntent, SeekPhotosActivity.CAST_ABOUT_SEEK, shadowOf(seek).getResultIntent());
+        pump(() -> !screen(m).contains("小鹿写真") && !screen(m).contains("西湖影像馆"));
+        assertTrue(screen(m).contains("距您5.8km"));
+    }
+
+    @Test
+    public void messages() throws Exception {
+        login("token-parent");
+        MainActivity m = main();
+        pump(() -> "2".equals(((TextView) m.findViewById(R.id.tv_main_jb)).getText().toString()));
+        m.findViewById(R.id.ll_message).performClick();
+        MessageActivity msg = open(MessageActivity.class, next(m, MessageActivity.class));
+        ListView lv = (ListView) msg.findViewById(R.id.lv_message_view);
+        pump(() -> lv.getCount() == 3);
+        assertTrue(texts(lv.getChildAt(0)).startsWith("您的作品收到一条评论|未读|"));
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        MessageDetailActivity d = open(MessageDetailActivity.class, next(msg, MessageDetailActivity.class));
+        pump(() -> screen(d).contains("王老师在运动会相册上传了新照片。"));
+        assertEquals("1", String.valueOf(row("messages", 2).get("state")));
+        msg.findViewById(R.id.tv_unread).performClick();
+        pump(() -> !screen(msg).contains("未读"));
+        for (Map<String, Object> r : Backend.store.where("messages", "user_id", 1)) assertEquals("1", String.valueOf(r.get("state")));
+    }
+
+    @Test
+    public void redPacketLookAndClaimOnce() throws Exception {
+        login("token-parent");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("id", "2").putExtra("money", "money").putExtra("url", "http://m.photoapp.example/scrollBannerMsgApp.html?id=2");
+        WebActivity w = open(WebActivity.class, i);
+        TextView time = (TextView) w.findViewById(R.id.tv_time_money);
+        pump(() -> time.getText().toString().contains("秒后开抢"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("   戳我抢红包", time.getText().toString());
+        time.performClick();
+        Dialog dia = ShadowDialog.getLatestDialog();
+        dia.findViewById(R.id.iv_start).performClick();
+        pump(() -> "1.88".equals(((TextView) dia.findViewById(R.id.tv_moneys)).getText().toString()));
+        assertEquals("101.88", row("users", 1).get("balance"));
+        dia.findViewById(R.id.iv_start).performClick();
+        pump(() -> "您已经领过这个红包了".equals(ShadowToast.getTextOfLatestToast()));
+        // 没有 token：看不了红包，页面关闭
+        login("");
+        WebActivity w2 = open(WebActivity.class, i);
+        pump(() -> w2.isFinishing());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        // 普通消息直接打开网页
+        Intent page = new Intent(i);
+        page.removeExtra("money");
+        WebActivity w3 = open(WebActivity.class, page);
+        assertEquals(i.getStringExtra("url"), shadowOf((WebView) w3.findViewById(R.id.mWebview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void shopActivityListsAlbums() throws Exception {
+        MainActivity m = main();
+        ((EditText) m.findViewById(R.id.et_search)).setText("运动");
+        m.findViewById(R.id.iv_album_seek).performClick();
+        ShopActivity shop = open(ShopActivity.class, next(m, ShopActivity.class));
+        ListView lv = (ListView) shop.findViewById(R.id.content_found);
+        pump(() -> lv.getCount() == 1 && screen(shop).contains("运动会的照片"));
+        lv.getChildAt(0).findViewById(R.id.ll_album_item).performClick();
+        ShowActivity show = open(ShowActivity.class, next(shop, ShowActivity.class));
+        pump(() -> screen(show).contains("运动会的照片"));
+        ((EditText) shop.findViewById(R.id.fx_search)).setText("");
+        android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) shop.findViewById(R.id.library_tablayout);
+        tabs.getTabAt(2).select();
+        pump(() -> lv.getCount() == 3);
+    }
+}

@@ -1,0 +1,307 @@
+package com.midanex.lgyp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.midanex.lgyp.activity.*;
+import com.midanex.lgyp.fragment.CloudFragment;
+import com.midanex.lgyp.fragment.TeacherFragment;
+import com.midanex.lgyp.util.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import me.iwf.photopicker.PhotoPicker;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: a teacher's classes and students, photo sends and their history, the school, cloud groups. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class TeacherTest {
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.reset();
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", "token-teacher");
+    }
+
+    private static void pump(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                if (done.call()) return;
+            } catch (RuntimeException e) {
+                // 列表还没建好
+            }
+            Thread.sleep(30);
+        }
+        fail("timed out");
+    }
+
+    private static void toast(String text) throws Exception { pump(() -> text.equals(ShadowToast.getTextOfLatestToast())); }
+
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text + "|")) return list.getChildAt(i);
+        return null;
+    }
+
+    /** The tab's fragment in a plain activity (its host UpLoadPatActivity is issue 11's). */
+    private static Fragment host(Fragment f) {
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return f;
+    }
+
+    private static Dialog fill(int edit, String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(edit)).setText(text);
+        return d;
+    }
+
+    /** The group row's 管理 button, then an item of its popup. */
+    private static void menu(ExpandableListView lv, String group, int item) {
+        row(lv, group).findViewById(R.id.ll_group_function).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
+    private static Intent started(Activity from, Class<?> c) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> c) { return Robolectric.buildActivity(c, started(from, c)).setup().get(); }
+
+    private static void clickItem(AdapterView<?> g, int pos) { g.performItemClick(g.getAdapter().getView(pos, null, g), pos, pos); }
+
+    /** Picks one new photo file through the picker the screen starts. */
+    private static void pick(Activity a, int button) throws Exception {
+        a.findViewById(button).performClick();
+        File f = File.createTempFile("pic", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) { out.write(new byte[]{1, 2, 3}); }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(f.getPath());
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, paths));
+    }
+
+    @Test
+    public void classesAndStudents() throws Exception {
+        Fragment f = host(new TeacherFragment());
+        View v = f.getView();
+        ExpandableListView lv = (ExpandableListView) v.findViewById(R.id.expandlist);
+        pump(() -> row(lv, "一年级二班") != null);
+        v.findViewById(R.id.add_group).performClick();
+        fill(R.id.et_photoname, "三年级一班").findViewById(R.id.ll_sure).performClick();
+        pump(() -> row(lv, "三年级一班") != null);
+        menu(lv, "三年级一班", R.id.ll_cmm);
+        fill(R.id.et_photoname, "三年级二班").findViewById(R.id.ll_sure).performClick();
+        pump(() -> row(lv, "三年级二班") != null && row(lv, "三年级一班") == null);
+        menu(lv, "三年级二班", R.id.ll_add_student);
+        fill(R.id.et_studentname, "小华");
+        fill(R.id.et_studentphone, "13900000009").findViewById(R.id.ll_group_sure).performClick();
+        pump(() -> row(lv, "13900000009") != null);
+        row(lv, "小华").findViewById(R.id.img_child).performClick();
+        fill(R.id.ed_new_name, "小华华").findViewById(R.id.tv_delete_student_ok).performClick();
+        pump(() -> row(lv, "小华华") != null);
+        row(lv, "小华华").findViewById(R.id.img_child).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_student).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_student_ok).performClick();
+        pump(() -> row(lv, "小华华") == null);
+        assertNull(Backend.store.find("students", "tel", "13900000009"));
+        menu(lv, "三年级二班", R.id.ll_delete_group);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_sure).performClick();
+        pump(() -> row(lv, "三年级二班") == null);
+        assertNull(Backend.store.find("classes", "name", "三年级二班"));
+        // 点学生进入传照片页面
+        lv.performItemClick(row(lv, "一年级一班"), lv.getPositionForView(row(lv, "一年级一班")), 0);
+        pump(() -> row(lv, "小红") != null);
+        lv.performItemClick(row(lv, "小红"), lv.getPositionForView(row(lv, "小红")), 0);
+        assertEquals("小红", ((TextView) next(f.getActivity(), StudentActivity.class).findViewById(R.id.tv_student)).getText().toString());
+    }
+
+    @Test
+    public void classRulesAndRefusedToken() throws Exception {
+        View v = host(new TeacherFragment()).getView();
+        ExpandableListView lv = (ExpandableListView) v.findViewById(R.id.expandlist);
+        pump(() -> row(lv, "一年级一班") != null);
+        v.findViewById(R.id.add_group).performClick();
+        fill(R.id.et_photoname, "").findViewById(R.id.ll_sure).performClick();
+        toast("班级名称1-12个字");
+        ShadowToast.reset();
+        v.findViewById(R.id.add_group).performClick();
+        fill(R.id.et_photoname, "一二三四五六七八九十一二三").findViewById(R.id.ll_sure).performClick();
+        toast("班级名称1-12个字");
+        menu(lv, "一年级一班", R.id.ll_add_student);
+        fill(R.id.et_studentname, "小华");
+        fill(R.id.et_studentphone, "12345").findViewById(R.id.ll_group_sure).performClick();
+        toast("请输入正确的手机号");
+        assertEquals(2, Backend.store.list("classes").size());
+        assertEquals(3, Backend.store.list("students").size());
+
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", "no-such-token");
+        Activity a = host(new TeacherFragment()).getActivity();
+        toast("请重新登陆");
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void uploadsAndHistory() throws Exception {
+        Intent in = new Intent().putExtra("studentID", 1).putExtra("name", "小明");
+        StudentActivity s = Robolectric.buildActivity(StudentActivity.class, in).setup().get();
+        AdapterView<?> gv = (AdapterView<?>) s.findViewById(R.id.gv_student);
+        pump(() -> gv.getAdapter() != null && gv.getAdapter().getCount() == 2);
+        assertEquals("传送历史（2）", ((TextView) s.findViewById(R.id.tv_student_count)).getText().toString());
+        assertTrue(texts(gv.getAdapter().getView(0, null, gv)).contains("2024.05.01|共2张|"));
+        clickItem(gv, 0);
+        StudentDetailActivity d = next(s, StudentDetailActivity.class);
+        AdapterView<?> photos = (AdapterView<?>) d.findViewById(R.id.gv_student_detail);
+        pump(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
+        assertTrue(texts(photos.getAdapter().getView(0, null, photos)).contains("13800000001|小明|"));
+        clickItem(photos, 1);
+        assertEquals(1, started(d, ImageDetailsActivity.class).getIntExtra("image_position", -1));
+        // 下拉刷新显示新传的照片
+        Backend.store.add("student_photos", Backend.map("student_id", 1, "img", "new.jpg", "time", "2024-05-01 12:00:00", "user", "13800000001", "nick", "小明"));
+        View pull = d.findViewById(R.id.student_detail_view);
+        long t = SystemClock.uptimeMillis();
+        for (int y = 20, a = MotionEvent.ACTION_DOWN; y <= 420; y += 40, a = y < 420 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP)
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 10, y, 0));
+        pump(() -> photos.getAdapter().getCount() == 3);
+
+        // 给一个学生传照片：先不填金额
+        pick(s, R.id.iv_student_add);
+        s.findViewById(R.id.btn_student_send).performClick();
+        toast("请输入金额");
+        ((EditText) s.findViewById(R.id.et_import_money)).setText("2");
+        s.findViewById(R.id.btn_student_send).performClick();
+        pump(s::isFinishing);
+        toast("上传成功");
+        assertEquals(5, Backend.store.where("student_photos", "student_id", 1).size());
+
+        // 全班传送：班级1的两个学生各一张
+        AllClassActivity a = Robolectric.buildActivity(AllClassActivity.class, new Intent().putExtra("ClassID", 1)).setup().get();
+        ((EditText) a.findViewById(R.id.et_photo_money)).setText("3");
+        a.findViewById(R.id.tv_photo_send).performClick();
+        toast("请选择照片");
+        pick(a, R.id.iv_check_photo);
+        a.findViewById(R.id.tv_photo_send).performClick();
+        pump(a::isFinishing);
+        assertEquals(6, Backend.store.where("student_photos", "student_id", 1).size());
+        assertEquals(1, Backend.store.where("student_photos", "student_id", 2).size());
+        assertEquals("3.00", Backend.store.where("student_photos", "student_id", 2).get(0).get("money"));
+    }
+
+    @Test
+    public void changeSchool() throws Exception {
+        Fragment f = host(new TeacherFragment());
+        f.getView().findViewById(R.id.tv_change_school).performClick();
+        ChangeSchoolActivity c = next(f.getActivity(), ChangeSchoolActivity.class);
+        EditText name = (EditText) c.findViewById(R.id.et_school_name), zone = (EditText) c.findViewById(R.id.et_school_code);
+        pump(() -> "阳光小学".equals(name.getText().toString()));
+        assertEquals("010", zone.getText().toString());
+        name.setText("");
+        c.findViewById(R.id.tv_album_send).performClick();
+        toast("请填写学校名称");
+        name.setText("希望中学");
+        zone.setText("abc");
+        c.findViewById(R.id.tv_album_send).performClick();
+        toast("地区号为3-4位数字");
+        zone.setText("021");
+        c.findViewById(R.id.tv_album_send).performClick();
+        pump(c::isFinishing);
+        toast("修改成功");
+        assertEquals("希望中学", Backend.store.find("schools", "user_id", 2).get("school"));
+        assertEquals("021", Backend.store.find("schools", "user_id", 2).get("zone"));
+    }
+
+    @Test
+    public void cloudGroupsAndMembers() throws Exception {
+        View v = host(new CloudFragment()).getView();
+        ExpandableListView lv = (ExpandableListView) v.findViewById(R.id.expandlist);
+        pump(() -> row(lv, "校园摄影协会") != null && row(lv, "亲子摄影协会") != null);
+        v.findViewById(R.id.add_group).performClick();
+        fill(R.id.et_photoname, "ab").findViewById(R.id.ll_sure).performClick();
+        toast("协会名称3-12个字");
+        v.findViewById(R.id.add_group).performClick();
+        fill(R.id.et_photoname, "风光摄影协会").findViewById(R.id.ll_sure).performClick();
+        pump(() -> row(lv, "风光摄影协会") != null);
+        menu(lv, "风光摄影协会", R.id.ll_cmm);
+        fill(R.id.et_photoname, "风光摄影俱乐部").findViewById(R.id.ll_sure).performClick();
+        pump(() -> row(lv, "风光摄影俱乐部") != null && row(lv, "风光摄影协会") == null);
+        menu(lv, "风光摄影俱乐部", R.id.ll_add_student);
+        fill(R.id.et_studentphone, "13800000001").findViewById(R.id.ll_group_sure).performClick();
+        pump(() -> row(lv, "13800000001") != null);
+        row(lv, "13800000001").findViewById(R.id.img_child).performClick();
+        fill(R.id.ed_new_name, "小明的妈妈").findViewById(R.id.tv_delete_student_ok).performClick();
+        pump(() -> row(lv, "小明的妈妈") != null);
+        row(lv, "小明的妈妈").findViewById(R.id.img_child).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_student).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_student_ok).performClick();
+        pump(() -> row(lv, "小明的妈妈") == null);
+        assertEquals(1, Backend.store.where("cloud_members", "group_id", 3).size());
+        menu(lv, "风光摄影俱乐部", R.id.ll_delete_group);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_sure).performClick();
+        pump(() -> row(lv, "风光摄影俱乐部") == null);
+        assertNull(Backend.store.find("cloud_groups", "id", 3));
+        assertTrue(Backend.store.where("cloud_members", "group_id", 3).isEmpty());
+    }
+
+    @Test
+    public void cloudPhotoHistoryAndMember() throws Exception {
+        Fragment f = host(new CloudFragment());
+        ExpandableListView lv = (ExpandableListView) f.getView().findViewById(R.id.expandlist);
+        pump(() -> row(lv, "校园摄影协会") != null);
+        menu(lv, "校园摄影协会", R.id.ll_photo_album);
+        CloudHistoryActivity h = next(f.getActivity(), CloudHistoryActivity.class);
+        AdapterView<?> gv = (AdapterView<?>) h.findViewById(R.id.gv_student);
+        pump(() -> gv.getAdapter() != null && gv.getAdapter().getCount() == 2);
+        assertTrue(texts(gv.getAdapter().getView(0, null, gv)).contains("2024.05.02|共2张|"));
+        clickItem(gv, 0);
+        CloudDetailActivity d = next(h, CloudDetailActivity.class);
+        AdapterView<?> photos = (AdapterView<?>) d.findViewById(R.id.gv_student_detail);
+        pump(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
+        assertTrue(texts(photos.getAdapter().getView(1, null, photos)).contains("13800000002|王老师|"));
+        clickItem(photos, 0);
+        assertEquals("Student", started(d, ImageDetailsActivity.class).getStringExtra("Type"));
+        // 点成员
+        pump(() -> row(lv, "小明妈妈") != null);
+        lv.performItemClick(row(lv, "小明妈妈"), lv.getPositionForView(row(lv, "小明妈妈")), 0);
+        CloudShowActivity s = next(f.getActivity(), CloudShowActivity.class);
+        assertEquals("13800000001", ((TextView) s.findViewById(R.id.tv_cloud_show_tel)).getText().toString());
+    }
+}

@@ -1,0 +1,332 @@
+package com.midanex.lgyp;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.midanex.lgyp.activity.*;
+import com.midanex.lgyp.fragment.MyFragment;
+import com.midanex.lgyp.util.SharedPreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import me.iwf.photopicker.PhotoPicker;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11: the upload hosts, my albums and their photos, publishing a work, sending photos, received photos. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class UploadTest {
+    @Before
+    public void setUp() {
+        Backend.start();
+        Backend.reset();
+    }
+
+    private static void login(String token) { SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", token); }
+
+    private static void pump(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                if (done.call()) return;
+            } catch (RuntimeException e) {
+                // 界面还没建好
+            }
+            Thread.sleep(30);
+        }
+        fail("timed out");
+    }
+
+    private static void toast(String text) throws Exception { pump(() -> text.equals(ShadowToast.getTextOfLatestToast())); }
+
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    private static int row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text + "|")) return i;
+        return -1;
+    }
+
+    private static <T extends Activity> T open(Class<T> c, Intent i) { return Robolectric.buildActivity(c, i).setup().get(); }
+
+    private static Intent next(Activity from, Class<?> c) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static void clickItem(AdapterView<?> g, int pos) { g.performItemClick(g.getChildAt(pos), pos, pos); }
+
+    private static void type(Activity a, int id, String s) { ((EditText) a.findViewById(id)).setText(s); }
+
+    private static Fragment page(AppCompatActivity a, Class<?> c) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return f;
+        return null;
+    }
+
+    /** Picks n new photo files through the picker the screen starts. */
+    private static void pick(Activity a, int button, int n) throws Exception {
+        a.findViewById(button).performClick();
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            File f = File.createTempFile("pic", ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) { out.write(new byte[]{1, 2, 3}); }
+            paths.add(f.getPath());
+        }
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, paths));
+    }
+
+    /** Ends a screen started for a result and hands its result back. */
+    private static void back(Activity from, IntentForResult started, Activity done) {
+        shadowOf(from).receiveResult(started.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    @Test
+    public void hostsOpenFromHomeAndSwitchTabs() throws Exception {
+        login("token-photographer");
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pump(() -> m.findViewById(R.id.album_upload) != null);
+        m.findViewById(R.id.album_upload).performClick();
+        UpLoadPhotoActivity up = open(UpLoadPhotoActivity.class, next(m, UpLoadPhotoActivity.class));
+        pump(() -> texts(up.getWindow().getDecorView()).contains("下载照片|"));
+        m.findViewById(R.id.album_photo).performClick();
+        UpLoadPatActivity pat = open(UpLoadPatActivity.class, next(m, UpLoadPatActivity.class));
+        pump(() -> texts(pat.getWindow().getDecorView()).contains("传送历史(2)|"));
+        ViewPager vp = (ViewPager) pat.findViewById(R.id.vp_phone_pat);
+        pat.findViewById(R.id.tv_phone_pat).performClick();
+        assertEquals(1, vp.getCurrentItem());
+        pat.findViewById(R.id.tv_teacher_pat).performClick();
+        assertEquals(2, vp.getCurrentItem());
+        assertEquals(pat.getResources().getColor(R.color.cheng), ((TextView) pat.findViewById(R.id.tv_teacher_pat)).getCurrentTextColor());
+        pat.findViewById(R.id.upload_back_pat).performClick();
+        assertTrue(pat.isFinishing());
+    }
+
+    @Test
+    public void albumCreateUploadRenameDelete() throws Exception {
+        login("token-parent");
+        UpLoadPhotoActivity up = Robolectric.buildActivity(UpLoadPhotoActivity.class).setup().get();
+        AdapterView<?> gv = (AdapterView<?>) up.findViewById(R.id.gv_myphoto);
+        pump(() -> row(gv, "周末全家福") > 0);
+        clickItem(gv, 0);
+        IntentForResult started = shadowOf(up).getNextStartedActivityForResult();
+        CreateAlbumActivity c = open(CreateAlbumActivity.class, started.intent);
+        c.findViewById(R.id.tv_create).performClick();
+        toast("相册名称1-12个字");
+        type(c, R.id.et_create_name, "毕业旅行");
+        c.findViewById(R.id.tv_create).performClick();
+        toast("创建成功");
+        assertTrue(c.isFinishing());
+        back(up, started, c);
+        pump(() -> row(gv, "毕业旅行") > 0);
+        Map<String, Object> album = Backend.store.find("albums", "title", "毕业旅行");
+        clickItem(gv, row(gv, "毕业旅行"));
+        started = shadowOf(up).getNextStartedActivityForResult();
+        assertEquals(((Number) album.get("id")).intValue(), started.intent.getIntExtra("detailID", 0));
+        PhotoDetailActivity d = open(PhotoDetailActivity.class, started.intent);
+        pump(() -> d.findViewById(R.id.ll_default_photo).getVisibility() == View.VISIBLE);
+        d.findViewById(R.id.tv_uploadphotos).performClick();
+        IntentForResult upStarted = shadowOf(d).getNextStartedActivityForResult();
+        MyPhotoActicity p = open(MyPhotoActicity.class, upStarted.intent);
+        p.findViewById(R.id.tv_my_photo_upload).performClick();
+        toast("请选择照片");
+        pick(p, R.id.iv_my_photo_add, 2);
+        p.findViewById(R.id.tv_my_photo_upload).performClick();
+        toast("上传成功");
+        assertTrue(p.isFinishing());
+        assertEquals(2, ((List<?>) album.get("imgs")).size());
+        back(d, upStarted, p);
+        ViewGroup lv = (ViewGroup) d.findViewById(R.id.detail_view);
+        pump(() -> ((ViewGroup) lv.getChildAt(0).findViewById(R.id.gv_detail_photo)).getChildCount() == 2);
+        AdapterView<?> photos = (AdapterView<?>) lv.getChildAt(0).findViewById(R.id.gv_detail_photo);
+        clickItem(photos, 1);
+        assertEquals("photodetail", next(d, ImageDetailsActivity.class).getStringExtra("Type"));
+        photos.getOnItemLongClickListener().onItemLongClick(photos, photos.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("删除成功");
+        pump(() -> ((List<?>) album.get("imgs")).size() == 1 && ((ViewGroup) lv.getChildAt(0).findViewById(R.id.gv_detail_photo)).getChildCount() == 1);
+        d.findViewById(R.id.tv_filename).performClick();
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        ((EditText) dlg.findViewById(R.id.et_photoname)).setText("同学旅行");
+        dlg.findViewById(R.id.ll_sure).performClick();
+        toast("修改成功");
+        pump(() -> "同学旅行".equals(((TextView) d.findViewById(R.id.tv_filename)).getText().toString()));
+        d.findViewById(R.id.detail_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_qd).performClick();
+        assertTrue(d.isFinishing());
+        pump(() -> Backend.store.find("albums", "title", "同学旅行") == null);
+    }
+
+    @Test
+    public void publishAlbumPhotoByPhoto() throws Exception {
+        login("token-photographer");
+        UpLoadPatActivity pat = Robolectric.buildActivity(UpLoadPatActivity.class).setup().get();
+        pump(() -> pat.findViewById(R.id.btn_release_album).isShown());
+        pat.findViewById(R.id.btn_release_album).performClick();
+        SendAlbumActivity s = open(SendAlbumActivity.class, next(pat, SendAlbumActivity.class));
+        pump(() -> "200.00".equals(((TextView) s.findViewById(R.id.et_sole)).getText().toString()));
+        assertEquals("5.00", ((TextView) s.findViewById(R.id.et_sole_money)).getText().toString());
+        type(s, R.id.send_explain, "太短了");
+        s.findViewById(R.id.tv_album_send).performClick();
+        toast("作品说明不能少于10字");
+        type(s, R.id.send_explain, "春天西湖边拍的一组人像照片");
+        s.findViewById(R.id.ll_city).performClick();
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickText(picker, "确定");
+        ViewGroup tags = (ViewGroup) s.findViewById(R.id.mobile_flow_layout);
+        tags.getChildAt(0).performClick();
+        tags.getChildAt(1).performClick();
+        pick(s, R.id.iv_album_photo, 2);
+        s.findViewById(R.id.tv_album_send).performClick();
+        toast("最少上传三张照片");
+        pick(s, R.id.iv_album_photo, 1);
+        s.findViewById(R.id.tv_album_send).performClick();
+        pump(s::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1111, shadowOf(s).getResultCode());
+        List<Map<String, Object>> mine = Backend.store.where("albums", "user_id", 3);
+        Map<String, Object> a = mine.get(mine.size() - 1);
+        assertEquals(3, ((List<?>) a.get("imgs")).size());
+        assertEquals("[人物, 风景]", a.get("type").toString());
+        assertEquals("河南省", a.get("prov"));
+        assertEquals(3, Backend.store.where("photos", "album_id", a.get("id")).size());
+        assertEquals("500", String.valueOf(Backend.store.where("photos", "album_id", a.get("id")).get(0).get("money")));
+    }
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void sendPhotosToPhoneWithHistoryAndToGroup() throws Exception {
+        login("token-photographer");
+        UpLoadPatActivity pat = Robolectric.buildActivity(UpLoadPatActivity.class).setup().get();
+        ViewGroup lv = (ViewGroup) pat.findViewById(R.id.photo_send_view);
+        pump(() -> row(lv, "小明妈妈") >= 0);
+        pat.findViewById(R.id.btn_photo_send).performClick();
+        IntentForResult started = shadowOf(pat).getNextStartedActivityForResult();
+        PhotoSendActicity ps = open(PhotoSendActicity.class, started.intent);
+        EditText tel = (EditText) ps.findViewById(R.id.mACTV);
+        pump(() -> ((android.widget.AutoCompleteTextView) tel).getAdapter() != null);
+        tel.setText("13900000000");
+        pump(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(() -> tel.getText().length() == 0);
+        tel.setText("13800000001");
+        type(ps, R.id.et_photo_money, "2.00");
+        ps.findViewById(R.id.tv_photo_send).performClick();
+        toast("请选择照片");
+        pick(ps, R.id.iv_check_photo, 1);
+        ps.findViewById(R.id.tv_photo_send).performClick();
+        pump(ps::isFinishing);
+        assertEquals("传送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, Backend.store.where("pho_sends", "tel", "13800000001").size());
+        back(pat, started, ps);
+        pump(() -> row(lv, "共3张") >= 0);
+        lv.getChildAt(row(lv, "共3张")).performClick();
+        SendHistoryActivity h = open(SendHistoryActivity.class, next(pat, SendHistoryActivity.class));
+        ViewGroup grid = (ViewGroup) h.findViewById(R.id.gv_send_history);
+        pump(() -> grid.getChildCount() == 3 && row(grid, "￥2.00") == 0);
+        clickItem((AdapterView<?>) grid, 0);
+        assertEquals("phoHistory", next(h, ImageDetailsActivity.class).getStringExtra("Type"));
+        h.findViewById(R.id.tv_send_history_more).performClick();
+        assertEquals("13800000001", next(h, PhotoSendActicity.class).getStringExtra("PhoneNumber"));
+        // 未注册的号码被拒绝
+        PhotoSendActicity ps2 = open(PhotoSendActicity.class, new Intent().putExtra("PhoneNumber", "13900000000"));
+        pump(() -> "8.00".equals(((TextView) ps2.findViewById(R.id.et_photo_money)).getText().toString()));
+        pick(ps2, R.id.iv_check_photo, 1);
+        ps2.findViewById(R.id.tv_photo_send).performClick();
+        toast("该号码还未注册，对方注册后才能接收照片");
+        // 云拍群
+        login("token-parent");
+        FlockPotoActivity fl = open(FlockPotoActivity.class, new Intent().putExtra("ClassID", 1));
+        fl.findViewById(R.id.tv_photo_send).performClick();
+        toast("请输入金额");
+        type(fl, R.id.et_photo_money, "1");
+        pick(fl, R.id.iv_check_photo, 1);
+        fl.findViewById(R.id.tv_photo_send).performClick();
+        toast("上传成功");
+        assertTrue(fl.isFinishing());
+        assertEquals(4, Backend.store.where("cloud_photos", "group_id", 1).size());
+        FlockPotoActivity other = open(FlockPotoActivity.class, new Intent().putExtra("ClassID", 99));
+        type(other, R.id.et_photo_money, "1");
+        pick(other, R.id.iv_check_photo, 1);
+        other.findViewById(R.id.tv_photo_send).performClick();
+        toast("协会不存在");
+    }
+
+    @Test
+    public void receivedPhotosFromTeachersPhotographersAndGroups() throws Exception {
+        login("token-parent");
+        UpLoadPhotoActivity up = Robolectric.buildActivity(UpLoadPhotoActivity.class).setup().get();
+        pump(() -> page(up, MyFragment.class).getView() != null);
+        View f = page(up, MyFragment.class).getView();
+        String[][] cases = {{"ll_teacher", "gv_teacher_photo", "2024-05-01", "共2张", "王老师"},
+                {"ll_camera_man", "gv_cameraman_photo", "2024-05-03", "共2张", "李摄影"},
+                {"ll_cloud_man", "gv_cloudman_photo", "2024-05-02", "共1张", "王老师"}};
+        for (String[] k : cases) {
+            f.findViewById(id(k[0])).performClick();
+            ViewGroup g = (ViewGroup) f.findViewById(id(k[1]));
+            try { pump(() -> g.isShown() && row(g, k[2]) >= 0); } catch (AssertionError e) { System.out.println("DBG " + k[0] + " " + g.isShown() + " " + g.getChildCount() + " " + texts(f) + " " + Backend.requests); throw e; }
+            assertTrue(texts(g.getChildAt(row(g, k[2]))).contains(k[3] + "|"));
+            clickItem((AdapterView<?>) g, row(g, k[2]));
+            TeacherReciverActivity t = open(TeacherReciverActivity.class, next(up, TeacherReciverActivity.class));
+            ViewGroup photos = (ViewGroup) t.findViewById(R.id.gv_student_detail);
+            pump(() -> row(photos, k[4]) >= 0);
+            photos.getChildAt(0).findViewById(R.id.iv_tr_detail).performClick();
+            assertEquals("Reciver", next(t, ImageDetailsActivity.class).getStringExtra("Type"));
+        }
+        // 收费照片先付款
+        TeacherReciverActivity t = open(TeacherReciverActivity.class, new Intent().putExtra("TName", "2024-05-01"));
+        ViewGroup photos = (ViewGroup) t.findViewById(R.id.gv_student_detail);
+        pump(() -> photos.getChildCount() == 2);
+        photos.getChildAt(0).findViewById(R.id.btn_tr_detail).performClick();
+        Intent pay = next(t, PayActivity.class);
+        assertEquals("2.00", pay.getStringExtra("PicMon"));
+        // 登录失效
+        login("token-gone");
+        Robolectric.buildActivity(UpLoadPhotoActivity.class).setup();
+        toast("请重新登陆");
+    }
+
+    private static int id(String name) { return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.midanex.lgyp"); }
+}
