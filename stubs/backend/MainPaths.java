@@ -186,7 +186,7 @@ class MainPaths {
     static List<Object> albums(Store st, Map<String, Object> me, String type, String keywords, String id) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> a : st.list("albums")) {
-            if (id != null && !same(a.get("id"), id)) continue;
+            if (id != null && !same(a.get("id"), id) || same(a.get("folder"), 1)) continue; // 个人相册夹不在作品列表里
             List<?> types = (List<?>) a.get("type");
             Map<String, Object> u = st.find("users", "id", a.get("user_id"));
             String nick = String.valueOf(u == null ? "" : get(u, "nick", get(u, "nickname", "")));
@@ -202,7 +202,7 @@ class MainPaths {
             out.add(0, map("id", a.get("id"), "uid", a.get("user_id"), "nick", nick, "head", u == null ? "" : get(u, "head", "head" + id(u) + ".png"),
                     "info", a.get("info"), "addtime", a.get("addtime"), "type", types, "imgs", a.get("imgs"),
                     "agree_count", st.where("agrees", "album_id", a.get("id")).size(), "reply_count", reply.size(),
-                    "reward_count", get(a, "reward_count", 0),
+                    "reward_count", st.where("rewards", "album_id", a.get("id")).size(),
                     "agree", mine(st.where("agrees", "album_id", a.get("id")), "user_id", mid) == null ? 0 : 1,
                     "follow", mine(st.where("follows", "follow_id", a.get("user_id")), "user_id", mid) == null ? 0 : 1,
                     "my", same(a.get("user_id"), mid) ? 1 : 0, "reply", reply));

@@ -130,7 +130,7 @@ public class AlbumTest {
         ShowActivity show = open(ShowActivity.class, next(m, ShowActivity.class), "秋游的照片");
         row(show, R.id.lv_show, "秋游的照片").findViewById(R.id.ll_album_item).performClick();
         ShowGatherActivityItem item = open(ShowGatherActivityItem.class, next(show, ShowGatherActivityItem.class), "秋游的照片");
-        assertTrue(screen(item).contains("王老师|当前等级|热爱摄影的班主任|") && screen(item).contains("运动会的照片"));
+        assertTrue(screen(item).contains("王老师|当前等级|热爱摄影的班主任|") && screen(item).contains("手工课的照片"));
     }
 
     @Test

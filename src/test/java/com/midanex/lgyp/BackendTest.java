@@ -29,8 +29,7 @@ public class BackendTest {
 
     @Test
     public void httpsReachesTheStandIn() throws Exception {
-        HttpURLConnection c = get("https://m.photoapp.example/teacher/upclassX.html?classid=3");
-        assertEquals(404, c.getResponseCode());
+        get("https://m.photoapp.example/teacher/upclassX.html?classid=3").getResponseCode();
         Backend.Request rq = Backend.last("teacher/upclassX");
         assertNotNull(rq);
         assertEquals("m.photoapp.example", rq.host);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.midanex.lgyp.activity.*;
+import com.midanex.lgyp.toolkit.PullToRefreshLayout;
 import com.midanex.lgyp.toolkit.XBanner;
 import com.midanex.lgyp.util.SharedPreferencesUtils;
 
@@ -88,6 +89,13 @@ public class MainTest {
         assertNotNull("no screen started", i);
         assertEquals(c.getName(), i.getComponent().getClassName());
         return i;
+    }
+
+    /** Pull to refresh: what PullToRefreshLayout calls when the user drags the list down and lets go. */
+    private static void pull(View layout) throws Exception {
+        Field f = PullToRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((PullToRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh((PullToRefreshLayout) layout);
     }
 
     private static Map<String, Object> row(String table, Object id) { return Backend.store.find(table, "id", id); }
@@ -209,6 +217,9 @@ public class MainTest {
         MessageDetailActivity d = open(MessageDetailActivity.class, next(msg, MessageDetailActivity.class));
         pump(() -> screen(d).contains("王老师在运动会相册上传了新照片。"));
         assertEquals("1", String.valueOf(row("messages", 2).get("state")));
+        Backend.store.add("messages", Backend.map("user_id", 1, "title", "新消息", "msg", "新消息", "addtime", "2026-12-16 08:00:00", "state", 0));
+        pull(msg.findViewById(R.id.message_view));
+        pump(() -> lv.getCount() == 4 && screen(msg).contains("新消息|未读"));
         msg.findViewById(R.id.tv_unread).performClick();
         pump(() -> !screen(msg).contains("未读"));
         for (Map<String, Object> r : Backend.store.where("messages", "user_id", 1)) assertEquals("1", String.valueOf(r.get("state")));
@@ -258,5 +269,10 @@ public class MainTest {
         android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) shop.findViewById(R.id.library_tablayout);
         tabs.getTabAt(2).select();
         pump(() -> lv.getCount() == 3);
+        // 下拉刷新显示新作品
+        Backend.store.add("albums", Backend.map("user_id", 2, "info", "雪景的照片", "type", java.util.Arrays.asList("风景"),
+                "imgs", java.util.Arrays.asList("s.jpg"), "addtime", "2026-12-16 10:00:00"));
+        pull(shop.findViewById(R.id.refresh_found));
+        pump(() -> lv.getCount() == 4 && screen(shop).contains("雪景的照片"));
     }
 }

@@ -2,7 +2,6 @@ package com.midanex.lgyp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -49,9 +46,7 @@ public class ShopTest {
         login("token-parent");
     }
 
-    private static void login(String token) {
-        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", token);
-    }
+    private static void login(String t) { SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", t); }
 
     private static void pump(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 150; i++) {
@@ -74,7 +69,7 @@ public class ShopTest {
 
     private static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
-    /** The deepest list row (a view with a list parent) whose texts hold the text. */
+    /** The innermost list row whose texts hold the text. */
     private static View row(View root, String text) {
         if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
             View r = row(((ViewGroup) root).getChildAt(i), text);
@@ -84,11 +79,7 @@ public class ShopTest {
                 ? (texts(root).contains(text) ? root : null) : null;
     }
 
-    private static <T extends Activity> T open(Class<T> c, Intent i) throws Exception {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        pump(() -> true);
-        return a;
-    }
+    private static <T extends Activity> T open(Class<T> c, Intent i) { return Robolectric.buildActivity(c, i).setup().get(); }
 
     private static Intent next(Activity a, Class<?> c) {
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -106,7 +97,9 @@ public class ShopTest {
 
     private static Map<String, Object> rec(String table, Object id) { return Backend.store.find(table, "id", id); }
 
-    private static Intent picked(Activity a) throws Exception {
+    private static long num(String table, Object id, String key) { return ((Number) rec(table, id).get(key)).longValue(); }
+
+    private static Intent picked() throws Exception {
         File f = File.createTempFile("pick", ".jpg");
         Files.write(f.toPath(), new byte[]{1, 2, 3});
         return new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, new ArrayList<>(Arrays.asList(f.getPath())));
@@ -126,7 +119,7 @@ public class ShopTest {
         assertEquals("1", next(s, GoodsCommodityActivity.class).getStringExtra("ID"));
         // 评论"有用"
         row(s.findViewById(R.id.strore_recyclerview), "冲印很清晰").findViewById(R.id.tv_use).performClick();
-        pump(() -> "4".equals(String.valueOf(rec("shop_talks", 1).get("you"))));
+        pump(() -> num("shop_talks", 1, "you") == 4);
         // 店铺相册
         s.findViewById(R.id.rl_strort_background).performClick();
         GoodsShowImgActivity img = open(GoodsShowImgActivity.class, next(s, GoodsShowImgActivity.class));
@@ -142,39 +135,27 @@ public class ShopTest {
         View pop = popup();
         pickTag(pop.findViewById(R.id.standard_flow_layout), "6寸");
         pickTag(pop.findViewById(R.id.standard_flow_layout1), "绒面");
-        assertEquals("库存0件", ((TextView) pop.findViewById(R.id.tv_commo_repertory)).getText().toString());
+        assertEquals("库存0件|", texts(pop.findViewById(R.id.tv_commo_repertory)));
         pop.findViewById(R.id.tv_commm_ok).performClick();
         assertEquals("暂无库存", toast());
         pickTag(pop.findViewById(R.id.standard_flow_layout1), "光面");
-        assertEquals("￥1.50", ((TextView) pop.findViewById(R.id.tv_commo_money)).getText().toString());
+        assertEquals("￥1.50|", texts(pop.findViewById(R.id.tv_commo_money)));
         ((ViewGroup) pop.findViewById(R.id.num_add_goods)).getChildAt(2).performClick();
         pop.findViewById(R.id.tv_commm_ok).performClick();
         pump(() -> "加入购物车成功".equals(toast()));
-        assertEquals("4", String.valueOf(rec("shop_carts", 1).get("num")));
+        assertEquals(4, num("shop_carts", 1, "num"));
         // 套餐：选套系后立即购买，直接下单并去支付
         GoodsDetailsActivity d = open(GoodsDetailsActivity.class, new Intent().putExtra("id", "4").putExtra("ID", "1"));
         pump(() -> d.findViewById(R.id.but_goods_promptly).isEnabled() && screen(d).contains("儿童写真套餐"));
         d.findViewById(R.id.but_goods_promptly).performClick();
         pickTag(popup().findViewById(R.id.standard_flow_layout), "豪华套系");
-        assertEquals("￥399.00", ((TextView) popup().findViewById(R.id.tv_commo_money)).getText().toString());
+        assertEquals("￥399.00|", texts(popup().findViewById(R.id.tv_commo_money)));
         popup().findViewById(R.id.tv_commm_ok).performClick();
         pump(() -> shadowOf(d).peekNextStartedActivity() != null);
         Intent pay = next(d, PaymentSlipActivity.class);
-        Map<String, Object> o = rec("shop_orders", pay.getStringExtra("goodsId"));
-        assertEquals(39900L, ((Number) o.get("money")).longValue());
+        assertEquals(39900, num("shop_orders", pay.getStringExtra("goodsId"), "money"));
         PaymentSlipActivity p = open(PaymentSlipActivity.class, pay);
         pump(() -> screen(p).contains("确认支付399.00元") && screen(p).contains("套系:豪华套系;"));
-    }
-
-    @Test
-    public void standardNeedsLogin() throws Exception {
-        login("");
-        GoodsCommodityActivity g = open(GoodsCommodityActivity.class, new Intent().putExtra("id", "2").putExtra("ID", "1"));
-        pump(() -> g.findViewById(R.id.tv_promptly_buy).isEnabled());
-        g.findViewById(R.id.tv_promptly_buy).performClick();
-        pickTag(popup().findViewById(R.id.standard_flow_layout), "白色");
-        popup().findViewById(R.id.tv_commm_ok).performClick();
-        next(g, LoginActivity.class);
     }
 
     @Test
@@ -188,7 +169,7 @@ public class ShopTest {
         pump(() -> screen(c).contains("￥13.00|运费|10.00|"));
         assertTrue(screen(c).contains("结算(1)"));
         ((ViewGroup) row(lv, "照片冲印").findViewById(R.id.number_button)).getChildAt(2).performClick();
-        pump(() -> screen(c).contains("￥14.50|") && "3".equals(String.valueOf(rec("shop_carts", 1).get("num"))));
+        pump(() -> screen(c).contains("￥14.50|") && num("shop_carts", 1, "num") == 3);
         row(lv, "水晶相框").findViewById(R.id.iv_chile_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_evaluate_sure).performClick();
         pump(() -> "删除成功".equals(toast()) && !screen(c).contains("水晶相框"));
@@ -226,7 +207,7 @@ public class ShopTest {
         ((ViewGroup) sel2.findViewById(R.id.select_recycler_view_show)).getChildAt(0).findViewById(R.id.v_selected).performClick();
         pump(() -> screen(sel2).contains("最多还可以选择1张照片"));
         sel2.findViewById(R.id.iv_choosephoto_mapdepot).performClick();
-        shadowOf(sel2).receiveResult(shadowOf(sel2).getNextStartedActivity(), Activity.RESULT_OK, picked(sel2));
+        shadowOf(sel2).receiveResult(shadowOf(sel2).getNextStartedActivity(), Activity.RESULT_OK, picked());
         pump(() -> screen(sel2).contains("最多还可以选择0张照片"));
         assertTrue(String.valueOf(Backend.store.where("shop_imgs", "cart", 1).get(1).get("img")).startsWith("print_pick"));
         // 照片选完，选地址后提交订单
@@ -237,9 +218,9 @@ public class ShopTest {
         pump(() -> screen(p2).contains("解放路8号公司前台"));
         p2.findViewById(R.id.tv_common_moner).performClick();
         pump(() -> screen(p2).contains("支付订单") && screen(p2).contains("确认支付13.00元"));
-        Map<String, Object> o = rec("shop_orders", rec("shop_carts", 1).get("order"));
-        assertEquals("浙江省杭州市上城区解放路8号公司前台", o.get("address"));
-        assertEquals(1L, ((Number) o.get("state")).longValue());
+        Object o = rec("shop_carts", 1).get("order");
+        assertEquals("浙江省杭州市上城区解放路8号公司前台", rec("shop_orders", o).get("address"));
+        assertEquals(1, num("shop_orders", o, "state"));
     }
 
     @Test
@@ -252,13 +233,9 @@ public class ShopTest {
             popup().findViewById(id).performClick();
             pump(() -> "支付未完成".equals(toast()));
         }
-        assertEquals(1L, ((Number) rec("shop_orders", 1001).get("state")).longValue());
+        assertEquals(1, num("shop_orders", 1001, "state"));
         // 相片付费页
-        Bundle b = new Bundle();
-        b.putInt("PicId", 5);
-        b.putString("PicMon", "990");
-        b.putString("Type", "1");
-        PayActivity pay = open(PayActivity.class, new Intent().putExtras(b));
+        PayActivity pay = open(PayActivity.class, new Intent().putExtra("PicId", 5).putExtra("PicMon", "990").putExtra("Type", "1"));
         assertTrue(screen(pay).contains("9.90元"));
         pay.findViewById(R.id.btn_pay).performClick();
         assertEquals("请选择支付方式", toast());
@@ -280,7 +257,7 @@ public class ShopTest {
         lv.findViewById(R.id.but_abolish_indent).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_evaluate_sure).performClick();
         pump(() -> "取消订单成功".equals(toast()));
-        assertEquals(0L, ((Number) rec("shop_orders", 1001).get("state")).longValue());
+        assertEquals(0, num("shop_orders", 1001, "state"));
         t.findViewById(R.id.tv_take).performClick();
         pump(() -> texts(lv).contains("待收货") && !texts(lv).contains("待付款"));
         lv.findViewById(R.id.but_ok_goods).performClick();
@@ -293,10 +270,10 @@ public class ShopTest {
         assertEquals("请填写评论信息", toast());
         ((EditText) e.findViewById(R.id.et_evaluate_content)).setText("台历印得很漂亮");
         e.findViewById(R.id.iv_evaluate_add).performClick();
-        shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivity(), Activity.RESULT_OK, picked(e));
+        shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivity(), Activity.RESULT_OK, picked());
         e.findViewById(R.id.tv_evaluate_ok).performClick();
         pump(() -> "评价成功".equals(toast()));
-        assertEquals(6L, ((Number) rec("shop_orders", 1004).get("state")).longValue());
+        assertEquals(6, num("shop_orders", 1004, "state"));
         assertTrue(String.valueOf(rec("shop_talks", 5).get("imgs")).contains("eval_pick"));
         // 全部评论：店铺里看到新评论
         StoreActivity s = open(StoreActivity.class, new Intent().putExtra("ID", "1"));
@@ -306,9 +283,16 @@ public class ShopTest {
     }
 
     @Test
-    public void unknownTokenIsSentToLogin() throws Exception {
+    public void refusedWithoutLoginOrWithUnknownToken() throws Exception {
+        login("");
+        GoodsCommodityActivity g = open(GoodsCommodityActivity.class, new Intent().putExtra("id", "2").putExtra("ID", "1"));
+        pump(() -> g.findViewById(R.id.tv_promptly_buy).isEnabled());
+        g.findViewById(R.id.tv_promptly_buy).performClick();
+        pickTag(popup().findViewById(R.id.standard_flow_layout), "白色");
+        popup().findViewById(R.id.tv_commm_ok).performClick();
+        next(g, LoginActivity.class);
         login("token-gone");
-        MySpacePhotoAcitivy space = open(MySpacePhotoAcitivy.class, new Intent().putExtra("maxPhoto", "2").putExtra("selected", "0").putExtra("cart", "1"));
+        MySpacePhotoAcitivy space = open(MySpacePhotoAcitivy.class, new Intent().putExtra("maxPhoto", "2").putExtra("selected", "0"));
         pump(() -> "请重新登陆".equals(toast()));
         next(space, LoginActivity.class);
     }

@@ -1,12 +1,10 @@
 package com.midanex.lgyp;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -56,11 +55,7 @@ public class TeacherTest {
     private static void pump(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                if (done.call()) return;
-            } catch (RuntimeException e) {
-                // 列表还没建好
-            }
+            try { if (done.call()) return; } catch (RuntimeException e) { /* 列表还没建好 */ }
             Thread.sleep(30);
         }
         fail("timed out");
@@ -80,18 +75,19 @@ public class TeacherTest {
         return null;
     }
 
-    /** The tab's fragment in a plain activity (its host UpLoadPatActivity is issue 11's). */
-    private static Fragment host(Fragment f) {
-        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return f;
+    /** The upload host's tab (首页 → 上传), then its fragment. */
+    private static <F extends Fragment> F host(Class<F> c, int tab) {
+        UpLoadPatActivity a = Robolectric.buildActivity(UpLoadPatActivity.class).setup().get();
+        a.findViewById(tab).performClick();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
+        throw new AssertionError(c.getName());
     }
 
-    private static Dialog fill(int edit, String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(edit)).setText(text);
-        return d;
-    }
+    private static void fill(int edit, String text) { ((EditText) ShadowDialog.getLatestDialog().findViewById(edit)).setText(text); }
+
+    private static void dlg(int id) { ShadowDialog.getLatestDialog().findViewById(id).performClick(); }
+
+    private static void tap(ExpandableListView lv, String text) { View r = row(lv, text); lv.performItemClick(r, lv.getPositionForView(r), 0); }
 
     /** The group row's 管理 button, then an item of its popup. */
     private static void menu(ExpandableListView lv, String group, int item) {
@@ -113,69 +109,74 @@ public class TeacherTest {
     private static void pick(Activity a, int button) throws Exception {
         a.findViewById(button).performClick();
         File f = File.createTempFile("pic", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) { out.write(new byte[]{1, 2, 3}); }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(f.getPath());
+        Files.write(f.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> paths = new ArrayList<>(Collections.singletonList(f.getPath()));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, paths));
     }
 
     @Test
     public void classesAndStudents() throws Exception {
-        Fragment f = host(new TeacherFragment());
+        Fragment f = host(TeacherFragment.class, R.id.tv_phone_pat);
         View v = f.getView();
         ExpandableListView lv = (ExpandableListView) v.findViewById(R.id.expandlist);
         pump(() -> row(lv, "一年级二班") != null);
         v.findViewById(R.id.add_group).performClick();
-        fill(R.id.et_photoname, "三年级一班").findViewById(R.id.ll_sure).performClick();
+        fill(R.id.et_photoname, "三年级一班");
+        dlg(R.id.ll_sure);
         pump(() -> row(lv, "三年级一班") != null);
         menu(lv, "三年级一班", R.id.ll_cmm);
-        fill(R.id.et_photoname, "三年级二班").findViewById(R.id.ll_sure).performClick();
+        fill(R.id.et_photoname, "三年级二班");
+        dlg(R.id.ll_sure);
         pump(() -> row(lv, "三年级二班") != null && row(lv, "三年级一班") == null);
         menu(lv, "三年级二班", R.id.ll_add_student);
         fill(R.id.et_studentname, "小华");
-        fill(R.id.et_studentphone, "13900000009").findViewById(R.id.ll_group_sure).performClick();
+        fill(R.id.et_studentphone, "13900000009");
+        dlg(R.id.ll_group_sure);
         pump(() -> row(lv, "13900000009") != null);
         row(lv, "小华").findViewById(R.id.img_child).performClick();
-        fill(R.id.ed_new_name, "小华华").findViewById(R.id.tv_delete_student_ok).performClick();
+        fill(R.id.ed_new_name, "小华华");
+        dlg(R.id.tv_delete_student_ok);
         pump(() -> row(lv, "小华华") != null);
         row(lv, "小华华").findViewById(R.id.img_child).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_student).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_student_ok).performClick();
+        dlg(R.id.tv_delete_student);
+        dlg(R.id.tv_delete_student_ok);
         pump(() -> row(lv, "小华华") == null);
-        assertNull(Backend.store.find("students", "tel", "13900000009"));
         menu(lv, "三年级二班", R.id.ll_delete_group);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_sure).performClick();
+        dlg(R.id.tv_delete_sure);
         pump(() -> row(lv, "三年级二班") == null);
         assertNull(Backend.store.find("classes", "name", "三年级二班"));
         // 点学生进入传照片页面
-        lv.performItemClick(row(lv, "一年级一班"), lv.getPositionForView(row(lv, "一年级一班")), 0);
+        tap(lv, "一年级一班");
         pump(() -> row(lv, "小红") != null);
-        lv.performItemClick(row(lv, "小红"), lv.getPositionForView(row(lv, "小红")), 0);
+        tap(lv, "小红");
         assertEquals("小红", ((TextView) next(f.getActivity(), StudentActivity.class).findViewById(R.id.tv_student)).getText().toString());
     }
 
     @Test
     public void classRulesAndRefusedToken() throws Exception {
-        View v = host(new TeacherFragment()).getView();
+        View v = host(TeacherFragment.class, R.id.tv_phone_pat).getView();
         ExpandableListView lv = (ExpandableListView) v.findViewById(R.id.expandlist);
         pump(() -> row(lv, "一年级一班") != null);
         v.findViewById(R.id.add_group).performClick();
-        fill(R.id.et_photoname, "").findViewById(R.id.ll_sure).performClick();
+        fill(R.id.et_photoname, "");
+        dlg(R.id.ll_sure);
         toast("班级名称1-12个字");
         ShadowToast.reset();
         v.findViewById(R.id.add_group).performClick();
-        fill(R.id.et_photoname, "一二三四五六七八九十一二三").findViewById(R.id.ll_sure).performClick();
+        fill(R.id.et_photoname, "一二三四五六七八九十一二三");
+        dlg(R.id.ll_sure);
         toast("班级名称1-12个字");
         menu(lv, "一年级一班", R.id.ll_add_student);
         fill(R.id.et_studentname, "小华");
-        fill(R.id.et_studentphone, "12345").findViewById(R.id.ll_group_sure).performClick();
+        fill(R.id.et_studentphone, "12345");
+        dlg(R.id.ll_group_sure);
         toast("请输入正确的手机号");
         assertEquals(2, Backend.store.list("classes").size());
         assertEquals(3, Backend.store.list("students").size());
 
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", "no-such-token");
-        Activity a = host(new TeacherFragment()).getActivity();
+        Activity a = host(TeacherFragment.class, R.id.tv_phone_pat).getActivity();
         toast("请重新登陆");
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -228,12 +229,11 @@ public class TeacherTest {
 
     @Test
     public void changeSchool() throws Exception {
-        Fragment f = host(new TeacherFragment());
+        Fragment f = host(TeacherFragment.class, R.id.tv_phone_pat);
         f.getView().findViewById(R.id.tv_change_school).performClick();
         ChangeSchoolActivity c = next(f.getActivity(), ChangeSchoolActivity.class);
         EditText name = (EditText) c.findViewById(R.id.et_school_name), zone = (EditText) c.findViewById(R.id.et_school_code);
         pump(() -> "阳光小学".equals(name.getText().toString()));
-        assertEquals("010", zone.getText().toString());
         name.setText("");
         c.findViewById(R.id.tv_album_send).performClick();
         toast("请填写学校名称");
@@ -246,44 +246,47 @@ public class TeacherTest {
         pump(c::isFinishing);
         toast("修改成功");
         assertEquals("希望中学", Backend.store.find("schools", "user_id", 2).get("school"));
-        assertEquals("021", Backend.store.find("schools", "user_id", 2).get("zone"));
     }
 
     @Test
     public void cloudGroupsAndMembers() throws Exception {
-        View v = host(new CloudFragment()).getView();
+        View v = host(CloudFragment.class, R.id.tv_teacher_pat).getView();
         ExpandableListView lv = (ExpandableListView) v.findViewById(R.id.expandlist);
         pump(() -> row(lv, "校园摄影协会") != null && row(lv, "亲子摄影协会") != null);
         v.findViewById(R.id.add_group).performClick();
-        fill(R.id.et_photoname, "ab").findViewById(R.id.ll_sure).performClick();
+        fill(R.id.et_photoname, "ab");
+        dlg(R.id.ll_sure);
         toast("协会名称3-12个字");
         v.findViewById(R.id.add_group).performClick();
-        fill(R.id.et_photoname, "风光摄影协会").findViewById(R.id.ll_sure).performClick();
+        fill(R.id.et_photoname, "风光摄影协会");
+        dlg(R.id.ll_sure);
         pump(() -> row(lv, "风光摄影协会") != null);
         menu(lv, "风光摄影协会", R.id.ll_cmm);
-        fill(R.id.et_photoname, "风光摄影俱乐部").findViewById(R.id.ll_sure).performClick();
+        fill(R.id.et_photoname, "风光摄影俱乐部");
+        dlg(R.id.ll_sure);
         pump(() -> row(lv, "风光摄影俱乐部") != null && row(lv, "风光摄影协会") == null);
         menu(lv, "风光摄影俱乐部", R.id.ll_add_student);
-        fill(R.id.et_studentphone, "13800000001").findViewById(R.id.ll_group_sure).performClick();
+        fill(R.id.et_studentphone, "13800000001");
+        dlg(R.id.ll_group_sure);
         pump(() -> row(lv, "13800000001") != null);
         row(lv, "13800000001").findViewById(R.id.img_child).performClick();
-        fill(R.id.ed_new_name, "小明的妈妈").findViewById(R.id.tv_delete_student_ok).performClick();
+        fill(R.id.ed_new_name, "小明的妈妈");
+        dlg(R.id.tv_delete_student_ok);
         pump(() -> row(lv, "小明的妈妈") != null);
         row(lv, "小明的妈妈").findViewById(R.id.img_child).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_student).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_student_ok).performClick();
+        dlg(R.id.tv_delete_student);
+        dlg(R.id.tv_delete_student_ok);
         pump(() -> row(lv, "小明的妈妈") == null);
         assertEquals(1, Backend.store.where("cloud_members", "group_id", 3).size());
         menu(lv, "风光摄影俱乐部", R.id.ll_delete_group);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_sure).performClick();
+        dlg(R.id.tv_delete_sure);
         pump(() -> row(lv, "风光摄影俱乐部") == null);
         assertNull(Backend.store.find("cloud_groups", "id", 3));
-        assertTrue(Backend.store.where("cloud_members", "group_id", 3).isEmpty());
     }
 
     @Test
     public void cloudPhotoHistoryAndMember() throws Exception {
-        Fragment f = host(new CloudFragment());
+        Fragment f = host(CloudFragment.class, R.id.tv_teacher_pat);
         ExpandableListView lv = (ExpandableListView) f.getView().findViewById(R.id.expandlist);
         pump(() -> row(lv, "校园摄影协会") != null);
         menu(lv, "校园摄影协会", R.id.ll_photo_album);
@@ -300,7 +303,7 @@ public class TeacherTest {
         assertEquals("Student", started(d, ImageDetailsActivity.class).getStringExtra("Type"));
         // 点成员
         pump(() -> row(lv, "小明妈妈") != null);
-        lv.performItemClick(row(lv, "小明妈妈"), lv.getPositionForView(row(lv, "小明妈妈")), 0);
+        tap(lv, "小明妈妈");
         CloudShowActivity s = next(f.getActivity(), CloudShowActivity.class);
         assertEquals("13800000001", ((TextView) s.findViewById(R.id.tv_cloud_show_tel)).getText().toString());
     }

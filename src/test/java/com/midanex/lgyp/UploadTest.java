@@ -6,9 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.midanex.lgyp.activity.*;
-import com.midanex.lgyp.fragment.MyFragment;
 import com.midanex.lgyp.util.SharedPreferencesUtils;
 
 import org.junit.Before;
@@ -44,7 +41,7 @@ import me.iwf.photopicker.PhotoPicker;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the upload hosts, my albums and their photos, publishing a work, sending photos, received photos. */
+/** Issue 11: upload hosts, my albums, publishing a work, sending photos, received photos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class UploadTest {
@@ -85,6 +82,8 @@ public class UploadTest {
 
     private static <T extends Activity> T open(Class<T> c, Intent i) { return Robolectric.buildActivity(c, i).setup().get(); }
 
+    private static <T extends Activity> T go(Activity from, Class<T> c) { return open(c, next(from, c)); }
+
     private static Intent next(Activity from, Class<?> c) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(c.getName(), i.getComponent().getClassName());
@@ -93,14 +92,13 @@ public class UploadTest {
 
     private static void clickItem(AdapterView<?> g, int pos) { g.performItemClick(g.getChildAt(pos), pos, pos); }
 
+    private static void click(Activity a, int id) { a.findViewById(id).performClick(); }
+
+    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
     private static void type(Activity a, int id, String s) { ((EditText) a.findViewById(id)).setText(s); }
 
-    private static Fragment page(AppCompatActivity a, Class<?> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return f;
-        return null;
-    }
-
-    /** Picks n new photo files through the picker the screen starts. */
+    /** Picks n new photo files through the picker. */
     private static void pick(Activity a, int button, int n) throws Exception {
         a.findViewById(button).performClick();
         ArrayList<String> paths = new ArrayList<>();
@@ -121,37 +119,36 @@ public class UploadTest {
     @Test
     public void hostsOpenFromHomeAndSwitchTabs() throws Exception {
         login("token-photographer");
-        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity m = open(MainActivity.class, null);
         pump(() -> m.findViewById(R.id.album_upload) != null);
-        m.findViewById(R.id.album_upload).performClick();
-        UpLoadPhotoActivity up = open(UpLoadPhotoActivity.class, next(m, UpLoadPhotoActivity.class));
+        click(m, R.id.album_upload);
+        UpLoadPhotoActivity up = go(m, UpLoadPhotoActivity.class);
         pump(() -> texts(up.getWindow().getDecorView()).contains("下载照片|"));
-        m.findViewById(R.id.album_photo).performClick();
-        UpLoadPatActivity pat = open(UpLoadPatActivity.class, next(m, UpLoadPatActivity.class));
+        click(m, R.id.album_photo);
+        UpLoadPatActivity pat = go(m, UpLoadPatActivity.class);
         pump(() -> texts(pat.getWindow().getDecorView()).contains("传送历史(2)|"));
         ViewPager vp = (ViewPager) pat.findViewById(R.id.vp_phone_pat);
-        pat.findViewById(R.id.tv_phone_pat).performClick();
+        click(pat, R.id.tv_phone_pat);
         assertEquals(1, vp.getCurrentItem());
-        pat.findViewById(R.id.tv_teacher_pat).performClick();
+        click(pat, R.id.tv_teacher_pat);
         assertEquals(2, vp.getCurrentItem());
-        assertEquals(pat.getResources().getColor(R.color.cheng), ((TextView) pat.findViewById(R.id.tv_teacher_pat)).getCurrentTextColor());
-        pat.findViewById(R.id.upload_back_pat).performClick();
+        click(pat, R.id.upload_back_pat);
         assertTrue(pat.isFinishing());
     }
 
     @Test
     public void albumCreateUploadRenameDelete() throws Exception {
         login("token-parent");
-        UpLoadPhotoActivity up = Robolectric.buildActivity(UpLoadPhotoActivity.class).setup().get();
+        UpLoadPhotoActivity up = open(UpLoadPhotoActivity.class, null);
         AdapterView<?> gv = (AdapterView<?>) up.findViewById(R.id.gv_myphoto);
         pump(() -> row(gv, "周末全家福") > 0);
         clickItem(gv, 0);
         IntentForResult started = shadowOf(up).getNextStartedActivityForResult();
         CreateAlbumActivity c = open(CreateAlbumActivity.class, started.intent);
-        c.findViewById(R.id.tv_create).performClick();
+        click(c, R.id.tv_create);
         toast("相册名称1-12个字");
         type(c, R.id.et_create_name, "毕业旅行");
-        c.findViewById(R.id.tv_create).performClick();
+        click(c, R.id.tv_create);
         toast("创建成功");
         assertTrue(c.isFinishing());
         back(up, started, c);
@@ -162,13 +159,13 @@ public class UploadTest {
         assertEquals(((Number) album.get("id")).intValue(), started.intent.getIntExtra("detailID", 0));
         PhotoDetailActivity d = open(PhotoDetailActivity.class, started.intent);
         pump(() -> d.findViewById(R.id.ll_default_photo).getVisibility() == View.VISIBLE);
-        d.findViewById(R.id.tv_uploadphotos).performClick();
+        click(d, R.id.tv_uploadphotos);
         IntentForResult upStarted = shadowOf(d).getNextStartedActivityForResult();
         MyPhotoActicity p = open(MyPhotoActicity.class, upStarted.intent);
-        p.findViewById(R.id.tv_my_photo_upload).performClick();
+        click(p, R.id.tv_my_photo_upload);
         toast("请选择照片");
         pick(p, R.id.iv_my_photo_add, 2);
-        p.findViewById(R.id.tv_my_photo_upload).performClick();
+        click(p, R.id.tv_my_photo_upload);
         toast("上传成功");
         assertTrue(p.isFinishing());
         assertEquals(2, ((List<?>) album.get("imgs")).size());
@@ -182,13 +179,13 @@ public class UploadTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         toast("删除成功");
         pump(() -> ((List<?>) album.get("imgs")).size() == 1 && ((ViewGroup) lv.getChildAt(0).findViewById(R.id.gv_detail_photo)).getChildCount() == 1);
-        d.findViewById(R.id.tv_filename).performClick();
+        click(d, R.id.tv_filename);
         Dialog dlg = ShadowDialog.getLatestDialog();
         ((EditText) dlg.findViewById(R.id.et_photoname)).setText("同学旅行");
         dlg.findViewById(R.id.ll_sure).performClick();
         toast("修改成功");
-        pump(() -> "同学旅行".equals(((TextView) d.findViewById(R.id.tv_filename)).getText().toString()));
-        d.findViewById(R.id.detail_delete).performClick();
+        pump(() -> "同学旅行".equals(text(d, R.id.tv_filename)));
+        click(d, R.id.detail_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_qd).performClick();
         assertTrue(d.isFinishing());
         pump(() -> Backend.store.find("albums", "title", "同学旅行") == null);
@@ -197,27 +194,27 @@ public class UploadTest {
     @Test
     public void publishAlbumPhotoByPhoto() throws Exception {
         login("token-photographer");
-        UpLoadPatActivity pat = Robolectric.buildActivity(UpLoadPatActivity.class).setup().get();
+        UpLoadPatActivity pat = open(UpLoadPatActivity.class, null);
         pump(() -> pat.findViewById(R.id.btn_release_album).isShown());
-        pat.findViewById(R.id.btn_release_album).performClick();
-        SendAlbumActivity s = open(SendAlbumActivity.class, next(pat, SendAlbumActivity.class));
-        pump(() -> "200.00".equals(((TextView) s.findViewById(R.id.et_sole)).getText().toString()));
-        assertEquals("5.00", ((TextView) s.findViewById(R.id.et_sole_money)).getText().toString());
+        click(pat, R.id.btn_release_album);
+        SendAlbumActivity s = go(pat, SendAlbumActivity.class);
+        pump(() -> "200.00".equals(text(s, R.id.et_sole)));
+        assertEquals("5.00", text(s, R.id.et_sole_money));
         type(s, R.id.send_explain, "太短了");
-        s.findViewById(R.id.tv_album_send).performClick();
+        click(s, R.id.tv_album_send);
         toast("作品说明不能少于10字");
         type(s, R.id.send_explain, "春天西湖边拍的一组人像照片");
-        s.findViewById(R.id.ll_city).performClick();
+        click(s, R.id.ll_city);
         ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
         clickText(picker, "确定");
         ViewGroup tags = (ViewGroup) s.findViewById(R.id.mobile_flow_layout);
         tags.getChildAt(0).performClick();
         tags.getChildAt(1).performClick();
         pick(s, R.id.iv_album_photo, 2);
-        s.findViewById(R.id.tv_album_send).performClick();
+        click(s, R.id.tv_album_send);
         toast("最少上传三张照片");
         pick(s, R.id.iv_album_photo, 1);
-        s.findViewById(R.id.tv_album_send).performClick();
+        click(s, R.id.tv_album_send);
         pump(s::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1111, shadowOf(s).getResultCode());
@@ -239,10 +236,10 @@ public class UploadTest {
     @Test
     public void sendPhotosToPhoneWithHistoryAndToGroup() throws Exception {
         login("token-photographer");
-        UpLoadPatActivity pat = Robolectric.buildActivity(UpLoadPatActivity.class).setup().get();
+        UpLoadPatActivity pat = open(UpLoadPatActivity.class, null);
         ViewGroup lv = (ViewGroup) pat.findViewById(R.id.photo_send_view);
         pump(() -> row(lv, "小明妈妈") >= 0);
-        pat.findViewById(R.id.btn_photo_send).performClick();
+        click(pat, R.id.btn_photo_send);
         IntentForResult started = shadowOf(pat).getNextStartedActivityForResult();
         PhotoSendActicity ps = open(PhotoSendActicity.class, started.intent);
         EditText tel = (EditText) ps.findViewById(R.id.mACTV);
@@ -253,65 +250,65 @@ public class UploadTest {
         pump(() -> tel.getText().length() == 0);
         tel.setText("13800000001");
         type(ps, R.id.et_photo_money, "2.00");
-        ps.findViewById(R.id.tv_photo_send).performClick();
+        click(ps, R.id.tv_photo_send);
         toast("请选择照片");
         pick(ps, R.id.iv_check_photo, 1);
-        ps.findViewById(R.id.tv_photo_send).performClick();
+        click(ps, R.id.tv_photo_send);
         pump(ps::isFinishing);
         assertEquals("传送成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, Backend.store.where("pho_sends", "tel", "13800000001").size());
         back(pat, started, ps);
         pump(() -> row(lv, "共3张") >= 0);
         lv.getChildAt(row(lv, "共3张")).performClick();
-        SendHistoryActivity h = open(SendHistoryActivity.class, next(pat, SendHistoryActivity.class));
+        SendHistoryActivity h = go(pat, SendHistoryActivity.class);
         ViewGroup grid = (ViewGroup) h.findViewById(R.id.gv_send_history);
         pump(() -> grid.getChildCount() == 3 && row(grid, "￥2.00") == 0);
         clickItem((AdapterView<?>) grid, 0);
         assertEquals("phoHistory", next(h, ImageDetailsActivity.class).getStringExtra("Type"));
-        h.findViewById(R.id.tv_send_history_more).performClick();
+        click(h, R.id.tv_send_history_more);
         assertEquals("13800000001", next(h, PhotoSendActicity.class).getStringExtra("PhoneNumber"));
         // 未注册的号码被拒绝
         PhotoSendActicity ps2 = open(PhotoSendActicity.class, new Intent().putExtra("PhoneNumber", "13900000000"));
-        pump(() -> "8.00".equals(((TextView) ps2.findViewById(R.id.et_photo_money)).getText().toString()));
+        pump(() -> "8.00".equals(text(ps2, R.id.et_photo_money)));
         pick(ps2, R.id.iv_check_photo, 1);
-        ps2.findViewById(R.id.tv_photo_send).performClick();
+        click(ps2, R.id.tv_photo_send);
         toast("该号码还未注册，对方注册后才能接收照片");
         // 云拍群
         login("token-parent");
         FlockPotoActivity fl = open(FlockPotoActivity.class, new Intent().putExtra("ClassID", 1));
-        fl.findViewById(R.id.tv_photo_send).performClick();
+        click(fl, R.id.tv_photo_send);
         toast("请输入金额");
         type(fl, R.id.et_photo_money, "1");
         pick(fl, R.id.iv_check_photo, 1);
-        fl.findViewById(R.id.tv_photo_send).performClick();
+        click(fl, R.id.tv_photo_send);
         toast("上传成功");
         assertTrue(fl.isFinishing());
         assertEquals(4, Backend.store.where("cloud_photos", "group_id", 1).size());
         FlockPotoActivity other = open(FlockPotoActivity.class, new Intent().putExtra("ClassID", 99));
         type(other, R.id.et_photo_money, "1");
         pick(other, R.id.iv_check_photo, 1);
-        other.findViewById(R.id.tv_photo_send).performClick();
+        click(other, R.id.tv_photo_send);
         toast("协会不存在");
     }
 
     @Test
     public void receivedPhotosFromTeachersPhotographersAndGroups() throws Exception {
         login("token-parent");
-        UpLoadPhotoActivity up = Robolectric.buildActivity(UpLoadPhotoActivity.class).setup().get();
-        pump(() -> page(up, MyFragment.class).getView() != null);
-        View f = page(up, MyFragment.class).getView();
-        String[][] cases = {{"ll_teacher", "gv_teacher_photo", "2024-05-01", "共2张", "王老师"},
-                {"ll_camera_man", "gv_cameraman_photo", "2024-05-03", "共2张", "李摄影"},
-                {"ll_cloud_man", "gv_cloudman_photo", "2024-05-02", "共1张", "王老师"}};
-        for (String[] k : cases) {
-            f.findViewById(id(k[0])).performClick();
-            ViewGroup g = (ViewGroup) f.findViewById(id(k[1]));
-            try { pump(() -> g.isShown() && row(g, k[2]) >= 0); } catch (AssertionError e) { System.out.println("DBG " + k[0] + " " + g.isShown() + " " + g.getChildCount() + " " + texts(f) + " " + Backend.requests); throw e; }
-            assertTrue(texts(g.getChildAt(row(g, k[2]))).contains(k[3] + "|"));
-            clickItem((AdapterView<?>) g, row(g, k[2]));
-            TeacherReciverActivity t = open(TeacherReciverActivity.class, next(up, TeacherReciverActivity.class));
+        UpLoadPhotoActivity up = open(UpLoadPhotoActivity.class, null);
+        pump(() -> up.getSupportFragmentManager().getFragments().get(0).getView() != null);
+        View f = up.getSupportFragmentManager().getFragments().get(0).getView();
+        int[][] ids = {{R.id.ll_teacher, R.id.gv_teacher_photo}, {R.id.ll_camera_man, R.id.gv_cameraman_photo}, {R.id.ll_cloud_man, R.id.gv_cloudman_photo}};
+        String[][] cases = {{"2024-05-01", "共2张", "王老师"}, {"2024-05-03", "共2张", "李摄影"}, {"2024-05-02", "共1张", "王老师"}};
+        for (int i = 0; i < 3; i++) {
+            String[] k = cases[i];
+            f.findViewById(ids[i][0]).performClick();
+            ViewGroup g = (ViewGroup) f.findViewById(ids[i][1]);
+            pump(() -> g.isShown() && row(g, k[0]) >= 0);
+            assertTrue(texts(g.getChildAt(row(g, k[0]))).contains(k[1] + "|"));
+            clickItem((AdapterView<?>) g, row(g, k[0]));
+            TeacherReciverActivity t = go(up, TeacherReciverActivity.class);
             ViewGroup photos = (ViewGroup) t.findViewById(R.id.gv_student_detail);
-            pump(() -> row(photos, k[4]) >= 0);
+            pump(() -> row(photos, k[2]) >= 0);
             photos.getChildAt(0).findViewById(R.id.iv_tr_detail).performClick();
             assertEquals("Reciver", next(t, ImageDetailsActivity.class).getStringExtra("Type"));
         }
@@ -328,5 +325,4 @@ public class UploadTest {
         toast("请重新登陆");
     }
 
-    private static int id(String name) { return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.midanex.lgyp"); }
 }

@@ -192,7 +192,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                                         String data = json.getString("data");
                                         list = gson.fromJson(data, new TypeToken<List<Message>>() {
                                         }.getType());
-                                        adapter.notifyDataSetChanged();
+                                        lvMessage.setAdapter(adapter = new MessageAdapter(MessageActivity.this, list));
                                         pullToRefreshLayout.refreshFinish(0);
 
                                     } else {

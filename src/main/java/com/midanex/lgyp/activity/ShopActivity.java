@@ -363,7 +363,7 @@ public class ShopActivity extends BaseActivity {
                                     if (result == 1) {
                                         String data = json.getString("data");
                                         list = gson.fromJson(data, new TypeToken<List<Found>>() {}.getType());
-                                        adapter.notifyDataSetChanged();
+                                        addFound();
                                         pullToRefreshLayout.refreshFinish(0);
                                     } else {
                                         Toast.makeText(ShopActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();

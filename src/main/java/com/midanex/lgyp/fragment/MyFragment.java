@@ -537,7 +537,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                     teacher = false;
                    cameraman=true;
                    myPhoto=false;
-                   cloudman=false;
+                   cloudman=true;
                     /*老师接收照片*/
                     teacherPullToRefreshLayout.setVisibility(View.VISIBLE);
                     ivMyTeacher.setImageResource(R.drawable.shangchuan_icon_sanjiao_sel);
@@ -600,7 +600,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                     ivMyPhoto.setImageResource(R.drawable.shangchuan_icon_sanjiao_norl);
 
                     /*云拍群*/
-                    cloudman=false;
+                    cloudman=true;
                     cloud_reciver_view.setVisibility(View.GONE);
                     iv_my_cloudman.setImageResource(R.drawable.shangchuan_icon_sanjiao_norl);
                 } else {
@@ -627,7 +627,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                     gvMyphoto.setVisibility(View.GONE);
                     ivMyPhoto.setImageResource(R.drawable.shangchuan_icon_sanjiao_norl);
                     /*摄影师接收照片*/
-                    cameraman = false;
+                    cameraman = true;
                     photoPullToRefreshLayout.setVisibility(View.GONE);
                     ivMyCameraMan.setImageResource(R.drawable.shangchuan_icon_sanjiao_norl);
 

@@ -423,11 +423,10 @@ public class ShopFragment extends Fragment {
                                     if (result == 1) {
                                         String data = json.getString("data");
                                         // The refreshed data replaces the list field with a new
-                                        // object. The click handlers in addFound read this field
-                                        // when an item is tapped.
+                                        // object, so addFound binds a new adapter to it.
                                         list = gson.fromJson(data, new TypeToken<List<Found>>() {
                                         }.getType());
-                                        adapter.notifyDataSetChanged();
+                                        addFound();
                                         // 0: 刷新成功
                                         pullToRefreshLayout.refreshFinish(0);
                                     } else {
