@@ -12,10 +12,10 @@ class AccountPaths {
     static final Random RANDOM = new Random();
 
     static void register() {
-        // 图形验证码：码由客户端生成，这里记下要画的码（测试从 imgcodes 读取）
+        // 图形验证码：码由客户端生成，这里画出它并记下（测试从 imgcodes 读取）
         on("logon/imgcode", (rq, st) -> {
             st.add("imgcodes", map("str", rq.p("str")));
-            return "";
+            return TEXT_IMAGE + rq.p("str");
         });
         // 短信验证码：type 0 找回密码/换手机号，1 注册，2 实名认证
         on("logon/code", (rq, st) -> {

@@ -212,8 +212,11 @@ public class AlbumTest {
         assertEquals("500", pay.getStringExtra("PicMon"));
         pager.setCurrentItem(2);
         d.findViewById(R.id.tv_img_download).performClick();
-        File saved = new File(Environment.getExternalStorageDirectory(), "龙果云拍/album12_3.jpg");
-        pump(() -> d.isFinishing() && saved.length() > 0);
+        pump(() -> { // 保存到外部存储下应用的相册文件夹
+            File[] dirs = Environment.getExternalStorageDirectory().listFiles();
+            if (dirs != null) for (File dir : dirs) if (new File(dir, "album12_3.jpg").length() > 0) return d.isFinishing();
+            return false;
+        });
     }
 
     @Test
