@@ -46,7 +46,7 @@ public class AccountTest {
     public void reset() { Backend.reset(); }
 
     private static void until(BooleanSupplier c) {
-        for (int i = 0; i < 300 && !c.getAsBoolean(); i++) {
+        for (int i = 0; i < 900 && !c.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }

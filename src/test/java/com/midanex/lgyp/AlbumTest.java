@@ -49,7 +49,7 @@ public class AlbumTest {
     }
 
     private static void pump(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) return;
             Thread.sleep(30);

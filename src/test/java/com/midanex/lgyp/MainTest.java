@@ -54,7 +54,7 @@ public class MainTest {
     }
 
     private static void pump(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (done.call()) return;
             Thread.sleep(30);

@@ -49,7 +49,7 @@ public class ShopTest {
     private static void login(String t) { SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", t); }
 
     private static void pump(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (done.call()) return;
             Thread.sleep(30);

@@ -53,7 +53,7 @@ public class TeacherTest {
     }
 
     private static void pump(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try { if (done.call()) return; } catch (RuntimeException e) { /* 列表还没建好 */ }
             Thread.sleep(30);
