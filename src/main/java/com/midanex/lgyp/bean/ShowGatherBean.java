@@ -3,27 +3,8 @@ package com.midanex.lgyp.bean;
 import java.util.List;
 
 public class ShowGatherBean {
-    public static class UserBean {
-        private int id;
-        private int lv;
-        private String nick;
-        private String head;
-
-        public int getId() {
-            return id;
-        }
-
-        public int getLv() {
-            return lv;
-        }
-
-        public String getNick() {
-            return nick;
-        }
-
-        public String getHead() {
-            return head;
-        }
+    // 与 ShowGatherBothBean 的用户字段相同
+    public static class UserBean extends ShowGatherBothBean.UserBean {
     }
 
     public static class DataBean {
