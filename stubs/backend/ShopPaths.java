@@ -81,7 +81,7 @@ class ShopPaths {
             if (num < 1 || num > I(((Map<?, ?>) leaf[0]).get("num"))) return res(0, "库存不足");
             Map<String, Object> c = null;
             for (Map<String, Object> r : st.where("shop_carts", "user", u.get("id")))
-                if (I(r.get("order")) == 0 && String.valueOf(r.get("goods")).equals(rq.p("id")) && r.get("spce").equals(leaf[1])) c = r;
+                if (I(r.get("order")) == 0 && I(r.get("state")) == 1 && String.valueOf(r.get("goods")).equals(rq.p("id")) && r.get("spce").equals(leaf[1])) c = r;
             if (c == null) c = st.add("shop_carts", cart(u, g, leaf, 0, 0));
             else num += I(c.get("num"));
             c.put("num", num);

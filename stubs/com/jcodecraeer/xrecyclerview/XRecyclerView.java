@@ -110,12 +110,14 @@ public class XRecyclerView extends RecyclerView {
 
     public void addHeaderView(View view) {
         mHeaderViews.add(view);
+        if (view.getLayoutParams() == null) view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (mWrapAdapter != null) mWrapAdapter.notifyDataSetChanged();
     }
 
     /** 用自定义视图替换底部的"加载更多"视图 */
     public void setFootView(View view) {
         mFootView = view;
+        if (view.getLayoutParams() == null) view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void setPullRefreshEnabled(boolean enabled) {

@@ -17,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -39,17 +38,10 @@ public class HttpUtils {
                 .readTimeout(connTimeout, TimeUnit.MILLISECONDS).writeTimeout(connTimeout, TimeUnit.MILLISECONDS).build();
     }
 
-    /** 异步请求:GET 把参数放进查询串;POST 有文件时发 multipart 并经 onLoading 报上传进度。回调在主线程 */
+    /** 异步 POST 请求:有文件时发 multipart 并经 onLoading 报上传进度。回调在主线程 */
     @SuppressWarnings("unchecked")
     public <T> void send(HttpRequest.HttpMethod method, String url, RequestParams params, final RequestCallBack<T> callBack) {
-        Request.Builder builder = new Request.Builder();
-        if (method == HttpRequest.HttpMethod.GET) {
-            HttpUrl.Builder u = HttpUrl.get(url).newBuilder();
-            for (Object[] p : params.bodyParams) if (p[1] instanceof String) u.addQueryParameter((String) p[0], (String) p[1]);
-            builder.url(u.build());
-        } else {
-            builder.url(url).post(new CountingBody(body(params), callBack));
-        }
+        Request.Builder builder = new Request.Builder().url(url).post(new CountingBody(body(params), callBack));
         runOnUi(callBack::onStart);
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override

@@ -1,5 +1,6 @@
 package com.midanex.lgyp;
 
+import static com.midanex.lgyp.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,15 +45,6 @@ public class AccountTest {
     @Before
     public void reset() { Backend.reset(); }
 
-    private static void until(BooleanSupplier c) {
-        for (int i = 0; i < 900 && !c.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", c.getAsBoolean());
-    }
-
     private static String user(String phone, String key) {
         synchronized (Backend.store) {
             Map<String, Object> u = Backend.store.find("users", "phone", phone);
@@ -67,8 +58,6 @@ public class AccountTest {
             return l.isEmpty() ? null : String.valueOf(l.get(l.size() - 1).get(key));
         }
     }
-
-    private static void login(String token) { SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", token); }
 
     private static <T extends Activity> T start(Class<T> c, Intent i) {
         synchronized (Backend.store) { Backend.store.list("imgcodes").clear(); }
@@ -91,19 +80,12 @@ public class AccountTest {
     }
 
     /** 图形码：填入替界面画的码；短信码：请求后从记录里读出 */
-    private static void codes(Activity a, int img, int smsButton, int sms, String phone) {
-        until(() -> last("imgcodes", "str", null, null) != null);
+    private static void codes(Activity a, int img, int smsButton, int sms, String phone) throws Exception {
+        pump(() -> last("imgcodes", "str", null, null) != null);
         type(a, img, last("imgcodes", "str", null, null));
         click(a, smsButton);
-        until(() -> last("codes", "code", "mobile", phone) != null);
+        pump(() -> last("codes", "code", "mobile", phone) != null);
         type(a, sms, last("codes", "code", "mobile", phone));
-    }
-
-    private static Intent next(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertNotNull(i);
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     private static void loginAs(LoginActivity a, String phone, String pw) {
@@ -113,16 +95,16 @@ public class AccountTest {
     }
 
     @Test
-    public void loginRemembersTheNameAndLogsOut() {
+    public void loginRemembersTheNameAndLogsOut() throws Exception {
         LoginActivity a = start(LoginActivity.class, null);
         loginAs(a, PARENT, "123456");
-        until(a::isFinishing);
+        pump(a::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("token-parent", SharedPreferencesUtils.getParam(a, "token", ""));
         assertEquals(PARENT, text(start(LoginActivity.class, null), R.id.login_username));
 
         PersonSetActivity set = start(PersonSetActivity.class, null);
-        until(() -> "小明妈妈".equals(text(set, R.id.tv_set_nickname)));
+        pump(() -> "小明妈妈".equals(text(set, R.id.tv_set_nickname)));
         assertEquals(PARENT, text(set, R.id.tv_set_phone));
         click(set, R.id.btn_login_out);
         assertEquals("out", next(set, LoginActivity.class).getStringExtra("isLoginOut"));
@@ -131,7 +113,7 @@ public class AccountTest {
     }
 
     @Test
-    public void registerThenLogIn() {
+    public void registerThenLogIn() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.btn_goregister);
         RegisterActivity r = start(RegisterActivity.class, next(login, RegisterActivity.class));
@@ -140,23 +122,23 @@ public class AccountTest {
         type(r, R.id.et_registerpw, "qwe123");
         type(r, R.id.et_registerforpw, "qwe123");
         click(r, R.id.btn_registerok);
-        until(r::isFinishing);
+        pump(r::isFinishing);
         assertTrue(toast("注册成功"));
 
         loginAs(login, "13912345678", "qwe123");
-        until(login::isFinishing);
+        pump(login::isFinishing);
         assertNotEquals("", SharedPreferencesUtils.getParam(login, "token", ""));
     }
 
     @Test
-    public void resetChangePasswordAndPhone() {
+    public void resetChangePasswordAndPhone() throws Exception {
         ForgetPassWordActivity f = start(ForgetPassWordActivity.class, null);
         type(f, R.id.et_forgetphonenumber, PARENT);
         codes(f, R.id.et_forget_xyzm, R.id.btn_forgetyzm, R.id.et_forgetyzm, PARENT);
         type(f, R.id.et_forgetpw, "newpw1");
         type(f, R.id.et_forgetforpw, "newpw1");
         click(f, R.id.btn_forgetok);
-        until(f::isFinishing);
+        pump(f::isFinishing);
         assertEquals("newpw1", user(PARENT, "password"));
 
         login("token-parent");
@@ -165,7 +147,7 @@ public class AccountTest {
         type(m, R.id.et_newpw, "abc123");
         type(m, R.id.et_newreforpw, "abc123");
         click(m, R.id.btn_modifypw);
-        until(m::isFinishing);
+        pump(m::isFinishing);
         assertEquals("abc123", user(PARENT, "password"));
 
         ChangePhoneActivity c = start(ChangePhoneActivity.class, null);
@@ -174,12 +156,12 @@ public class AccountTest {
         codes(c, R.id.etphotortxyzm, R.id.btn_phoneyzm, R.id.et_phonecode, "13900000009");
         type(c, R.id.et_phonepw, "abc123");
         click(c, R.id.btn_phoneok);
-        until(() -> toast("手机号修改成功"));
+        pump(() -> toast("手机号修改成功"));
         assertEquals("abc123", user("13900000009", "password"));
     }
 
     @Test
-    public void nicknameAndNoteShowInSettingsAndMineTab() {
+    public void nicknameAndNoteShowInSettingsAndMineTab() throws Exception {
         login("token-parent");
         PersonSetActivity set = start(PersonSetActivity.class, null);
         click(set, R.id.ll_set_nickname);
@@ -187,10 +169,10 @@ public class AccountTest {
         NickNameActivity n = start(NickNameActivity.class, ni);
         type(n, R.id.et_nickname, "小明爸爸");
         click(n, R.id.tv_nickname_sure);
-        assertTrue(n.isFinishing());
-        until(() -> "小明爸爸".equals(user(PARENT, "nickname")));
+        pump(n::isFinishing); // 保存成功后才回到设置页
+        assertEquals("小明爸爸", user(PARENT, "nickname"));
         shadowOf(set).receiveResult(ni, NickNameActivity.REQUEST_HEAD_NICK, null);
-        until(() -> "小明爸爸".equals(text(set, R.id.tv_set_nickname)));
+        pump(() -> "小明爸爸".equals(text(set, R.id.tv_set_nickname)));
 
         click(set, R.id.ll_set_explain);
         Intent ei = next(set, PersonExplainActivity.class);
@@ -198,17 +180,18 @@ public class AccountTest {
         assertEquals("个人说明", text(e, R.id.tv_nickname));
         type(e, R.id.et_nickname, "爱拍照的妈妈");
         click(e, R.id.tv_nickname_sure);
-        until(() -> "爱拍照的妈妈".equals(user(PARENT, "info")));
+        pump(e::isFinishing);
+        assertEquals("爱拍照的妈妈", user(PARENT, "info"));
         shadowOf(set).receiveResult(ei, PersonExplainActivity.REQUEST_HEAD_INFO, null);
-        until(() -> "爱拍照的妈妈".equals(text(set, R.id.tv_set_explain)));
+        pump(() -> "爱拍照的妈妈".equals(text(set, R.id.tv_set_explain)));
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyCenterFragment()).commitNow();
-        until(() -> "小明爸爸".equals(text(host, R.id.tv_person_name)) && "爱拍照的妈妈".equals(text(host, R.id.tv_info)));
+        pump(() -> "小明爸爸".equals(text(host, R.id.tv_person_name)) && "爱拍照的妈妈".equals(text(host, R.id.tv_info)));
     }
 
     @Test
-    public void bindIdCardThenQualify() {
+    public void bindIdCardThenQualify() throws Exception {
         login("token-parent");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), BindCardActivity.class).putExtra("bindID", "bindID");
         BindCardActivity b = start(BindCardActivity.class, i);
@@ -217,7 +200,7 @@ public class AccountTest {
         type(b, R.id.et_bindcardphone, PARENT);
         codes(b, R.id.etbindcartxyzm, R.id.btn_bindcardyzm, R.id.et_bindcardyzm, PARENT);
         click(b, R.id.btn_bingcard);
-        until(() -> shadowOf(b).peekNextStartedActivity() != null);
+        pump(() -> shadowOf(b).peekNextStartedActivity() != null);
         Intent q = next(b, QualificationActivity.class);
         assertEquals("PhotoID", q.getStringExtra("bindID"));
         assertEquals("1", user(PARENT, "idcard"));
@@ -226,13 +209,13 @@ public class AccountTest {
         assertEquals("摄影师认证", text(a, R.id.tv_qualification_title));
         type(a, R.id.et_qualification_school, "实验小学");
         click(a, R.id.btn_qualification);
-        until(a::isFinishing);
+        pump(a::isFinishing);
         assertEquals("3", user(PARENT, "pho"));
         assertEquals(110, shadowOf(a).getResultCode());
     }
 
     @Test
-    public void shareTheAppPictureAndReadAboutUs() {
+    public void shareTheAppPictureAndReadAboutUs() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ShareImgActivity.class)
                 .putExtra("url", "http://www.appserver.example/uploads/qrcode1.png");
         ShareImgActivity s = start(ShareImgActivity.class, i);
@@ -240,7 +223,7 @@ public class AccountTest {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(p.isShowing());
         p.getContentView().findViewById(R.id.my_fridends_qqkj).performClick();
-        until(() -> toast("成功了"));
+        pump(() -> toast("成功了"));
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.last.platform);
         assertEquals("http://www.appserver.example/uploads/qrcode1.png", ShareAction.last.image.url);
 
@@ -265,12 +248,12 @@ public class AccountTest {
     }
 
     @Test
-    public void refusedInputsAndRequests() {
+    public void refusedInputsAndRequests() throws Exception {
         LoginActivity l = start(LoginActivity.class, null);
         loginAs(l, PARENT, "");
         assertTrue(toast(l.getString(R.string.password_login)));
         loginAs(l, PARENT, "000000");
-        until(() -> toast("手机号或密码错误"));
+        pump(() -> toast("手机号或密码错误"));
         assertFalse(l.isFinishing());
 
         RegisterActivity r = start(RegisterActivity.class, null);
@@ -284,7 +267,7 @@ public class AccountTest {
         type(r, R.id.et_registerpw, "qwe123");
         type(r, R.id.et_registerforpw, "qwe123");
         click(r, R.id.btn_registerok);
-        until(() -> toast("验证码错误"));
+        pump(() -> toast("验证码错误"));
         assertNull(user("13912345678", "id"));
 
         login("token-parent");
@@ -293,7 +276,7 @@ public class AccountTest {
         type(m, R.id.et_newpw, "abc123");
         type(m, R.id.et_newreforpw, "abc123");
         click(m, R.id.btn_modifypw);
-        until(() -> toast("原密码错误"));
+        pump(() -> toast("原密码错误"));
         assertEquals("123456", user(PARENT, "password"));
 
         BindCardActivity b = start(BindCardActivity.class, new Intent(l, BindCardActivity.class).putExtra("bindID", "bindID"));
@@ -307,10 +290,10 @@ public class AccountTest {
         QualificationActivity q = start(QualificationActivity.class, new Intent(l, QualificationActivity.class).putExtra("bindID", "TEACHER"));
         type(q, R.id.et_qualification_school, "实验小学");
         click(q, R.id.btn_qualification);
-        until(() -> toast("请先完成实名认证"));
+        pump(() -> toast("请先完成实名认证"));
 
         login("token-gone");
         start(PersonSetActivity.class, null);
-        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("请重新登"));
+        pump(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("请重新登"));
     }
 }

@@ -3,7 +3,6 @@ package com.midanex.lgyp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,12 +13,10 @@ import android.widget.TextView;
 
 import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.midanex.lgyp.activity.*;
-import com.midanex.lgyp.util.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,10 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 
+import static com.midanex.lgyp.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,45 +41,10 @@ public class AlbumTest {
         Backend.reset();
     }
 
-    private static void login(String token) {
-        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", token);
-    }
-
-    private static void pump(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-            Thread.sleep(30);
-        }
-        fail("timed out");
-    }
-
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
-    private static String screen(Activity a) { return texts(a.getWindow().getDecorView()); }
-
     private static View row(Activity a, int list, String text) {
         ViewGroup g = a.findViewById(list);
         for (int i = 0; i < g.getChildCount(); i++) if (texts(g.getChildAt(i)).contains(text)) return g.getChildAt(i);
         throw new AssertionError("no row " + text);
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent i, String shows) throws Exception {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        pump(() -> screen(a).contains(shows));
-        return a;
-    }
-
-    private static Intent next(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertNotNull("no screen started", i);
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     private static int count(String table, String key, Object value) { return Backend.store.where(table, key, value).size(); }
@@ -128,6 +90,9 @@ public class AlbumTest {
         AdapterView<?> grid = row(m, R.id.album_recyclerview, "秋游的照片").findViewById(R.id.album_head_gridviewrey);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         ShowActivity show = open(ShowActivity.class, next(m, ShowActivity.class), "秋游的照片");
+        AdapterView<?> pics = row(show, R.id.lv_show, "秋游的照片").findViewById(R.id.album_head_gridview);
+        pics.performItemClick(pics.getChildAt(1), 1, 1);
+        assertEquals(1, next(show, ImageDetailsActivity.class).getIntExtra("image_position", 0));
         row(show, R.id.lv_show, "秋游的照片").findViewById(R.id.ll_album_item).performClick();
         ShowGatherActivityItem item = open(ShowGatherActivityItem.class, next(show, ShowGatherActivityItem.class), "秋游的照片");
         assertTrue(screen(item).contains("王老师|当前等级|热爱摄影的班主任|") && screen(item).contains("手工课的照片"));
@@ -164,9 +129,18 @@ public class AlbumTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
         pump(() -> !screen(c).contains("拍得真好") && screen(c).contains("不客气"));
         assertEquals(2, count("replies", "album_id", 12));
-        // 作品集按钮回到摄影师的作品集
+        // 作品集按钮回到摄影师的作品集，在那里关注他
         c.findViewById(R.id.tv_production).performClick();
-        assertEquals(2, next(c, ShowGatherActivity.class).getIntExtra("ShowID", 0));
+        Intent works = next(c, ShowGatherActivity.class);
+        assertEquals(2, works.getIntExtra("ShowID", 0));
+        row(open(ShowGatherActivity.class, works, "秋游的照片"), R.id.xre_gather, "秋游的照片").findViewById(R.id.tv_add).performClick();
+        pump(() -> count("follows", "follow_id", 2) == 1);
+        // 从作品集的一行进入全部评论：有摄影师，可关注
+        row(g, R.id.xre_gather, "秋游的照片").findViewById(R.id.ll_production_comment).performClick();
+        CinuteCommentActivity all = open(CinuteCommentActivity.class, next(g, CinuteCommentActivity.class), "不客气");
+        assertNotNull(((com.midanex.lgyp.bean.Found) all.getIntent().getSerializableExtra("bean")).getHead());
+        all.findViewById(R.id.tv_add).performClick();
+        pump(() -> count("follows", "follow_id", 2) == 0);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +18,6 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.midanex.lgyp.activity.*;
 import com.midanex.lgyp.toolkit.PullToRefreshLayout;
 import com.midanex.lgyp.toolkit.XBanner;
-import com.midanex.lgyp.util.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 
+import static com.midanex.lgyp.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,46 +49,10 @@ public class MainTest {
         Backend.reset();
     }
 
-    private static void login(String token) {
-        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", token);
-    }
-
-    private static void pump(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            if (done.call()) return;
-            Thread.sleep(30);
-        }
-        fail("timed out");
-    }
-
-    private static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
-    private static String screen(Activity a) { return texts(a.getWindow().getDecorView()); }
-
     /** The list row (child of a list) whose texts hold the given text. */
     private static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         return null;
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent i) throws Exception {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        pump(() -> true);
-        return a;
-    }
-
-    private static Intent next(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertNotNull("no screen started", i);
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     /** Pull to refresh: what PullToRefreshLayout calls when the user drags the list down and lets go. */
@@ -99,6 +63,24 @@ public class MainTest {
     }
 
     private static Map<String, Object> row(String table, Object id) { return Backend.store.find(table, "id", id); }
+
+    /** A finger tap on the middle of the view, sent through the window as the screen sends it. */
+    private static void tap(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the entry of the studio tab's city list that shows the given name. */
+    private static void city(MainActivity m, String name) {
+        m.findViewById(R.id.ll_through).performClick();
+        ListView l = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_popup_distance);
+        for (int i = 0; i < l.getCount(); i++)
+            if (texts(l.getAdapter().getView(i, null, l)).contains(name)) l.performItemClick(null, i, i);
+    }
 
     private MainActivity main() throws Exception {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -176,7 +158,7 @@ public class MainTest {
     @Test
     public void searchAlbumsAndFindStudio() throws Exception {
         MainActivity m = main();
-        m.findViewById(R.id.home_page_search).performClick();
+        tap(m, m.findViewById(R.id.home_page_search));
         SearchActivity s = open(SearchActivity.class, next(m, SearchActivity.class));
         pump(() -> ((ListView) s.findViewById(R.id.content_found)).getCount() == 10);
         ((EditText) s.findViewById(R.id.fx_search)).setText("婚纱");
@@ -189,6 +171,8 @@ public class MainTest {
         // 相馆页：按名称找相馆，选中的回到相馆页
         m.findViewById(R.id.ll_indent).performClick();
         pump(() -> screen(m).contains("小鹿写真"));
+        city(m, "上海市");
+        pump(() -> screen(m).contains("外滩婚纱摄影") && !screen(m).contains("小鹿写真"));
         m.findViewById(R.id.fx_photoshops).performClick();
         Intent seekIntent = next(m, SeekPhotosActivity.class);
         SeekPhotosActivity seek = open(SeekPhotosActivity.class, seekIntent);
@@ -199,8 +183,10 @@ public class MainTest {
         found.performItemClick(null, 0, 0);
         assertTrue(seek.isFinishing());
         shadowOf(m).receiveResult(seekIntent, SeekPhotosActivity.CAST_ABOUT_SEEK, shadowOf(seek).getResultIntent());
-        pump(() -> !screen(m).contains("小鹿写真") && !screen(m).contains("西湖影像馆"));
-        assertTrue(screen(m).contains("距您5.8km"));
+        // 上海市没有这家：只剩空面板
+        pump(() -> m.findViewById(R.id.ll_default_photo_fragment).isShown() && !screen(m).contains("外滩婚纱摄影"));
+        city(m, "全部");
+        pump(() -> screen(m).contains("距您5.8km") && !screen(m).contains("小鹿写真") && !screen(m).contains("西湖影像馆"));
     }
 
     @Test

@@ -2,21 +2,17 @@ package com.midanex.lgyp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.hhl.library.FlowTagLayout;
 import com.midanex.lgyp.activity.*;
 import com.midanex.lgyp.alipay.AliPayUtil;
-import com.midanex.lgyp.util.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -25,13 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.*;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 import me.iwf.photopicker.PhotoPicker;
 
+import static com.midanex.lgyp.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,27 +41,6 @@ public class ShopTest {
         login("token-parent");
     }
 
-    private static void login(String t) { SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", t); }
-
-    private static void pump(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            if (done.call()) return;
-            Thread.sleep(30);
-        }
-        fail("timed out");
-    }
-
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
-    private static String screen(Activity a) { return texts(a.getWindow().getDecorView()); }
-
     private static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
     /** The innermost list row whose texts hold the text. */
@@ -77,15 +51,6 @@ public class ShopTest {
         }
         return root.getParent() instanceof android.widget.AdapterView || root.getParent() instanceof android.support.v7.widget.RecyclerView
                 ? (texts(root).contains(text) ? root : null) : null;
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent i) { return Robolectric.buildActivity(c, i).setup().get(); }
-
-    private static Intent next(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertNotNull("no screen started", i);
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     private static View popup() { return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(); }
@@ -111,6 +76,9 @@ public class ShopTest {
         pump(() -> screen(s).contains("评论(3)") && screen(s).contains("照片钥匙扣"));
         assertTrue(screen(s).contains("西湖影像馆|专注儿童写真|") && screen(s).contains("冲印很清晰"));
         assertFalse(screen(s).contains("照片台历"));
+        View list = s.findViewById(R.id.strore_recyclerview), head = s.findViewById(R.id.tv_goods_limit);
+        while (head.getParent() != list) head = (View) head.getParent();
+        assertEquals(list.getWidth(), head.getWidth());
         s.findViewById(R.id.tv_goods_limit).performClick();
         pump(() -> screen(s).contains("已展开全部商品列表") && screen(s).contains("照片台历"));
         row(s.findViewById(R.id.rv_strores), "儿童写真套餐").performClick();
@@ -144,6 +112,13 @@ public class ShopTest {
         pop.findViewById(R.id.tv_commm_ok).performClick();
         pump(() -> "加入购物车成功".equals(toast()));
         assertEquals(4, num("shop_carts", 1, "num"));
+        // 失效的钥匙扣不合并：新加一行
+        GoodsCommodityActivity k = open(GoodsCommodityActivity.class, new Intent().putExtra("id", "5").putExtra("ID", "1"));
+        pump(() -> k.findViewById(R.id.tv_add_goods).isEnabled());
+        k.findViewById(R.id.tv_add_goods).performClick();
+        popup().findViewById(R.id.tv_commm_ok).performClick();
+        pump(() -> Backend.store.where("shop_carts", "goods", 5).size() == 2);
+        assertEquals(1, num("shop_carts", 4, "num"));
         // 套餐：选套系后立即购买，直接下单并去支付
         GoodsDetailsActivity d = open(GoodsDetailsActivity.class, new Intent().putExtra("id", "4").putExtra("ID", "1"));
         pump(() -> d.findViewById(R.id.but_goods_promptly).isEnabled() && screen(d).contains("儿童写真套餐"));
@@ -174,6 +149,8 @@ public class ShopTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_evaluate_sure).performClick();
         pump(() -> "删除成功".equals(toast()) && !screen(c).contains("水晶相框"));
         assertNull(rec("shop_carts", 2));
+        c.findViewById(R.id.but_money_pay).performClick();
+        assertEquals("请选择商品", toast());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.midanex.lgyp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -30,14 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 import me.iwf.photopicker.PhotoPicker;
 
+import static com.midanex.lgyp.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,26 +47,10 @@ public class TeacherTest {
     public void setUp() {
         Backend.start();
         Backend.reset();
-        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", "token-teacher");
-    }
-
-    private static void pump(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try { if (done.call()) return; } catch (RuntimeException e) { /* 列表还没建好 */ }
-            Thread.sleep(30);
-        }
-        fail("timed out");
+        login("token-teacher");
     }
 
     private static void toast(String text) throws Exception { pump(() -> text.equals(ShadowToast.getTextOfLatestToast())); }
-
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
 
     private static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text + "|")) return list.getChildAt(i);
@@ -94,14 +76,6 @@ public class TeacherTest {
         row(lv, group).findViewById(R.id.ll_group_function).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
-
-    private static Intent started(Activity from, Class<?> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> c) { return Robolectric.buildActivity(c, started(from, c)).setup().get(); }
 
     private static void clickItem(AdapterView<?> g, int pos) { g.performItemClick(g.getAdapter().getView(pos, null, g), pos, pos); }
 
@@ -150,7 +124,7 @@ public class TeacherTest {
         tap(lv, "一年级一班");
         pump(() -> row(lv, "小红") != null);
         tap(lv, "小红");
-        assertEquals("小红", ((TextView) next(f.getActivity(), StudentActivity.class).findViewById(R.id.tv_student)).getText().toString());
+        assertEquals("小红", ((TextView) open(StudentActivity.class, next(f.getActivity(), StudentActivity.class)).findViewById(R.id.tv_student)).getText().toString());
     }
 
     @Test
@@ -190,12 +164,12 @@ public class TeacherTest {
         assertEquals("传送历史（2）", ((TextView) s.findViewById(R.id.tv_student_count)).getText().toString());
         assertTrue(texts(gv.getAdapter().getView(0, null, gv)).contains("2024.05.01|共2张|"));
         clickItem(gv, 0);
-        StudentDetailActivity d = next(s, StudentDetailActivity.class);
+        StudentDetailActivity d = open(StudentDetailActivity.class, next(s, StudentDetailActivity.class));
         AdapterView<?> photos = (AdapterView<?>) d.findViewById(R.id.gv_student_detail);
         pump(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
         assertTrue(texts(photos.getAdapter().getView(0, null, photos)).contains("13800000001|小明|"));
         clickItem(photos, 1);
-        assertEquals(1, started(d, ImageDetailsActivity.class).getIntExtra("image_position", -1));
+        assertEquals(1, next(d, ImageDetailsActivity.class).getIntExtra("image_position", -1));
         // 下拉刷新显示新传的照片
         Backend.store.add("student_photos", Backend.map("student_id", 1, "img", "new.jpg", "time", "2024-05-01 12:00:00", "user", "13800000001", "nick", "小明"));
         View pull = d.findViewById(R.id.student_detail_view);
@@ -231,7 +205,7 @@ public class TeacherTest {
     public void changeSchool() throws Exception {
         Fragment f = host(TeacherFragment.class, R.id.tv_phone_pat);
         f.getView().findViewById(R.id.tv_change_school).performClick();
-        ChangeSchoolActivity c = next(f.getActivity(), ChangeSchoolActivity.class);
+        ChangeSchoolActivity c = open(ChangeSchoolActivity.class, next(f.getActivity(), ChangeSchoolActivity.class));
         EditText name = (EditText) c.findViewById(R.id.et_school_name), zone = (EditText) c.findViewById(R.id.et_school_code);
         pump(() -> "阳光小学".equals(name.getText().toString()));
         name.setText("");
@@ -290,21 +264,21 @@ public class TeacherTest {
         ExpandableListView lv = (ExpandableListView) f.getView().findViewById(R.id.expandlist);
         pump(() -> row(lv, "校园摄影协会") != null);
         menu(lv, "校园摄影协会", R.id.ll_photo_album);
-        CloudHistoryActivity h = next(f.getActivity(), CloudHistoryActivity.class);
+        CloudHistoryActivity h = open(CloudHistoryActivity.class, next(f.getActivity(), CloudHistoryActivity.class));
         AdapterView<?> gv = (AdapterView<?>) h.findViewById(R.id.gv_student);
         pump(() -> gv.getAdapter() != null && gv.getAdapter().getCount() == 2);
         assertTrue(texts(gv.getAdapter().getView(0, null, gv)).contains("2024.05.02|共2张|"));
         clickItem(gv, 0);
-        CloudDetailActivity d = next(h, CloudDetailActivity.class);
+        CloudDetailActivity d = open(CloudDetailActivity.class, next(h, CloudDetailActivity.class));
         AdapterView<?> photos = (AdapterView<?>) d.findViewById(R.id.gv_student_detail);
         pump(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
         assertTrue(texts(photos.getAdapter().getView(1, null, photos)).contains("13800000002|王老师|"));
         clickItem(photos, 0);
-        assertEquals("Student", started(d, ImageDetailsActivity.class).getStringExtra("Type"));
+        assertEquals("Student", next(d, ImageDetailsActivity.class).getStringExtra("Type"));
         // 点成员
         pump(() -> row(lv, "小明妈妈") != null);
         tap(lv, "小明妈妈");
-        CloudShowActivity s = next(f.getActivity(), CloudShowActivity.class);
+        CloudShowActivity s = open(CloudShowActivity.class, next(f.getActivity(), CloudShowActivity.class));
         assertEquals("13800000001", ((TextView) s.findViewById(R.id.tv_cloud_show_tel)).getText().toString());
     }
 }

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +13,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.midanex.lgyp.activity.*;
-import com.midanex.lgyp.util.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,15 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 import me.iwf.photopicker.PhotoPicker;
 
+import static com.midanex.lgyp.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,44 +47,14 @@ public class UploadTest {
         Backend.reset();
     }
 
-    private static void login(String token) { SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", token); }
-
-    private static void pump(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                if (done.call()) return;
-            } catch (RuntimeException e) {
-                // 界面还没建好
-            }
-            Thread.sleep(30);
-        }
-        fail("timed out");
-    }
-
     private static void toast(String text) throws Exception { pump(() -> text.equals(ShadowToast.getTextOfLatestToast())); }
-
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
 
     private static int row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text + "|")) return i;
         return -1;
     }
 
-    private static <T extends Activity> T open(Class<T> c, Intent i) { return Robolectric.buildActivity(c, i).setup().get(); }
-
-    private static <T extends Activity> T go(Activity from, Class<T> c) { return open(c, next(from, c)); }
-
-    private static Intent next(Activity from, Class<?> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
+    private static <T extends Activity> T go(Activity from, Class<T> c) throws Exception { return open(c, next(from, c)); }
 
     private static void clickItem(AdapterView<?> g, int pos) { g.performItemClick(g.getChildAt(pos), pos, pos); }
 
@@ -312,6 +278,9 @@ public class UploadTest {
             photos.getChildAt(0).findViewById(R.id.iv_tr_detail).performClick();
             assertEquals("Reciver", next(t, ImageDetailsActivity.class).getStringExtra("Type"));
         }
+        // 打开下载照片时收起云拍群
+        f.findViewById(R.id.ll_my_photo).performClick();
+        assertFalse(f.findViewById(R.id.gv_cloudman_photo).isShown());
         // 收费照片先付款
         TeacherReciverActivity t = open(TeacherReciverActivity.class, new Intent().putExtra("TName", "2024-05-01"));
         ViewGroup photos = (ViewGroup) t.findViewById(R.id.gv_student_detail);
@@ -319,6 +288,14 @@ public class UploadTest {
         photos.getChildAt(0).findViewById(R.id.btn_tr_detail).performClick();
         Intent pay = next(t, PayActivity.class);
         assertEquals("2.00", pay.getStringExtra("PicMon"));
+        // 免费照片直接下载
+        TeacherReciverActivity p = open(TeacherReciverActivity.class, new Intent().putExtra("Type", "Type").putExtra("TName", "2024-05-03"));
+        ViewGroup sent = (ViewGroup) p.findViewById(R.id.gv_student_detail);
+        pump(() -> sent.getChildCount() == 2);
+        sent.getChildAt(1).findViewById(R.id.btn_tr_detail).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.state_sure).performClick();
+        toast("下载成功");
+        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "龙果云拍/pho2.jpg").length() > 0);
         // 登录失效
         login("token-gone");
         Robolectric.buildActivity(UpLoadPhotoActivity.class).setup();

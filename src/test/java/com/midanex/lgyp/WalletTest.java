@@ -3,7 +3,6 @@ package com.midanex.lgyp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,22 +12,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midanex.lgyp.activity.*;
-import com.midanex.lgyp.util.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 
+import static com.midanex.lgyp.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,25 +39,6 @@ public class WalletTest {
         Backend.reset();
     }
 
-    private static void pump(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-            Thread.sleep(30);
-        }
-        fail("timed out");
-    }
-
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
-    private static String screen(Activity a) { return texts(a.getWindow().getDecorView()); }
-
     private static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         return null;
@@ -72,26 +50,13 @@ public class WalletTest {
 
     /** The mine tab of the main screen, with the user logged in; clicks one entry and opens the screen it starts. */
     private static <T extends Activity> T fromMine(String token, int entry, Class<T> c) throws Exception {
-        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", token);
+        login(token);
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         m.findViewById(R.id.ll_master).performClick();
         String nick = String.valueOf(Backend.store.find("users", "token", token).get("nickname"));
         pump(() -> screen(m).contains(nick));
         m.findViewById(entry).performClick();
         return open(c, next(m, c));
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent i) throws Exception {
-        T a = Robolectric.buildActivity(c, i).setup().get();
-        pump(() -> true);
-        return a;
-    }
-
-    private static Intent next(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertNotNull("no screen started", i);
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     @Test

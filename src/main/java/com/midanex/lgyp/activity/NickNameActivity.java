@@ -75,9 +75,6 @@ public class NickNameActivity extends Activity implements View.OnClickListener {
                 if (!"".equals(nickname) && nickname != null) {
                     if (nickname.length() < 9) {
                         NickName();
-                        Intent nickname = new Intent(this, PersonSetActivity.class);
-                        setResult(REQUEST_HEAD_NICK, nickname);
-                        finish();
                     } else {
                         Toast.makeText(NickNameActivity.this, R.string.nickname_old, Toast.LENGTH_SHORT).show();
                     }
@@ -100,6 +97,9 @@ public class NickNameActivity extends Activity implements View.OnClickListener {
                     String msg = json.getString("msg");
                     if (result == 1) {
                         Toast.makeText(NickNameActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        Intent nickname = new Intent(NickNameActivity.this, PersonSetActivity.class);
+                        setResult(REQUEST_HEAD_NICK, nickname);
+                        finish();
                     } else {
                         Toast.makeText(NickNameActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }

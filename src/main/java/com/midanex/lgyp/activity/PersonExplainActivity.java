@@ -114,9 +114,6 @@ public class PersonExplainActivity extends Activity implements View.OnClickListe
                 if (!"".equals(explain) && explain != null) {
                     if (explain.length() <= 100) {//请求接口发送请求
                         exPlain();
-                        Intent infoone = new Intent(PersonExplainActivity.this, PersonSetActivity.class);
-                        setResult(REQUEST_HEAD_INFO, infoone);
-                        finish();
                     } else {//字符长度提示
                         Toast.makeText(PersonExplainActivity.this, R.string.explain_number, Toast.LENGTH_SHORT).show();
                     }
@@ -141,6 +138,9 @@ public class PersonExplainActivity extends Activity implements View.OnClickListe
 
                     if (result == 1) {
                         Toast.makeText(PersonExplainActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        Intent infoone = new Intent(PersonExplainActivity.this, PersonSetActivity.class);
+                        setResult(REQUEST_HEAD_INFO, infoone);
+                        finish();
                     } else {
                         Toast.makeText(PersonExplainActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }

@@ -108,13 +108,13 @@ public class ShopCarActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         getShopCar();
+    }
+    private void getShopCar() {
         //初始化
         tv_goods_carriage.setText("0.00");
         but_money_pay.setText("结算");
         tv_choice_money.setText("￥0.00");
         cb_check_all.setChecked(false);
-    }
-    private void getShopCar() {
         OkHttpUtils.post("http://m.mall.example/store/mycart.html")
                 .params("token", token)
                 .params("page", page)

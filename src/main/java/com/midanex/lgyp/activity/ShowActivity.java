@@ -50,7 +50,7 @@ public class ShowActivity extends BaseActivity {
         adapter = new AlbumAdapter(this, list);
         adapter.setMyOnClickListener(new AlbumAdapter.MyOnClickListener() {
             @Override
-            public void listClick(int position) {
+            public void listClick(int position, int image) {
                 // 点图片看大图
                 ArrayList<Rollpicture> imgs = new ArrayList<>();
                 for (String img : list.get(position).getImgs()) {
@@ -61,6 +61,7 @@ public class ShowActivity extends BaseActivity {
                 Intent intent = new Intent(ShowActivity.this, ImageDetailsActivity.class);
                 intent.putExtra("Type", "goodsxbanner");
                 intent.putExtra("goodsXbannerimg", imgs);
+                intent.putExtra("image_position", image);
                 startActivity(intent);
             }
 

@@ -128,7 +128,7 @@ public class StoreActivity extends BaseActivity {
 		// 匀速旋转
 		LinearInterpolator lir = new LinearInterpolator();
 		refreshingAnimation.setInterpolator(lir);
-		view = LayoutInflater.from(this).inflate(R.layout.antivity_store_title, null);
+		view = LayoutInflater.from(this).inflate(R.layout.antivity_store_title, strore_recyclerview, false);
 		tv_goods_limit = (TextView) view.findViewById(R.id.tv_goods_limit);
 		tv_goods_describe = (TextView) view.findViewById(R.id.tv_goods_describe);
 		tv_goods_logistics = (TextView) view.findViewById(R.id.tv_goods_logistics);

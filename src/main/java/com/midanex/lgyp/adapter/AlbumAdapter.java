@@ -30,7 +30,7 @@ public class AlbumAdapter extends BaseAdapter {
     private List<Found>list;
     private MyOnClickListener myOnClickListener;
     public interface MyOnClickListener{
-        void listClick(int position);
+        void listClick(int position, int image);
         void albumitem(int position);
     }
 
@@ -72,12 +72,11 @@ public class AlbumAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.bind(list.get(position));
-        // A tap on any image in the inner grid reports the outer row's position, not the image
-        // index i.
+        // A tap on an image in the inner grid reports the outer row's position and the image index i.
         viewHolder.albumGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-                myOnClickListener.listClick(position);
+                myOnClickListener.listClick(position, i);
             }
         });
         // setMyOnClickListener must have been called before any tap, because the field is used

@@ -35,7 +35,9 @@ public class ShowGatherBothBean {
         private int reply_count;
         private int reward_count;
         private int page;
+        private int uid;
         private String nick;
+        private String head;
         private String info;
         private String addtime;
         private List<String> type;

@@ -579,6 +579,10 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                     cameraman = true;
                     photoPullToRefreshLayout.setVisibility(View.GONE);
                     ivMyCameraMan.setImageResource(R.drawable.shangchuan_icon_sanjiao_norl);
+                    /*云拍群*/
+                    cloudman = true;
+                    cloud_reciver_view.setVisibility(View.GONE);
+                    iv_my_cloudman.setImageResource(R.drawable.shangchuan_icon_sanjiao_norl);
                 }
                 break;
 

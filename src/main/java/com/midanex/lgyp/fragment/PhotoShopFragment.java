@@ -342,6 +342,7 @@ public class PhotoShopFragment extends BaseFragment {
                                 }.getType());
                                 if (dataBean.getData().size() == 0) {
                                     ll_default_photo_fragment.setVisibility(View.VISIBLE);
+                                    if (mAdapter != null) mAdapter.updata(dataBean.getData());
                                 } else {
                                     ll_default_photo_fragment.setVisibility(View.GONE);
                                     refreshing_icon.setVisibility(View.VISIBLE);
@@ -446,6 +447,7 @@ public class PhotoShopFragment extends BaseFragment {
                               } else {
                                       if (dataBean.getData().size() == 0) {
                                           ll_default_photo_fragment.setVisibility(View.VISIBLE);
+                                          mAdapter.updata(dataBean.getData());
                                       } else {
                                           ll_default_photo_fragment.setVisibility(View.GONE);
                                           mAdapter.updata(dataBean.getData());

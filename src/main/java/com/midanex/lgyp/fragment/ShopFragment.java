@@ -527,8 +527,6 @@ public class ShopFragment extends Fragment {
                 //列表点击进入查看
                 Intent showintent = new Intent(getActivity(), ShowActivity.class);
                 Bundle bundle = new Bundle();
-                // position indexes the list field as it is at click time, which is not always the
-                // list the adapter was built with.
                 bundle.putInt("ShowID", list.get(position).getId());
                 showintent.putExtras(bundle);
                 startActivity(showintent);

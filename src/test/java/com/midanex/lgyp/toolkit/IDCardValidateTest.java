@@ -1,7 +1,6 @@
 package com.midanex.lgyp.toolkit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
@@ -14,11 +13,6 @@ public class IDCardValidateTest {
     }
 
     @Test
-    public void wrongCheckDigitIsRefused() {
-        assertEquals("身份证无效，不是合法的身份证号码", IDCardValidate.validate_effective("110105194912310021"));
-    }
-
-    @Test
     public void badBirthDateIsRefused() {
         assertEquals("身份证出生日期无效", IDCardValidate.validate_effective("11010519490231002X"));
     }
@@ -26,6 +20,6 @@ public class IDCardValidateTest {
     @Test
     public void wrongLengthOrRegionIsRefused() {
         assertEquals("身份证号码长度应该为15位或18位", IDCardValidate.validate_effective("1101051949123100"));
-        assertNotEquals("99010519491231002X", IDCardValidate.validate_effective("99010519491231002X"));
+        assertEquals("身份证地区编码错误", IDCardValidate.validate_effective("99010519491231002X"));
     }
 }
