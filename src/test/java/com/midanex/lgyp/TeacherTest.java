@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.midanex.lgyp.activity.*;
 import com.midanex.lgyp.fragment.CloudFragment;
 import com.midanex.lgyp.fragment.TeacherFragment;
-import com.midanex.lgyp.util.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,7 +148,7 @@ public class TeacherTest {
         assertEquals(2, Backend.store.list("classes").size());
         assertEquals(3, Backend.store.list("students").size());
 
-        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", "no-such-token");
+        login("no-such-token");
         Activity a = host(TeacherFragment.class, R.id.tv_phone_pat).getActivity();
         toast("请重新登陆");
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
