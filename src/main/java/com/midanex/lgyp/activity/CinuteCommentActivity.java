@@ -526,7 +526,6 @@ public class CinuteCommentActivity extends BaseActivity {
             case R.id.tv_production:
                 Intent intent1 = new Intent(CinuteCommentActivity.this, ShowGatherActivity.class);
                 intent1.putExtra("album", getIntent().getStringExtra("album"));
-                intent1.putExtra("uid", getIntent().getStringExtra("uids"));
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("ShowID", Integer.parseInt(getIntent().getStringExtra("uids")));
                 intent1.putExtras(bundle1);

@@ -1,6 +1,5 @@
 package com.midanex.lgyp.activity;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.midanex.lgyp.BaseActivity;
@@ -9,7 +8,7 @@ import com.midanex.lgyp.fragment.ShopFragment;
 import com.midanex.lgyp.util.FragmentUtils;
 
 /**
- * 搜索相册：放入逛一逛页面(ShopFragment)，带入的"search"文字作为搜索内容
+ * 搜索相册：放入逛一逛页面(ShopFragment)
  */
 public class SearchActivity extends BaseActivity {
 
@@ -20,9 +19,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        Bundle bundle = new Bundle();
-        bundle.putString("search", getIntent().getStringExtra("search"));
-        FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.fl_search, ShopFragment.class, bundle, false);
+        FragmentUtils.replaceFragment(getSupportFragmentManager(), R.id.fl_search, ShopFragment.class, null, false);
     }
 
     @Override

@@ -1270,7 +1270,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                         holder.tv_cancel.setVisibility(View.GONE);
                         OkHttpUtils.post("http://m.pictures-app.example/my/follow.html")
                                 .params("token", token)
-                                .params("id", getIntent().getStringExtra("uid"))
+                                .params("id", id + "")
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onSuccess(String s, Call call, Response response) {
@@ -1303,7 +1303,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                         holder.tv_cancel.setVisibility(View.VISIBLE);
                         OkHttpUtils.post("http://m.pictures-app.example/my/follow.html")
                                 .params("token", token)
-                                .params("id", getIntent().getStringExtra("uid"))
+                                .params("id", id + "")
                                 .execute(new StringCallback() {
                                     @Override
                                     public void onSuccess(String s, Call call, Response response) {

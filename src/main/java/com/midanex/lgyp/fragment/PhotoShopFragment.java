@@ -447,11 +447,10 @@ public class PhotoShopFragment extends BaseFragment {
                               } else {
                                       if (dataBean.getData().size() == 0) {
                                           ll_default_photo_fragment.setVisibility(View.VISIBLE);
-                                          mAdapter.updata(dataBean.getData());
                                       } else {
                                           ll_default_photo_fragment.setVisibility(View.GONE);
-                                          mAdapter.updata(dataBean.getData());
                                       }
+                                      mAdapter.updata(dataBean.getData());
                                   }
                             }
 
