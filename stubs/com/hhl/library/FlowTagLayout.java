@@ -27,16 +27,8 @@ public class FlowTagLayout extends ViewGroup {
         }
     };
 
-    public FlowTagLayout(Context context) {
-        super(context);
-    }
-
     public FlowTagLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FlowTagLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -63,8 +55,7 @@ public class FlowTagLayout extends ViewGroup {
         }
         width = Math.max(width, lineWidth) + getPaddingLeft() + getPaddingRight();
         height += lineHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : resolveSize(width, widthMeasureSpec),
-                resolveSize(height, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
@@ -128,16 +119,14 @@ public class FlowTagLayout extends ViewGroup {
         mOnTagSelectListener = listener;
     }
 
-    /** 数据变化时重建所有标签，选中状态清空（适配器实现 OnInitSelectedPosition 时按其预选） */
+    /** 数据变化时重建所有标签，选中状态清空 */
     private void reloadData() {
         removeAllViews();
         mChecked.clear();
         for (int i = 0; i < mAdapter.getCount(); i++) {
             final int position = i;
             View child = mAdapter.getView(i, null, this);
-            boolean checked = mAdapter instanceof OnInitSelectedPosition && ((OnInitSelectedPosition) mAdapter).isSelectedPosition(i);
-            mChecked.add(checked);
-            child.setSelected(checked);
+            mChecked.add(false);
             addView(child);
             child.setOnClickListener(new OnClickListener() {
                 @Override

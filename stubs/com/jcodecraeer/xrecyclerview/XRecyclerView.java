@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class XRecyclerView extends RecyclerView {
     private static final int TYPE_REFRESH_HEADER = 10000, TYPE_FOOTER = 10001, TYPE_HEADER_BASE = 10002;
@@ -30,7 +29,6 @@ public class XRecyclerView extends RecyclerView {
     private WrapAdapter mWrapAdapter;
     private LoadingListener mLoadingListener;
     private boolean pullRefreshEnabled = true, loadingMoreEnabled = true, isLoadingData, isRefreshing;
-    private int mRefreshProgressStyle = ProgressStyle.BallSpinFadeLoader, mLoadingMoreProgressStyle = ProgressStyle.BallRotate;
     private float mLastY = -1;
 
     private final AdapterDataObserver mDataObserver = new AdapterDataObserver() {
@@ -40,34 +38,10 @@ public class XRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void onItemRangeChanged(int start, int count) {
-            mWrapAdapter.notifyItemRangeChanged(start + mWrapAdapter.headersCount(), count);
-        }
-
-        @Override
-        public void onItemRangeChanged(int start, int count, Object payload) {
-            mWrapAdapter.notifyItemRangeChanged(start + mWrapAdapter.headersCount(), count, payload);
-        }
-
-        @Override
         public void onItemRangeInserted(int start, int count) {
             mWrapAdapter.notifyItemRangeInserted(start + mWrapAdapter.headersCount(), count);
         }
-
-        @Override
-        public void onItemRangeRemoved(int start, int count) {
-            mWrapAdapter.notifyItemRangeRemoved(start + mWrapAdapter.headersCount(), count);
-        }
-
-        @Override
-        public void onItemRangeMoved(int from, int to, int count) {
-            mWrapAdapter.notifyItemMoved(from + mWrapAdapter.headersCount(), to + mWrapAdapter.headersCount());
-        }
     };
-
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -87,15 +61,6 @@ public class XRecyclerView extends RecyclerView {
         mRefreshHeader.addView(mArrow);
         mRefreshHeader.addView(mRefreshProgress, new LinearLayout.LayoutParams(mHeaderHeight / 2, mHeaderHeight / 2));
         mRefreshHeader.addView(mRefreshHint);
-        LinearLayout foot = new LinearLayout(context);
-        foot.setGravity(Gravity.CENTER);
-        foot.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeaderHeight));
-        foot.addView(new ProgressBar(context), new LinearLayout.LayoutParams(mHeaderHeight / 2, mHeaderHeight / 2));
-        TextView footText = new TextView(context);
-        footText.setText("正在加载...");
-        foot.addView(footText);
-        foot.setVisibility(GONE);
-        mFootView = foot;
     }
 
     public interface LoadingListener {
@@ -114,7 +79,7 @@ public class XRecyclerView extends RecyclerView {
         if (mWrapAdapter != null) mWrapAdapter.notifyDataSetChanged();
     }
 
-    /** 用自定义视图替换底部的"加载更多"视图 */
+    /** 设置底部的"加载更多"视图 */
     public void setFootView(View view) {
         mFootView = view;
         if (view.getLayoutParams() == null) view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -131,11 +96,9 @@ public class XRecyclerView extends RecyclerView {
     }
 
     public void setRefreshProgressStyle(int style) {
-        mRefreshProgressStyle = style;
     }
 
     public void setLoadingMoreProgressStyle(int style) {
-        mLoadingMoreProgressStyle = style;
     }
 
     public void setArrowImageView(int resId) {
@@ -269,12 +232,6 @@ public class XRecyclerView extends RecyclerView {
         }
 
         @Override
-        public long getItemId(int position) {
-            int adjusted = position - headersCount();
-            return adjusted >= 0 && adjusted < adapter.getItemCount() ? adapter.getItemId(adjusted) : NO_ID;
-        }
-
-        @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == TYPE_REFRESH_HEADER) return new SimpleViewHolder(mRefreshHeader);
             if (viewType == TYPE_FOOTER) return new SimpleViewHolder(mFootView);
@@ -287,12 +244,6 @@ public class XRecyclerView extends RecyclerView {
         public void onBindViewHolder(ViewHolder holder, int position) {
             int adjusted = position - headersCount();
             if (adjusted >= 0 && adjusted < adapter.getItemCount()) adapter.onBindViewHolder(holder, adjusted);
-        }
-
-        @Override
-        public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
-            int adjusted = position - headersCount();
-            if (adjusted >= 0 && adjusted < adapter.getItemCount()) adapter.onBindViewHolder(holder, adjusted, payloads);
         }
     }
 }

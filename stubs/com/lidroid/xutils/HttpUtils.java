@@ -16,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -38,7 +37,7 @@ public class HttpUtils {
                 .readTimeout(connTimeout, TimeUnit.MILLISECONDS).writeTimeout(connTimeout, TimeUnit.MILLISECONDS).build();
     }
 
-    /** 异步 POST 请求:有文件时发 multipart 并经 onLoading 报上传进度。回调在主线程 */
+    /** 异步 POST 请求:发 multipart 并经 onLoading 报上传进度。回调在主线程 */
     @SuppressWarnings("unchecked")
     public <T> void send(HttpRequest.HttpMethod method, String url, RequestParams params, final RequestCallBack<T> callBack) {
         Request.Builder builder = new Request.Builder().url(url).post(new CountingBody(body(params), callBack));
@@ -67,13 +66,6 @@ public class HttpUtils {
     }
 
     private static RequestBody body(RequestParams params) {
-        boolean multipart = false;
-        for (Object[] p : params.bodyParams) multipart |= p[1] instanceof File;
-        if (!multipart) {
-            FormBody.Builder form = new FormBody.Builder();
-            for (Object[] p : params.bodyParams) form.add((String) p[0], (String) p[1]);
-            return form.build();
-        }
         MultipartBody.Builder multi = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Object[] p : params.bodyParams) {
             if (p[1] instanceof File) {

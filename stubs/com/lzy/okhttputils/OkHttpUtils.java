@@ -9,12 +9,11 @@ import com.lzy.okhttputils.request.PostRequest;
 import okhttp3.OkHttpClient;
 
 public class OkHttpUtils {
-    private static OkHttpClient client;
-
     /** 共用的 OkHttpClient,跟随 JVM 的代理设置 */
-    public static synchronized OkHttpClient getOkHttpClient() {
-        if (client == null) client = new OkHttpClient();
-        return client;
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    public static OkHttpClient getOkHttpClient() {
+        return CLIENT;
     }
 
     public static PostRequest post(String url) {

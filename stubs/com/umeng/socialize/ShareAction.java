@@ -13,8 +13,6 @@ public class ShareAction {
     /** 最近一次分享的内容，供测试读取 */
     public static ShareAction last;
     public SHARE_MEDIA platform;
-    public String text;
-    public UMWeb web;
     public UMImage image;
     private UMShareListener callback;
 
@@ -22,12 +20,10 @@ public class ShareAction {
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withMedia(UMWeb web) {
-        this.web = web;
         return this;
     }
 

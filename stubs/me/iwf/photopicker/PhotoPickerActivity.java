@@ -49,9 +49,9 @@ public class PhotoPickerActivity extends Activity {
         LinearLayout bar = new LinearLayout(this);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         bar.setBackgroundColor(Color.DKGRAY);
-        TextView back = barText("返回");
-        TextView title = barText("选择图片");
-        done = barText("");
+        TextView back = barText(this, "返回");
+        TextView title = barText(this, "选择图片");
+        done = barText(this, "");
         bar.addView(back);
         bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(done);
@@ -149,12 +149,13 @@ public class PhotoPickerActivity extends Activity {
         done.setEnabled(selected.size() > 0);
     }
 
-    private TextView barText(String text) {
-        TextView tv = new TextView(this);
+    /** 标题栏上的白色文字,预览页也用 */
+    static TextView barText(Activity activity, String text) {
+        TextView tv = new TextView(activity);
         tv.setText(text);
         tv.setTextColor(Color.WHITE);
         tv.setTextSize(16);
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
         tv.setPadding(pad, pad, pad, pad);
         return tv;
     }

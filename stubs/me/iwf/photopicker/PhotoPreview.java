@@ -10,7 +10,6 @@ public class PhotoPreview {
     public static final int REQUEST_CODE = 666;
     public static final String EXTRA_CURRENT_ITEM = "current_item";
     public static final String EXTRA_PHOTOS = "photos";
-    public static final String EXTRA_SHOW_DELETE = "show_delete";
 
     public static PhotoPreviewBuilder builder() {
         return new PhotoPreviewBuilder();

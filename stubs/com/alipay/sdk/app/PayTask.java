@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.alipay.sdk.util.H5PayResultModel;
 
 public class PayTask {
-    public static final String CANCELLED = "resultStatus={6001};memo={操作已经取消。};result={}";
+    private static final String CANCELLED = "resultStatus={6001};memo={操作已经取消。};result={}";
 
     public PayTask(Activity activity) {
     }

@@ -151,7 +151,7 @@ public class CityPicker {
 
     public static class Builder {
         private final Context context;
-        private int textSize = 18, textColor = Color.BLACK, backgroundPop = 0xa0000000, visibleItems = 5, itemPadding = 5;
+        private int textSize = 18, backgroundPop = 0xa0000000, itemPadding = 5;
         private String title = "选择地区", titleTextColor = "#000000", confirmTextColor = "#000000";
         private String province = "", city = "", district = "";
         private boolean provinceCyclic = true, cityCyclic = true, districtCyclic = true, onlyShowProvinceAndCity;
@@ -201,7 +201,6 @@ public class CityPicker {
         }
 
         public Builder textColor(int color) {
-            this.textColor = color;
             return this;
         }
 
@@ -226,7 +225,6 @@ public class CityPicker {
         }
 
         public Builder visibleItemsCount(int count) {
-            this.visibleItems = count;
             return this;
         }
 

@@ -5,13 +5,11 @@ import android.content.Context;
 
 public class UMImage {
     public final String url;
-    public UMImage thumb;
 
     public UMImage(Context context, String url) {
         this.url = url;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

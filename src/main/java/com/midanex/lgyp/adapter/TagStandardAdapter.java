@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.hhl.library.OnInitSelectedPosition;
 import com.midanex.lgyp.R;
 
 import java.util.ArrayList;
@@ -16,7 +15,7 @@ import java.util.List;
 /**
  * 商品规格标签适配器（FlowTagLayout 用），默认不预选任何标签
  */
-public class TagStandardAdapter<T> extends BaseAdapter implements OnInitSelectedPosition {
+public class TagStandardAdapter<T> extends BaseAdapter {
 
     private final Context mContext;
     private final List<T> mDataList = new ArrayList<>();
@@ -60,7 +59,6 @@ public class TagStandardAdapter<T> extends BaseAdapter implements OnInitSelected
         onlyAddAll(datas);
     }
 
-    @Override
     public boolean isSelectedPosition(int position) {
         return false;
     }
