@@ -18,6 +18,10 @@ public class CloudDetailBean implements Serializable {
         return nick;
     }
 
+    public String getMoney() {
+        return money;
+    }
+
     public String getImg_200() {
         return img_200;
     }

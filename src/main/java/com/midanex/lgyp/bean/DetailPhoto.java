@@ -17,16 +17,11 @@ public class DetailPhoto implements Serializable {
 
     public static class DataBean implements Serializable {
         private int id;
-        private String img;
         private String img_min;
         private String img_200;
 
         public int getId() {
             return id;
-        }
-
-        public String getImg() {
-            return img;
         }
 
         public String getImg_min() {

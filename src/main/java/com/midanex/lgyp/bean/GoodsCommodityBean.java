@@ -45,14 +45,10 @@ public class GoodsCommodityBean {
         }
     }
 
-    public static class SpcesBean {
+    // 每级规格值：在 DataBean 的价格、运费、库存和下一级之外带规格名和值
+    public static class SpcesBean extends DataBean {
         private String spceName;
         private String spceVal;
-        private int money;
-        private int fee;
-        private int express;
-        private int num;
-        private List<SpcesBean> spces;
 
         public String getSpceName() {
             return spceName;
@@ -60,26 +56,6 @@ public class GoodsCommodityBean {
 
         public String getSpceVal() {
             return spceVal;
-        }
-
-        public int getMoney() {
-            return money;
-        }
-
-        public int getFee() {
-            return fee;
-        }
-
-        public int getExpress() {
-            return express;
-        }
-
-        public int getNum() {
-            return num;
-        }
-
-        public List<SpcesBean> getSpces() {
-            return spces;
         }
     }
 }

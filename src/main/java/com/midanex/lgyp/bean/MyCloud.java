@@ -14,13 +14,10 @@ public class MyCloud {
     private List<TypeBean> type;
 
     public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public int getState() { return state; }
-    public void setState(int state) { this.state = state; }
     public int getGid() { return gid; }
-    public void setGid(int gid) { this.gid = gid; }
     public List<TypeBean> getType() { return type; }
     public void setType(List<TypeBean> type) { this.type = type; }
 
@@ -39,8 +36,6 @@ public class MyCloud {
         public String getName() { return name; }
         public void setName(String name) { this.name = name; }
         public int getState() { return state; }
-        public void setState(int state) { this.state = state; }
         public int getSelf() { return self; }
-        public void setSelf(int self) { this.self = self; }
     }
 }

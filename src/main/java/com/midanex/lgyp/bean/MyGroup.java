@@ -16,7 +16,6 @@ public class MyGroup {
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public List<TypeBean> getType() { return type; }
-    public void setType(List<TypeBean> type) { this.type = type; }
 
     public static class TypeBean {
         private int id;

@@ -6,14 +6,10 @@ import java.io.Serializable;
  * 轮播图：图片名和点击去向（"dingzhi" 进入定制店铺）
  */
 public class Rollpicture implements Serializable {
-    private int id;
     private String img;
     private String url;
 
-    public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
     public String getImg() { return img; }
     public void setImg(String img) { this.img = img; }
     public String getUrl() { return url; }
-    public void setUrl(String url) { this.url = url; }
 }

@@ -4,12 +4,10 @@ package com.midanex.lgyp.bean;
  * 交易记录的一条：说明、金额（元，带正负号）、时间
  */
 public class Transaction {
-    private int id;
     private String title;
     private String money;
     private String addtime;
 
-    public int getId() { return id; }
     public String getTitle() { return title; }
     public String getMoney() { return money; }
     public String getAddtime() { return addtime; }

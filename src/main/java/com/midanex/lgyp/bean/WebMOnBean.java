@@ -4,12 +4,8 @@ package com.midanex.lgyp.bean;
  * 红包消息详情（earn/look）：网页内容、红包提示语、等待秒数
  */
 public class WebMOnBean {
-    private int result;
-    private String msg;
     private DataBean data;
 
-    public int getResult() { return result; }
-    public String getMsg() { return msg; }
     public DataBean getData() { return data; }
 
     public static class DataBean {

@@ -2,7 +2,6 @@ package com.midanex.lgyp.toolkit;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ExpandableListView;
 
 /**
@@ -24,15 +23,11 @@ public class PullableExpandableListView extends ExpandableListView implements Pu
 
     @Override
     public boolean canPullDown() {
-        // 没有数据或者滑到顶部时可以下拉
-        View first = getChildAt(0);
-        return getCount() == 0 || (getFirstVisiblePosition() == 0 && first != null && first.getTop() >= 0);
+        return PullableListView.down(this);
     }
 
     @Override
     public boolean canPullUp() {
-        // 没有数据或者滑到底部时可以上拉
-        View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
-        return getCount() == 0 || (getLastVisiblePosition() == getCount() - 1 && last != null && last.getBottom() <= getMeasuredHeight());
+        return PullableListView.up(this);
     }
 }

@@ -3,6 +3,7 @@ package com.midanex.lgyp.toolkit;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
@@ -24,15 +25,23 @@ public class PullableListView extends ListView implements Pullable {
 
     @Override
     public boolean canPullDown() {
-        // 没有数据或者滑到顶部时可以下拉
-        View first = getChildAt(0);
-        return getCount() == 0 || (getFirstVisiblePosition() == 0 && first != null && first.getTop() >= 0);
+        return down(this);
     }
 
     @Override
     public boolean canPullUp() {
-        // 没有数据或者滑到底部时可以上拉
-        View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
-        return getCount() == 0 || (getLastVisiblePosition() == getCount() - 1 && last != null && last.getBottom() <= getMeasuredHeight());
+        return up(this);
+    }
+
+    // 没有数据或者滑到顶部时可以下拉（PullableGridview、PullableExpandableListView 共用）
+    static boolean down(AbsListView v) {
+        View first = v.getChildAt(0);
+        return v.getCount() == 0 || (v.getFirstVisiblePosition() == 0 && first != null && first.getTop() >= 0);
+    }
+
+    // 没有数据或者滑到底部时可以上拉
+    static boolean up(AbsListView v) {
+        View last = v.getChildAt(v.getLastVisiblePosition() - v.getFirstVisiblePosition());
+        return v.getCount() == 0 || (v.getLastVisiblePosition() == v.getCount() - 1 && last != null && last.getBottom() <= v.getMeasuredHeight());
     }
 }

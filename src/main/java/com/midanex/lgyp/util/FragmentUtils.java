@@ -28,9 +28,6 @@ public class FragmentUtils {
         String tag = clazz.getName();
         Fragment fragment = newFragment(clazz, args);
         FragmentTransaction ft = manager.beginTransaction().replace(containerId, fragment, tag);
-        if (isAddStack) {
-            ft.addToBackStack(tag);
-        }
         ft.commitAllowingStateLoss();
         return fragment;
     }
@@ -56,9 +53,6 @@ public class FragmentUtils {
             ft.add(containerId, to, tag);
         } else {
             ft.show(to);
-        }
-        if (isAddStack) {
-            ft.addToBackStack(tag);
         }
         ft.commitAllowingStateLoss();
         return to;

@@ -28,7 +28,6 @@ public class RatingBar extends View {
     private final int starSize;
     private final int starPadding;
     private float star;
-    private boolean clickable;
     private StepSize stepSize = StepSize.Half;
     private OnRatingChangeListener onRatingChangeListener;
 
@@ -58,16 +57,6 @@ public class RatingBar extends View {
     public void setStar(float starCount) {
         star = Math.max(0, Math.min(STAR_COUNT, starCount));
         invalidate();
-    }
-
-    public float getStar() {
-        return star;
-    }
-
-    @Override
-    public void setClickable(boolean clickable) {
-        this.clickable = clickable;
-        super.setClickable(clickable);
     }
 
     public void setStepSize(StepSize stepSize) {
@@ -104,7 +93,7 @@ public class RatingBar extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!clickable) {
+        if (!isClickable()) {
             return false;
         }
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_DOWN
