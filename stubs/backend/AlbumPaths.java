@@ -8,6 +8,8 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 
 import static backend.Backend.*;
+import static backend.MainPaths.*;
+import static backend.TeacherPaths.*;
 
 class AlbumPaths {
     static void register() {
@@ -15,14 +17,14 @@ class AlbumPaths {
         on("pho/lists", AlbumPaths::gather);
         // 作品的图片：收费且未付款的图片不给原图名 img（付款一律未完成）
         on("get/photos", (rq, st) -> {
-            Map<String, Object> a = st.find("albums", "id", rq.p("id")), v = viewer(rq, st);
-            if (a == null) return fail("作品不存在");
+            Map<String, Object> a = st.find("albums", "id", rq.p("id")), v = user(rq, st);
+            if (a == null) return no("作品不存在");
             List<Object> out = new ArrayList<>();
             for (Object name : (List<?>) a.get("imgs")) {
                 Map<String, Object> p = null;
                 for (Map<String, Object> r : st.where("photos", "album_id", a.get("id"))) if (String.valueOf(name).equals(r.get("img_200"))) p = r;
                 int money = p == null ? 0 : i(p.get("money"));
-                boolean free = money == 0 || same(v, a.get("user_id"));
+                boolean free = money == 0 || v != null && same(v.get("id"), a.get("user_id"));
                 out.add(map("id", p == null ? 0 : p.get("id"), "img_min", p == null ? name : p.get("img_min"), "money", money,
                         "img", !free ? "" : p == null ? "big/" + name : p.get("img")));
             }
@@ -30,11 +32,11 @@ class AlbumPaths {
         });
         // 评论，pid 为所回复的评论
         on("get/reply", (rq, st) -> {
-            Map<String, Object> v = viewer(rq, st), a = st.find("albums", "id", rq.p("id"));
+            Map<String, Object> v = user(rq, st), a = st.find("albums", "id", rq.p("id"));
             String msg = rq.p("msg") == null ? "" : rq.p("msg").trim();
-            if (v == null) return fail("请先登录");
-            if (a == null) return fail("作品不存在");
-            if (msg.isEmpty()) return fail("评论内容不能为空");
+            if (v == null) return no("请先登录");
+            if (a == null) return no("作品不存在");
+            if (msg.isEmpty()) return no("评论内容不能为空");
             Map<String, Object> to = st.find("replies", "id", rq.p("pid"));
             st.add("replies", map("album_id", a.get("id"), "user_id", v.get("id"), "to_id", to == null ? 0 : to.get("user_id"), "content", msg, "addtime", now()));
             return ok(to == null ? "评论成功" : "回复成功");
@@ -50,10 +52,10 @@ class AlbumPaths {
         on("my/agree_list", (rq, st) -> people(rq, st, "agrees"));
         on("pho/reward", (rq, st) -> people(rq, st, "rewards"));
         on("pho/report", (rq, st) -> {
-            Map<String, Object> v = viewer(rq, st);
+            Map<String, Object> v = user(rq, st);
             String msg = rq.p("msg") == null ? "" : rq.p("msg").trim();
-            if (v == null) return fail("请先登录");
-            if (msg.isEmpty()) return fail("举报原因不能为空");
+            if (v == null) return no("请先登录");
+            if (msg.isEmpty()) return no("举报原因不能为空");
             st.add("reports", map("target_id", rq.p("id"), "user_id", v.get("id"), "content", msg, "addtime", now()));
             return ok("举报成功，我们会尽快处理");
         });
@@ -62,12 +64,12 @@ class AlbumPaths {
     // 摄影师主页：pho/amigo 与 pho/lists，id 为摄影师的用户 id；作品同首页（MainPaths）的样子，另带 photos
     @SuppressWarnings("unchecked")
     static String gather(Request rq, Store st) {
-        Map<String, Object> u = st.find("users", "id", rq.p("id")), v = viewer(rq, st);
-        if (u == null) return fail("用户不存在");
+        Map<String, Object> u = st.find("users", "id", rq.p("id")), v = user(rq, st);
+        if (u == null) return no("用户不存在");
         List<Object> mine = new ArrayList<>();
         for (Object o : MainPaths.albums(st, v, null, null, null)) {
             Map<String, Object> a = (Map<String, Object>) o;
-            if (!String.valueOf(a.get("uid")).equals(String.valueOf(u.get("id")))) continue;
+            if (!same(a.get("uid"), u.get("id"))) continue;
             List<Object> photos = new ArrayList<>();
             for (Object name : (List<?>) a.get("imgs")) photos.add(map("img_200", name));
             a.put("photos", photos);
@@ -88,11 +90,6 @@ class AlbumPaths {
         return json(map("result", 1, "data", out));
     }
 
-    static Map<String, Object> viewer(Request rq, Store st) {
-        String t = rq.p("token");
-        return t == null || t.isEmpty() ? null : st.find("users", "token", t);
-    }
-
     static String info(Store st, Object uid) {
         Map<String, Object> u = st.find("users", "id", uid);
         return u == null || u.get("info") == null ? "" : String.valueOf(u.get("info"));
@@ -100,7 +97,7 @@ class AlbumPaths {
 
     static String nick(Store st, Object uid) {
         Map<String, Object> u = st.find("users", "id", uid);
-        return u == null ? "" : String.valueOf(u.getOrDefault("nick", u.get("nickname")));
+        return u == null ? "" : String.valueOf(u.get("nickname"));
     }
 
     static String head(Store st, Object uid) {
@@ -113,15 +110,9 @@ class AlbumPaths {
         return all.subList(Math.min(all.size(), (p - 1) * n), Math.min(all.size(), p * n));
     }
 
-    static boolean same(Map<String, Object> v, Object uid) { return v != null && String.valueOf(v.get("id")).equals(String.valueOf(uid)); }
-
     static int i(Object o) {
         try { return (int) Double.parseDouble(String.valueOf(o)); } catch (NumberFormatException e) { return 0; }
     }
 
     static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
-
-    static String ok(String msg) { return json(map("result", 1, "msg", msg)); }
-
-    static String fail(String msg) { return json(map("result", 0, "msg", msg)); }
 }

@@ -9,6 +9,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 
+import static backend.AlbumPaths.*;
 import static backend.Backend.*;
 
 class MainPaths {
@@ -73,7 +74,7 @@ class MainPaths {
             Map<String, Object> me = user(rq, st);
             if (me == null) return REFUSED;
             Map<String, Object> a = st.find("albums", "id", rq.p("id"));
-            if (a == null || !String.valueOf(a.get("user_id")).equals(String.valueOf(id(me))))
+            if (a == null || !same(a.get("user_id"), id(me)))
                 return json(map("result", 0, "msg", "只能删除自己的作品"));
             st.remove("albums", "id", rq.p("id"));
             st.remove("replies", "album_id", rq.p("id"));
@@ -124,9 +125,9 @@ class MainPaths {
         on("user/user", (rq, st) -> {
             Map<String, Object> u = user(rq, st);
             if (u == null) return REFUSED;
-            return json(map("result", 1, "data", map("id", id(u), "nick", get(u, "nick", get(u, "nickname", "")),
-                    "info", get(u, "info", ""), "head", get(u, "head", "head" + id(u) + ".png"), "sex", get(u, "sex", "0"),
-                    "mobile", get(u, "mobile", get(u, "phone", "")), "money", cents(u), "idcard", get(u, "idcard", 0),
+            return json(map("result", 1, "data", map("id", id(u), "nick", nick(st, id(u)),
+                    "info", info(st, id(u)), "head", head(st, id(u)), "sex", get(u, "sex", "0"),
+                    "mobile", get(u, "phone", ""), "money", cents(u), "idcard", get(u, "idcard", 0),
                     "teacher", get(u, "teacher", 0), "pho", get(u, "pho", 0), "pholv", String.valueOf(get(u, "pholv", "0")))));
         });
         on("user/qrcode", (rq, st) -> {
@@ -148,7 +149,7 @@ class MainPaths {
             if (mine(st.where("claims", "notice_id", n.get("id")), "user_id", id(me)) != null)
                 return json(map("result", 0, "msg", "您已经领过这个红包了"));
             st.add("claims", map("user_id", id(me), "notice_id", n.get("id")));
-            me.put("balance", String.format(Locale.ROOT, "%.2f", (cents(me) + Math.round(Double.parseDouble(String.valueOf(n.get("money"))) * 100)) / 100.0));
+            me.put("balance", String.format(Locale.ROOT, "%.2f", (cents(me) + Math.round(dbl(n.get("money")) * 100)) / 100.0));
             return json(map("result", 1, "msg", "领取成功", "money", String.valueOf(n.get("money"))));
         });
         // 相馆：城市、名称筛选，按距离(juli)或评分(ping)排序
@@ -171,9 +172,7 @@ class MainPaths {
             return json(map("result", 1, "data", page(new ArrayList<Object>(rows), num(rq.p("page"), 1)), "city", cities));
         });
         // 支付：这里的支付都未完成
-        on("yepay/pay", (rq, st) -> json(map("result", 0, "msg", "支付未完成")));
-        on("alpay/pay", (rq, st) -> json(map("result", 0, "msg", "支付未完成")));
-        on("wxpay/pay", (rq, st) -> json(map("result", 0, "msg", "支付未完成")));
+        for (String pay : new String[]{"yepay/pay", "alpay/pay", "wxpay/pay"}) on(pay, (rq, st) -> json(map("result", 0, "msg", "支付未完成")));
     }
 
     /** The user whose token the request carries, or null. */
@@ -189,17 +188,15 @@ class MainPaths {
             if (id != null && !same(a.get("id"), id) || same(a.get("folder"), 1)) continue; // 个人相册夹不在作品列表里
             List<?> types = (List<?>) a.get("type");
             Map<String, Object> u = st.find("users", "id", a.get("user_id"));
-            String nick = String.valueOf(u == null ? "" : get(u, "nick", get(u, "nickname", "")));
+            String nick = nick(st, a.get("user_id"));
             if (type != null && !types.contains(type)) continue;
             if (keywords != null && !keywords.isEmpty() && !(nick + a.get("info") + types).contains(keywords)) continue;
             List<Object> reply = new ArrayList<>();
-            for (Map<String, Object> r : st.where("replies", "album_id", a.get("id"))) {
-                Map<String, Object> ru = st.find("users", "id", r.get("user_id")), to = st.find("users", "id", r.get("to_id"));
-                reply.add(map("id", r.get("id"), "u_id", r.get("user_id"), "u_nick", ru == null ? "" : get(ru, "nick", get(ru, "nickname", "")),
-                        "r_nick", to == null ? "" : get(to, "nick", get(to, "nickname", "")), "content", r.get("content")));
-            }
+            for (Map<String, Object> r : st.where("replies", "album_id", a.get("id")))
+                reply.add(map("id", r.get("id"), "u_id", r.get("user_id"), "u_nick", nick(st, r.get("user_id")),
+                        "r_nick", nick(st, r.get("to_id")), "content", r.get("content")));
             Object mid = me == null ? -1 : id(me);
-            out.add(0, map("id", a.get("id"), "uid", a.get("user_id"), "nick", nick, "head", u == null ? "" : get(u, "head", "head" + id(u) + ".png"),
+            out.add(0, map("id", a.get("id"), "uid", a.get("user_id"), "nick", nick, "head", u == null ? "" : head(st, id(u)),
                     "info", a.get("info"), "addtime", a.get("addtime"), "type", types, "imgs", a.get("imgs"),
                     "agree_count", st.where("agrees", "album_id", a.get("id")).size(), "reply_count", reply.size(),
                     "reward_count", st.where("rewards", "album_id", a.get("id")).size(),

@@ -2,8 +2,6 @@
 // Key = the path without host, leading "/" and ".html" ("/user/user.html" -> "user/user"); return the JSON body.
 package backend;
 
-import static backend.Backend.*;
-
 class Routes {
     static void register() {
         AccountPaths.register();

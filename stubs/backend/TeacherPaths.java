@@ -3,9 +3,7 @@
 // Tables: classes, students, student_photos, schools, cloud_groups, cloud_members, cloud_photos (users is shared).
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -239,15 +237,13 @@ class TeacherPaths {
 
     static void sent(Request rq, Store st, String table, String key, Object to, Object user, Object nick) {
         st.add(table, map(key, to, "money", String.format("%.2f", dbl(rq.p("money"))), "img", "send" + st.nextId(table) + "_" + rq.filenames.get("img"),
-                "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "user", user, "nick", nick));
+                "time", AlbumPaths.now(), "user", user, "nick", nick));
     }
 
     // 按天汇总（新的在前）：time 为日期，count 为张数，img_200 为当天第一张
     static List<Object> days(List<Map<String, Object>> rows) {
         Map<String, Map<String, Object>> byDay = new LinkedHashMap<>();
-        List<Map<String, Object>> sorted = new ArrayList<>(rows);
-        sorted.sort((a, b) -> String.valueOf(b.get("time")).compareTo(String.valueOf(a.get("time"))));
-        for (Map<String, Object> r : sorted) {
+        for (Map<String, Object> r : UploadPaths.newest(rows)) {
             String day = String.valueOf(r.get("time")).substring(0, 10);
             Map<String, Object> d = byDay.computeIfAbsent(day, k -> map("time", k, "count", 0, "img_200", r.get("img")));
             d.put("count", (int) d.get("count") + 1);

@@ -24,7 +24,7 @@ class UploadPaths {
             if (file.isEmpty() || file.length() > 12) return no("相册名称1-12个字");
             if (mine(st.where("albums", "user_id", id(me)), "title", file) != null) return no("相册名称已存在");
             st.add("albums", map("user_id", id(me), "title", file, "info", "", "type", new ArrayList<>(), "imgs", new ArrayList<>(),
-                    "addtime", AlbumPaths.now(), "reward_count", 0, "folder", 1));
+                    "addtime", AlbumPaths.now(), "folder", 1));
             return ok("创建成功");
         });
         on("my/editfile", (rq, st) -> {
@@ -48,10 +48,8 @@ class UploadPaths {
             Map<String, Object> a = myAlbum(rq, st, rq.p("id"));
             if (user(rq, st) == null) return json(map("result", 2, "msg", "请重新登陆", "file", ""));
             if (a == null) return json(map("result", 0, "msg", "相册不存在", "file", ""));
-            List<Map<String, Object>> rows = albumPhotos(st, a);
-            rows.sort((x, y) -> String.valueOf(y.get("time")).compareTo(String.valueOf(x.get("time"))));
             Map<String, Map<String, Object>> byDay = new LinkedHashMap<>();
-            for (Map<String, Object> p : rows)
+            for (Map<String, Object> p : newest(albumPhotos(st, a)))
                 list(byDay.computeIfAbsent(String.valueOf(p.get("time")).substring(0, 10), k -> map("time", k, "data", new ArrayList<>())))
                         .add(map("id", p.get("id"), "img", p.get("img"), "img_min", p.get("img_min"), "img_200", p.get("img_200")));
             return json(map("result", 1, "file", a.get("title"), "data", page(new ArrayList<Object>(byDay.values()), num(rq.p("page"), 1))));
@@ -156,7 +154,7 @@ class UploadPaths {
             }
             String name = "work" + st.nextId("photos") + "_" + rq.filenames.get("img");
             if (a == null) a = st.add("albums", map("user_id", id(me), "title", info.substring(0, Math.min(10, info.length())), "img", name,
-                    "info", info, "type", types, "imgs", new ArrayList<>(), "addtime", AlbumPaths.now(), "reward_count", 0,
+                    "info", info, "type", types, "imgs", new ArrayList<>(), "addtime", AlbumPaths.now(),
                     "prov", prov, "city", blank(rq.p("city")), "fee", Math.round(dbl(rq.p("fee")) * 100)));
             list(a).add(name);
             st.add("photos", map("album_id", a.get("id"), "img_200", name, "img_min", name, "img", "big/" + name,
