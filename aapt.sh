@@ -10,12 +10,12 @@ mkdir -p "$A/x" "$A/gen" "$A/classes" "$A/test-config/com/android/tools"
 res=(); pkgs=()
 for f in "$A"/files/*.aar; do
   d="$A/x/$(basename "$f" .aar)"
-  mkdir -p "$d" && unzip -qo "$f" -d "$d"
+  unzip -qo "$f" -d "$d"
   [ -d "$d/res" ] && res+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
   for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$A/classes"; done
-rm -rf "$A/classes/META-INF"
 done
+rm -rf "$A/classes/META-INF"
 (IFS=:; aapt package -f -m --auto-add-overlay -J "$A/gen" -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --extra-packages "${pkgs[*]}" -I "$FW" -F "$A/resources.apk")
 jar cf "$A/aar-classes.jar" -C "$A/classes" .

@@ -6,6 +6,6 @@ cd "$(dirname "$0")"
 mvn -q -B -Dprep generate-resources
 case "${1:-test}" in
   test)  mvn -B test "${@:2}" ;;
-  start) mvn -q -B test-compile && mvn -B surefire:test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false ;;
+  start) mvn -B test -Dtest=Start -DtrimStackTrace=false ;;
   *) echo "usage: $0 [test|start]"; exit 2 ;;
 esac

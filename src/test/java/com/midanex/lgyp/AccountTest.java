@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 账号界面：登录、注册、找回/修改密码、换手机号、昵称和个人说明、实名认证与资质认证、分享和关于我们 */
@@ -61,14 +59,8 @@ public class AccountTest {
 
     private static <T extends Activity> T start(Class<T> c, Intent i) {
         synchronized (Backend.store) { Backend.store.list("imgcodes").clear(); }
-        return Robolectric.buildActivity(c, i == null ? new Intent(RuntimeEnvironment.getApplication(), c) : i).setup().get();
+        return Robolectric.buildActivity(c, i).setup().get();
     }
-
-    private static void type(Activity a, int id, String s) { ((EditText) a.findViewById(id)).setText(s); }
-
-    private static void click(Activity a, int id) { a.findViewById(id).performClick(); }
-
-    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     private static boolean toast(String s) { return s.equals(ShadowToast.getTextOfLatestToast()); }
 
@@ -99,7 +91,7 @@ public class AccountTest {
         LoginActivity a = start(LoginActivity.class, null);
         loginAs(a, PARENT, "123456");
         pump(a::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        next(a, MainActivity.class);
         assertEquals("token-parent", SharedPreferencesUtils.getParam(a, "token", ""));
         assertEquals(PARENT, text(start(LoginActivity.class, null), R.id.login_username));
 
@@ -241,7 +233,7 @@ public class AccountTest {
         CustomerCenterActivity c = start(CustomerCenterActivity.class, null);
         click(c, R.id.ll_customer_phone);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        dlg(R.id.dialog_ok);
         Intent dial = shadowOf(c).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());

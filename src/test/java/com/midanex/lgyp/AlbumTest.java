@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,7 +78,7 @@ public class AlbumTest {
         // 摄影师删除自己的作品
         ShowGatherActivity t = gather("token-teacher");
         row(t, R.id.xre_gather, "校园一日的照片").findViewById(R.id.iv_delect).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_evaluate_sure).performClick();
+        dlg(R.id.ll_evaluate_sure);
         pump(() -> Backend.store.find("albums", "id", 10) == null && !screen(t).contains("校园一日的照片"));
     }
 
@@ -126,7 +125,7 @@ public class AlbumTest {
         CinuteCommentActivity c = comments();
         assertTrue(screen(c).contains("不客气"));
         row(c, R.id.xr_complete, "拍得真好").findViewById(R.id.tv_name).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        popup().findViewById(R.id.tv_delete).performClick();
         pump(() -> !screen(c).contains("拍得真好") && screen(c).contains("不客气"));
         assertEquals(2, count("replies", "album_id", 12));
         // 作品集按钮回到摄影师的作品集，在那里关注他
@@ -156,7 +155,7 @@ public class AlbumTest {
         // 家长打赏：付款未完成，打赏记录不变
         ShowGatherActivity g = gather("token-parent");
         row(g, R.id.xre_gather, "校园一日的照片").findViewById(R.id.ll_production_exceptional).performClick();
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View pop = popup();
         RecyclerView money = pop.findViewById(R.id.recylerview_recharge);
         pump(() -> money.getChildCount() > 0);
         money.getChildAt(0).performClick();

@@ -22,7 +22,6 @@ import com.midanex.lgyp.toolkit.XBanner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -77,20 +76,14 @@ public class MainTest {
     /** Picks the entry of the studio tab's city list that shows the given name. */
     private static void city(MainActivity m, String name) {
         m.findViewById(R.id.ll_through).performClick();
-        ListView l = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_popup_distance);
+        ListView l = popup().findViewById(R.id.lv_popup_distance);
         for (int i = 0; i < l.getCount(); i++)
             if (texts(l.getAdapter().getView(i, null, l)).contains(name)) l.performItemClick(null, i, i);
     }
 
-    private MainActivity main() throws Exception {
-        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pump(() -> screen(m).contains("秋游的照片"));
-        return m;
-    }
-
     @Test
     public void startShowsBannerAndFeed() throws Exception {
-        MainActivity m = main();
+        MainActivity m = open(MainActivity.class, null, "秋游的照片");
         ViewPager banner = (ViewPager) ((XBanner) m.findViewById(R.id.home_xBanner)).getChildAt(0);
         assertEquals(2, banner.getAdapter().getCount());
         assertTrue(screen(m).contains("王老师|"));
@@ -99,14 +92,14 @@ public class MainTest {
 
     @Test
     public void tabsAndMineTab() throws Exception {
-        MainActivity m = main();
+        MainActivity m = open(MainActivity.class, null, "秋游的照片");
         m.findViewById(R.id.ll_master).performClick();
         next(m, LoginActivity.class);
         m.findViewById(R.id.ll_indent).performClick();
         pump(() -> screen(m).contains("西湖影像馆|"));
         assertTrue(screen(m).contains("距您1.5km"));
         login("token-parent");
-        MainActivity m2 = main();
+        MainActivity m2 = open(MainActivity.class, null, "秋游的照片");
         m2.findViewById(R.id.ll_master).performClick();
         pump(() -> screen(m2).contains("小明妈妈"));
         m2.findViewById(R.id.ll_mywallet).performClick();
@@ -118,7 +111,7 @@ public class MainTest {
     @Test
     public void feedLikeFollowDeleteOpenAndPages() throws Exception {
         login("token-parent");
-        MainActivity m = main();
+        MainActivity m = open(MainActivity.class, null, "秋游的照片");
         XRecyclerView list = (XRecyclerView) m.findViewById(R.id.album_recyclerview);
         View autumn = row(list, "秋游的照片");
         autumn.findViewById(R.id.lL_production_like_nor).performClick();
@@ -128,11 +121,11 @@ public class MainTest {
         // 打开作品
         AdapterView<?> grid = (AdapterView<?>) autumn.findViewById(R.id.album_head_gridviewrey);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        ShowActivity show = open(ShowActivity.class, next(m, ShowActivity.class));
+        ShowActivity show = go(m, ShowActivity.class);
         assertTrue(screen(show).contains("秋游的照片") && screen(show).contains("点赞 1"));
         // 删除自己的作品
         row(list, "教师节的照片").findViewById(R.id.iv_delect).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_evaluate_sure).performClick();
+        dlg(R.id.ll_evaluate_sure);
         pump(() -> row("albums", 11) == null && !screen(m).contains("教师节的照片"));
         // 下拉刷新看到新作品，上拉加载第2页
         Backend.store.add("albums", Backend.map("user_id", 2, "info", "新年晚会的照片", "type", new java.util.ArrayList<>(),
@@ -149,7 +142,7 @@ public class MainTest {
 
     @Test
     public void feedNeedsLoginToLike() throws Exception {
-        MainActivity m = main();
+        MainActivity m = open(MainActivity.class, null, "秋游的照片");
         row((ViewGroup) m.findViewById(R.id.album_recyclerview), "秋游的照片").findViewById(R.id.lL_production_like_nor).performClick();
         next(m, LoginActivity.class);
         assertEquals(2, Backend.store.where("agrees", "album_id", 12).size());
@@ -157,9 +150,9 @@ public class MainTest {
 
     @Test
     public void searchAlbumsAndFindStudio() throws Exception {
-        MainActivity m = main();
+        MainActivity m = open(MainActivity.class, null, "秋游的照片");
         tap(m, m.findViewById(R.id.home_page_search));
-        SearchActivity s = open(SearchActivity.class, next(m, SearchActivity.class));
+        SearchActivity s = go(m, SearchActivity.class);
         pump(() -> ((ListView) s.findViewById(R.id.content_found)).getCount() == 10);
         ((EditText) s.findViewById(R.id.fx_search)).setText("婚纱");
         s.findViewById(R.id.iv_search).performClick();
@@ -192,15 +185,15 @@ public class MainTest {
     @Test
     public void messages() throws Exception {
         login("token-parent");
-        MainActivity m = main();
+        MainActivity m = open(MainActivity.class, null, "秋游的照片");
         pump(() -> "2".equals(((TextView) m.findViewById(R.id.tv_main_jb)).getText().toString()));
         m.findViewById(R.id.ll_message).performClick();
-        MessageActivity msg = open(MessageActivity.class, next(m, MessageActivity.class));
+        MessageActivity msg = go(m, MessageActivity.class);
         ListView lv = (ListView) msg.findViewById(R.id.lv_message_view);
         pump(() -> lv.getCount() == 3);
         assertTrue(texts(lv.getChildAt(0)).startsWith("您的作品收到一条评论|未读|"));
         lv.performItemClick(lv.getChildAt(1), 1, 1);
-        MessageDetailActivity d = open(MessageDetailActivity.class, next(msg, MessageDetailActivity.class));
+        MessageDetailActivity d = go(msg, MessageDetailActivity.class);
         pump(() -> screen(d).contains("王老师在运动会相册上传了新照片。"));
         assertEquals("1", String.valueOf(row("messages", 2).get("state")));
         Backend.store.add("messages", Backend.map("user_id", 1, "title", "新消息", "msg", "新消息", "addtime", "2026-12-16 08:00:00", "state", 0));
@@ -242,14 +235,14 @@ public class MainTest {
 
     @Test
     public void shopActivityListsAlbums() throws Exception {
-        MainActivity m = main();
+        MainActivity m = open(MainActivity.class, null, "秋游的照片");
         ((EditText) m.findViewById(R.id.et_search)).setText("运动");
         m.findViewById(R.id.iv_album_seek).performClick();
-        ShopActivity shop = open(ShopActivity.class, next(m, ShopActivity.class));
+        ShopActivity shop = go(m, ShopActivity.class);
         ListView lv = (ListView) shop.findViewById(R.id.content_found);
         pump(() -> lv.getCount() == 1 && screen(shop).contains("运动会的照片"));
         lv.getChildAt(0).findViewById(R.id.ll_album_item).performClick();
-        ShowActivity show = open(ShowActivity.class, next(shop, ShowActivity.class));
+        ShowActivity show = go(shop, ShowActivity.class);
         pump(() -> screen(show).contains("运动会的照片"));
         ((EditText) shop.findViewById(R.id.fx_search)).setText("");
         android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) shop.findViewById(R.id.library_tablayout);

@@ -5,15 +5,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.midanex.lgyp.util.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+
+import me.iwf.photopicker.PhotoPicker;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,5 +75,33 @@ final class Screens {
         assertNotNull("no screen started", i);
         assertEquals(c.getName(), i.getComponent().getClassName());
         return i;
+    }
+
+    /** Opens the screen that from started last, checked to be c. */
+    static <T extends Activity> T go(Activity from, Class<T> c) throws Exception { return open(c, next(from, c)); }
+
+    static void type(Activity a, int id, String s) { ((EditText) a.findViewById(id)).setText(s); }
+
+    static void click(Activity a, int id) { a.findViewById(id).performClick(); }
+
+    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    /** The content of the popup window shown last. */
+    static View popup() { return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(); }
+
+    /** Clicks a view of the dialog shown last. */
+    static void dlg(int id) { ShadowDialog.getLatestDialog().findViewById(id).performClick(); }
+
+    /** Picks n new photo files through the picker. */
+    static void pick(Activity a, int button, int n) throws Exception {
+        a.findViewById(button).performClick();
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            File f = File.createTempFile("pic", ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) { out.write(new byte[]{1, 2, 3}); }
+            paths.add(f.getPath());
+        }
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, paths));
     }
 }

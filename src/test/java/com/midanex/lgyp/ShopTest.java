@@ -14,9 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,8 +51,6 @@ public class ShopTest {
                 ? (texts(root).contains(text) ? root : null) : null;
     }
 
-    private static View popup() { return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(); }
-
     private static void pickTag(FlowTagLayout l, String text) {
         for (int i = 0; i < l.getChildCount(); i++) if (texts(l.getChildAt(i)).contains(text)) { l.getChildAt(i).performClick(); return; }
         fail("no tag " + text);
@@ -90,7 +86,7 @@ public class ShopTest {
         pump(() -> num("shop_talks", 1, "you") == 4);
         // 店铺相册
         s.findViewById(R.id.rl_strort_background).performClick();
-        GoodsShowImgActivity img = open(GoodsShowImgActivity.class, next(s, GoodsShowImgActivity.class));
+        GoodsShowImgActivity img = go(s, GoodsShowImgActivity.class);
         android.support.v7.widget.RecyclerView rv = img.findViewById(R.id.rc_goods_showimg);
         pump(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
     }
@@ -146,7 +142,7 @@ public class ShopTest {
         ((ViewGroup) row(lv, "照片冲印").findViewById(R.id.number_button)).getChildAt(2).performClick();
         pump(() -> screen(c).contains("￥14.50|") && num("shop_carts", 1, "num") == 3);
         row(lv, "水晶相框").findViewById(R.id.iv_chile_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_evaluate_sure).performClick();
+        dlg(R.id.ll_evaluate_sure);
         pump(() -> "删除成功".equals(toast()) && !screen(c).contains("水晶相框"));
         assertNull(rec("shop_carts", 2));
         c.findViewById(R.id.but_money_pay).performClick();
@@ -170,7 +166,7 @@ public class ShopTest {
         pump(() -> screen(sel).contains("最多还可以选择2张照片"));
         // 从我的空间相册选两张
         sel.findViewById(R.id.iv_choosephoto_myspace).performClick();
-        MySpacePhotoAcitivy space = open(MySpacePhotoAcitivy.class, next(sel, MySpacePhotoAcitivy.class));
+        MySpacePhotoAcitivy space = go(sel, MySpacePhotoAcitivy.class);
         ViewGroup grid = space.findViewById(R.id.rv_my_space);
         pump(() -> screen(space).contains("周末全家福") && grid.getChildCount() == 3);
         grid.getChildAt(0).findViewById(R.id.ll_selecteds).performClick();
@@ -232,7 +228,7 @@ public class ShopTest {
         t.findViewById(R.id.tv_obligation).performClick();
         pump(() -> !texts(lv).contains("待评价"));
         lv.findViewById(R.id.but_abolish_indent).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_evaluate_sure).performClick();
+        dlg(R.id.ll_evaluate_sure);
         pump(() -> "取消订单成功".equals(toast()));
         assertEquals(0, num("shop_orders", 1001, "state"));
         t.findViewById(R.id.tv_take).performClick();

@@ -21,22 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-
 import backend.Backend;
-import me.iwf.photopicker.PhotoPicker;
 
 import static com.midanex.lgyp.Screens.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: a teacher's classes and students, photo sends and their history, the school, cloud groups. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,27 +58,15 @@ public class TeacherTest {
 
     private static void fill(int edit, String text) { ((EditText) ShadowDialog.getLatestDialog().findViewById(edit)).setText(text); }
 
-    private static void dlg(int id) { ShadowDialog.getLatestDialog().findViewById(id).performClick(); }
-
     private static void tap(ExpandableListView lv, String text) { View r = row(lv, text); lv.performItemClick(r, lv.getPositionForView(r), 0); }
 
     /** The group row's 管理 button, then an item of its popup. */
     private static void menu(ExpandableListView lv, String group, int item) {
         row(lv, group).findViewById(R.id.ll_group_function).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        popup().findViewById(item).performClick();
     }
 
     private static void clickItem(AdapterView<?> g, int pos) { g.performItemClick(g.getAdapter().getView(pos, null, g), pos, pos); }
-
-    /** Picks one new photo file through the picker the screen starts. */
-    private static void pick(Activity a, int button) throws Exception {
-        a.findViewById(button).performClick();
-        File f = File.createTempFile("pic", ".jpg");
-        Files.write(f.toPath(), new byte[]{1, 2, 3});
-        ArrayList<String> paths = new ArrayList<>(Collections.singletonList(f.getPath()));
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, paths));
-    }
 
     @Test
     public void classesAndStudents() throws Exception {
@@ -123,7 +103,7 @@ public class TeacherTest {
         tap(lv, "一年级一班");
         pump(() -> row(lv, "小红") != null);
         tap(lv, "小红");
-        assertEquals("小红", ((TextView) open(StudentActivity.class, next(f.getActivity(), StudentActivity.class)).findViewById(R.id.tv_student)).getText().toString());
+        assertEquals("小红", ((TextView) go(f.getActivity(), StudentActivity.class).findViewById(R.id.tv_student)).getText().toString());
     }
 
     @Test
@@ -151,7 +131,7 @@ public class TeacherTest {
         login("no-such-token");
         Activity a = host(TeacherFragment.class, R.id.tv_phone_pat).getActivity();
         toast("请重新登陆");
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        next(a, LoginActivity.class);
     }
 
     @Test
@@ -163,7 +143,7 @@ public class TeacherTest {
         assertEquals("传送历史（2）", ((TextView) s.findViewById(R.id.tv_student_count)).getText().toString());
         assertTrue(texts(gv.getAdapter().getView(0, null, gv)).contains("2024.05.01|共2张|"));
         clickItem(gv, 0);
-        StudentDetailActivity d = open(StudentDetailActivity.class, next(s, StudentDetailActivity.class));
+        StudentDetailActivity d = go(s, StudentDetailActivity.class);
         AdapterView<?> photos = (AdapterView<?>) d.findViewById(R.id.gv_student_detail);
         pump(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
         assertTrue(texts(photos.getAdapter().getView(0, null, photos)).contains("13800000001|小明|"));
@@ -178,7 +158,7 @@ public class TeacherTest {
         pump(() -> photos.getAdapter().getCount() == 3);
 
         // 给一个学生传照片：先不填金额
-        pick(s, R.id.iv_student_add);
+        pick(s, R.id.iv_student_add, 1);
         s.findViewById(R.id.btn_student_send).performClick();
         toast("请输入金额");
         ((EditText) s.findViewById(R.id.et_import_money)).setText("2");
@@ -192,7 +172,7 @@ public class TeacherTest {
         ((EditText) a.findViewById(R.id.et_photo_money)).setText("3");
         a.findViewById(R.id.tv_photo_send).performClick();
         toast("请选择照片");
-        pick(a, R.id.iv_check_photo);
+        pick(a, R.id.iv_check_photo, 1);
         a.findViewById(R.id.tv_photo_send).performClick();
         pump(a::isFinishing);
         assertEquals(6, Backend.store.where("student_photos", "student_id", 1).size());
@@ -204,7 +184,7 @@ public class TeacherTest {
     public void changeSchool() throws Exception {
         Fragment f = host(TeacherFragment.class, R.id.tv_phone_pat);
         f.getView().findViewById(R.id.tv_change_school).performClick();
-        ChangeSchoolActivity c = open(ChangeSchoolActivity.class, next(f.getActivity(), ChangeSchoolActivity.class));
+        ChangeSchoolActivity c = go(f.getActivity(), ChangeSchoolActivity.class);
         EditText name = (EditText) c.findViewById(R.id.et_school_name), zone = (EditText) c.findViewById(R.id.et_school_code);
         pump(() -> "阳光小学".equals(name.getText().toString()));
         name.setText("");
@@ -263,12 +243,12 @@ public class TeacherTest {
         ExpandableListView lv = (ExpandableListView) f.getView().findViewById(R.id.expandlist);
         pump(() -> row(lv, "校园摄影协会") != null);
         menu(lv, "校园摄影协会", R.id.ll_photo_album);
-        CloudHistoryActivity h = open(CloudHistoryActivity.class, next(f.getActivity(), CloudHistoryActivity.class));
+        CloudHistoryActivity h = go(f.getActivity(), CloudHistoryActivity.class);
         AdapterView<?> gv = (AdapterView<?>) h.findViewById(R.id.gv_student);
         pump(() -> gv.getAdapter() != null && gv.getAdapter().getCount() == 2);
         assertTrue(texts(gv.getAdapter().getView(0, null, gv)).contains("2024.05.02|共2张|"));
         clickItem(gv, 0);
-        CloudDetailActivity d = open(CloudDetailActivity.class, next(h, CloudDetailActivity.class));
+        CloudDetailActivity d = go(h, CloudDetailActivity.class);
         AdapterView<?> photos = (AdapterView<?>) d.findViewById(R.id.gv_student_detail);
         pump(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
         assertTrue(texts(photos.getAdapter().getView(1, null, photos)).contains("13800000002|王老师|"));
@@ -277,7 +257,7 @@ public class TeacherTest {
         // 点成员
         pump(() -> row(lv, "小明妈妈") != null);
         tap(lv, "小明妈妈");
-        CloudShowActivity s = open(CloudShowActivity.class, next(f.getActivity(), CloudShowActivity.class));
+        CloudShowActivity s = go(f.getActivity(), CloudShowActivity.class);
         assertEquals("13800000001", ((TextView) s.findViewById(R.id.tv_cloud_show_tel)).getText().toString());
     }
 }

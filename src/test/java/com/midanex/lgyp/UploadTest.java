@@ -25,13 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
-import me.iwf.photopicker.PhotoPicker;
 
 import static com.midanex.lgyp.Screens.*;
 import static org.junit.Assert.*;
@@ -54,28 +51,7 @@ public class UploadTest {
         return -1;
     }
 
-    private static <T extends Activity> T go(Activity from, Class<T> c) throws Exception { return open(c, next(from, c)); }
-
     private static void clickItem(AdapterView<?> g, int pos) { g.performItemClick(g.getChildAt(pos), pos, pos); }
-
-    private static void click(Activity a, int id) { a.findViewById(id).performClick(); }
-
-    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-    private static void type(Activity a, int id, String s) { ((EditText) a.findViewById(id)).setText(s); }
-
-    /** Picks n new photo files through the picker. */
-    private static void pick(Activity a, int button, int n) throws Exception {
-        a.findViewById(button).performClick();
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            File f = File.createTempFile("pic", ".jpg");
-            try (FileOutputStream out = new FileOutputStream(f)) { out.write(new byte[]{1, 2, 3}); }
-            paths.add(f.getPath());
-        }
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, paths));
-    }
 
     /** Ends a screen started for a result and hands its result back. */
     private static void back(Activity from, IntentForResult started, Activity done) {
@@ -152,7 +128,7 @@ public class UploadTest {
         toast("修改成功");
         pump(() -> "同学旅行".equals(text(d, R.id.tv_filename)));
         click(d, R.id.detail_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_qd).performClick();
+        dlg(R.id.alert_qd);
         assertTrue(d.isFinishing());
         pump(() -> Backend.store.find("albums", "title", "同学旅行") == null);
     }
@@ -293,7 +269,7 @@ public class UploadTest {
         ViewGroup sent = (ViewGroup) p.findViewById(R.id.gv_student_detail);
         pump(() -> sent.getChildCount() == 2);
         sent.getChildAt(1).findViewById(R.id.btn_tr_detail).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.state_sure).performClick();
+        dlg(R.id.state_sure);
         toast("下载成功");
         assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "龙果云拍/pho2.jpg").length() > 0);
         // 登录失效

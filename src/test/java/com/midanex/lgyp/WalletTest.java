@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,8 +45,6 @@ public class WalletTest {
 
     private static boolean toast(String s) { return s.equals(ShadowToast.getTextOfLatestToast()); }
 
-    private static void type(Activity a, int id, String s) { ((EditText) a.findViewById(id)).setText(s); }
-
     /** The mine tab of the main screen, with the user logged in; clicks one entry and opens the screen it starts. */
     private static <T extends Activity> T fromMine(String token, int entry, Class<T> c) throws Exception {
         login(token);
@@ -56,7 +53,7 @@ public class WalletTest {
         String nick = String.valueOf(Backend.store.find("users", "token", token).get("nickname"));
         pump(() -> screen(m).contains(nick));
         m.findViewById(entry).performClick();
-        return open(c, next(m, c));
+        return go(m, c);
     }
 
     @Test
@@ -64,7 +61,7 @@ public class WalletTest {
         BalanceActivity b = fromMine("token-photographer", R.id.ll_mywallet, BalanceActivity.class);
         assertEquals("50.00", ((TextView) b.findViewById(R.id.tv_balance)).getText().toString());
         b.findViewById(R.id.ll_withdrawals).performClick();
-        WithdrawalsActivity w = open(WithdrawalsActivity.class, next(b, WithdrawalsActivity.class));
+        WithdrawalsActivity w = go(b, WithdrawalsActivity.class);
         assertTrue(screen(w).contains("可用余额  50.00元"));
         // 没填卡号、金额：页面拦下，不发请求
         pump(() -> { w.findViewById(R.id.btn_sure_money).performClick(); return toast("请输入正确银行卡号"); });
@@ -106,9 +103,9 @@ public class WalletTest {
     public void withdrawNeedsPhotographerAndEmptyRecordShowsNotice() throws Exception {
         BalanceActivity b = fromMine("token-parent", R.id.ll_mywallet, BalanceActivity.class);
         b.findViewById(R.id.ll_withdrawals).performClick();
-        WithdrawalsActivity w = open(WithdrawalsActivity.class, next(b, WithdrawalsActivity.class));
+        WithdrawalsActivity w = go(b, WithdrawalsActivity.class);
         pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        dlg(R.id.tv_ok);
         next(w, UpLoadPatActivity.class);
         // 没有交易的用户看到"暂无交易记录"
         TransactionRecordActivity t = fromMine("token-teacher", R.id.ll_transactionrecord, TransactionRecordActivity.class);
@@ -162,7 +159,7 @@ public class WalletTest {
         assertEquals("0", String.valueOf(Backend.store.find("addresses", "id", 1).get("state")));
         // 删除
         lv.getChildAt(0).findViewById(R.id.item_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_qd).performClick();
+        dlg(R.id.alert_qd);
         pump(() -> lv.getChildCount() == 2 && !texts(lv).contains("文三路100号"));
         assertNull(Backend.store.find("addresses", "id", 1));
     }
