@@ -109,6 +109,7 @@ public class AdressManageActivity extends Activity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(AdressManageActivity.this, (int)R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     }
 
