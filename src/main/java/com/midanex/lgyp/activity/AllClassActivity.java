@@ -186,6 +186,9 @@ public class AllClassActivity extends Activity
                                 if (index+1 == selectedPhotos.size()){
                                     Toast.makeText(AllClassActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
                                     setResult(1111);
+                                    if (builderr != null) {
+                                        builderr.dismiss();
+                                    }
                                     finish();
                                 }else{
                                     // The preview list drops its head each time, so it shows only
@@ -199,21 +202,29 @@ public class AllClassActivity extends Activity
                                 if (builderr != null) {
                                     builderr.dismiss();
                                 }
+                                selectedPhotos.subList(0, index).clear();
                                 tv_photo_send.setEnabled(true);
                                 Toast.makeText(AllClassActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (builderr != null) {
+                                builderr.dismiss();
+                            }
+                            selectedPhotos.subList(0, index).clear();
+                            tv_photo_send.setEnabled(true);
                         }
                     }
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         error.printStackTrace();
-                        // Dismisses the dialog and re-enables send, so a retry starts again from
-                        // index 0.
+                        // Dismisses the dialog and re-enables send; the photos already sent are
+                        // dropped, so a retry starts again from index 0 with the rest.
                         builderr.dismiss();
                         tv_photo_send.setEnabled(true);
-                        selectedPhotosTwo = selectedPhotos;
+                        selectedPhotos.subList(0, index).clear();
+                        selectedPhotosTwo.clear();
+                        selectedPhotosTwo.addAll(selectedPhotos);
                         adapterShow.notifyDataSetChanged();
                         Toast.makeText(AllClassActivity.this,"上传失败,请检查网络。", Toast.LENGTH_SHORT).show();
                     }
@@ -247,13 +258,15 @@ public class AllClassActivity extends Activity
                     selectedPhotos.addAll(photos);
                     selectedPhotosTwo.addAll(photos);
                     RecyclerView recyclerViewShow = (RecyclerView) findViewById(R.id.allclass_recycler_view);
+                    if (adapterShow == null) {
+                        recyclerViewShow.addItemDecoration(
+                                new SpaceItemDecoration(DensityUtils.dp2px(this, 10)));
+                    }
                     // The adapter holds selectedPhotosTwo itself, not a copy, so later changes to
                     // that list show after notifyDataSetChanged.
                     adapterShow = new ShowPhotoAdapter(this,selectedPhotosTwo);
                     recyclerViewShow.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
                     recyclerViewShow.setAdapter(adapterShow);
-                    recyclerViewShow.addItemDecoration(
-                            new SpaceItemDecoration(DensityUtils.dp2px(this, 10)));
                 }
             }
         }
