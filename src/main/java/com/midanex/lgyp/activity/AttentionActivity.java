@@ -107,6 +107,7 @@ public class AttentionActivity extends BaseActivity {
                                 attentionAdapter.update(list);
                                 rec_attention.setLoadingMoreEnabled(true);
                             } else {
+                                rec_attention.refreshComplete();
                                 ToastUtil.showTextToast(AttentionActivity.this, "加载数据出错啦");
                             }
                         } catch (JSONException e) {
@@ -117,6 +118,7 @@ public class AttentionActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        rec_attention.refreshComplete();
                         ToastUtil.showTextToast(AttentionActivity.this, "加载数据出错啦");
                     }
                 });
@@ -146,7 +148,7 @@ public class AttentionActivity extends BaseActivity {
                                 if (list.size() == 10) {
                                     isTrue = false;
                                     refreshing_icon.setVisibility(View.VISIBLE);
-                                    rec_attention.refreshComplete();
+                                    rec_attention.loadMoreComplete();
                                     attentionAdapter.addll(list);
                                     rec_attention.setLoadingMoreEnabled(true);
                                 } else {
@@ -157,6 +159,8 @@ public class AttentionActivity extends BaseActivity {
                                     rec_attention.setLoadingMoreEnabled(true);
                                 }
                             } else {
+                                currentPage--;
+                                rec_attention.loadMoreComplete();
                                 ToastUtil.showTextToast(AttentionActivity.this, "加载数据出错啦");
                             }
                         } catch (JSONException e) {
@@ -167,6 +171,8 @@ public class AttentionActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        currentPage--;
+                        rec_attention.loadMoreComplete();
                         ToastUtil.showTextToast(AttentionActivity.this, "加载数据出错啦");
                     }
                 });
