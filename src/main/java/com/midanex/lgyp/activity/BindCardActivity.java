@@ -150,6 +150,8 @@ public class BindCardActivity extends Activity implements View.OnClickListener{
                                     Toast.makeText(BindCardActivity.this, yzmmsg, Toast.LENGTH_SHORT).show();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    bindCardYzm.setEnabled(true);
+                                    Toast.makeText(BindCardActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -205,6 +207,7 @@ public class BindCardActivity extends Activity implements View.OnClickListener{
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(BindCardActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }, new Response.ErrorListener() {
@@ -263,6 +266,7 @@ public class BindCardActivity extends Activity implements View.OnClickListener{
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(BindCardActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }, new Response.ErrorListener() {
@@ -312,6 +316,7 @@ public class BindCardActivity extends Activity implements View.OnClickListener{
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(BindCardActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }, new Response.ErrorListener() {
@@ -377,5 +382,13 @@ public class BindCardActivity extends Activity implements View.OnClickListener{
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
