@@ -62,6 +62,15 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
         getImgUrl();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     private void init() {
         changephoneBack = (RelativeLayout) findViewById(R.id.changephone_back);
         changephoneBack.setOnClickListener(this);
@@ -138,6 +147,8 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
                                         Toast.makeText(ChangePhoneActivity.this, msg, Toast.LENGTH_SHORT).show();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        HqYzm.setEnabled(true);
+                                        Toast.makeText(ChangePhoneActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }, new Response.ErrorListener() {
