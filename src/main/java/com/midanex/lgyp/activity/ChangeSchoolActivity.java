@@ -50,6 +50,12 @@ public class ChangeSchoolActivity extends Activity implements View.OnClickListen
         initMoney();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     private void init() {
         channg_school_back = (RelativeLayout) findViewById(R.id.channg_school_back);
         et_school_name = (EditText) findViewById(R.id.et_school_name);
@@ -140,11 +146,13 @@ public class ChangeSchoolActivity extends Activity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                progressDialog.dismiss();
                 Toast.makeText(ChangeSchoolActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -207,11 +215,14 @@ public class ChangeSchoolActivity extends Activity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_album_send.setEnabled(true);
+                    ToastUtil.showTextToast(ChangeSchoolActivity.this, "服务器开小差");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                tv_album_send.setEnabled(true);
                 ToastUtil.showTextToast(ChangeSchoolActivity.this, "服务器开小差");
             }
         }) {
