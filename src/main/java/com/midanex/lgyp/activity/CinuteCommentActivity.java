@@ -360,6 +360,7 @@ public class CinuteCommentActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 } catch (JSONException e) {
+                    album_head_gridviewrey.setEnabled(true);
                     e.printStackTrace();
                 }
             }
@@ -367,6 +368,7 @@ public class CinuteCommentActivity extends BaseActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                album_head_gridviewrey.setEnabled(true);
                 Toast.makeText(CinuteCommentActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
             }
 
@@ -394,21 +396,26 @@ public class CinuteCommentActivity extends BaseActivity {
                         if (list.size() == 30) {
                             xr_complete.loadMoreComplete();
                         } else {
+                            xr_complete.loadMoreComplete();
                             tiew_connect.setText("已加载全部");
                             refreshing_icon.setVisibility(View.GONE);
-                            xr_complete.setLoadingMoreEnabled(true);
+                            xr_complete.setLoadingMoreEnabled(false);
                         }
                     } else {
                         ToastUtil.showTextToast(CinuteCommentActivity.this, "加载数据出错啦");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    currentPage--;
+                    xr_complete.loadMoreComplete();
                 }
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                currentPage--;
+                xr_complete.loadMoreComplete();
                 ToastUtil.showTextToast(CinuteCommentActivity.this, "加载数据出错啦");
             }
         });
@@ -431,7 +438,7 @@ public class CinuteCommentActivity extends BaseActivity {
                         String jsinfo = json.getString("data");
                         list = gson.fromJson(jsinfo, new TypeToken<List<CinuteListBean>>() {
                         }.getType());
-                        if (tp == 0) {
+                        if (tp == 0 || firstList == null) {
                             firstList = new FirstList(list, CinuteCommentActivity.this);
                             xr_complete.setAdapter(firstList);
                         } else {
@@ -439,23 +446,27 @@ public class CinuteCommentActivity extends BaseActivity {
                         }
                         if (list.size() == 30) {
                             xr_complete.refreshComplete();
+                            xr_complete.setLoadingMoreEnabled(true);
                         } else {
                             xr_complete.refreshComplete();
                             tiew_connect.setText("已加载全部");
                             refreshing_icon.setVisibility(View.GONE);
-                            xr_complete.setLoadingMoreEnabled(true);
+                            xr_complete.setLoadingMoreEnabled(false);
                         }
                     } else {
                         ToastUtil.showTextToast(CinuteCommentActivity.this, "加载数据出错啦");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    xr_complete.refreshComplete();
+                    ToastUtil.showTextToast(CinuteCommentActivity.this, "加载数据出错啦");
                 }
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                xr_complete.refreshComplete();
                 ToastUtil.showTextToast(CinuteCommentActivity.this, "加载数据出错啦");
             }
         });
