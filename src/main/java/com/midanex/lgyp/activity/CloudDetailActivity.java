@@ -149,7 +149,11 @@ public class CloudDetailActivity extends Activity implements View.OnClickListene
                                         if (refreshed != null){
                                             list.addAll(refreshed);
                                         }
-                                        adapter.notifyDataSetChanged();
+                                        if (adapter == null){
+                                            addAdapter();
+                                        }else {
+                                            adapter.notifyDataSetChanged();
+                                        }
                                         catelist.clear();
                                          pullToRefreshLayout.refreshFinish(0);
                                     }else {
@@ -158,6 +162,7 @@ public class CloudDetailActivity extends Activity implements View.OnClickListene
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pullToRefreshLayout.refreshFinish(1);
                                 }
                             }
 
@@ -190,21 +195,29 @@ public class CloudDetailActivity extends Activity implements View.OnClickListene
                                         String data = object.getString("data");
                                         catelist = gson.fromJson(data,new TypeToken<List<StudentDetail>>(){}.getType());
                                         list.addAll(catelist);
-                                        adapter.notifyDataSetChanged();
+                                        if (adapter == null){
+                                            addAdapter();
+                                        }else {
+                                            adapter.notifyDataSetChanged();
+                                        }
                                         catelist.clear();
                                         pullToRefreshLayout.loadmoreFinish(0);
                                     }else {
+                                        page = page-1;
                                         Toast.makeText(CloudDetailActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
                                         pullToRefreshLayout.loadmoreFinish(1);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    page = page-1;
+                                    pullToRefreshLayout.loadmoreFinish(1);
                                 }
                             }
 
                             @Override
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
+                                page = page-1;
                                 pullToRefreshLayout.loadmoreFinish(1);
                                 Toast.makeText(CloudDetailActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
