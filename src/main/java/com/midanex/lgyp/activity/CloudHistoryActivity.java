@@ -262,7 +262,11 @@ public class CloudHistoryActivity extends Activity {
                                         String data = json.getString("data");
                                         catelist = gson.fromJson(data,new TypeToken<List<Student>>(){}.getType());
                                         list.addAll(catelist);
-                                        studentAdapter.notifyDataSetChanged();
+                                        if (studentAdapter == null) {
+                                            addData();
+                                        } else {
+                                            studentAdapter.notifyDataSetChanged();
+                                        }
                                         catelist.clear();
                                         // 0：加载成功
                                         pullToRefreshLayout.loadmoreFinish(0);
@@ -273,6 +277,7 @@ public class CloudHistoryActivity extends Activity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pullToRefreshLayout.loadmoreFinish(1);
                                 }
                             }
 
@@ -280,6 +285,7 @@ public class CloudHistoryActivity extends Activity {
                             public void onError(Call call, okhttp3.Response response, Exception e) {
                                 super.onError(call, response, e);
                                 Toast.makeText(CloudHistoryActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
+                                pullToRefreshLayout.loadmoreFinish(1);
                             }
                         });
             }
@@ -338,12 +344,15 @@ public class CloudHistoryActivity extends Activity {
                 selectedPhotosTwo.addAll(photos);
                 selectedPhotos.addAll(photos);
                 final RecyclerView recyclerViewShow = (RecyclerView) findViewById(R.id.rv_img_show);
+                boolean firstShow = adapterShow == null;
                 adapterShow = new ShowPhotoAdapter(CloudHistoryActivity.this, selectedPhotosTwo);
                 recyclerViewShow.setLayoutManager(new StaggeredGridLayoutManager(
                         3, StaggeredGridLayoutManager.VERTICAL));
                 recyclerViewShow.setAdapter(adapterShow);
                 //添加item间距
-                recyclerViewShow.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(CloudHistoryActivity.this, 10)));
+                if (firstShow) {
+                    recyclerViewShow.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(CloudHistoryActivity.this, 10)));
+                }
             }
         }
     }
@@ -430,7 +439,8 @@ public class CloudHistoryActivity extends Activity {
                 e.printStackTrace();
                 builerr.dismiss();
                 photoSend.setEnabled(true);
-                selectedPhotosTwo = selectedPhotos;
+                selectedPhotos.clear();
+                selectedPhotos.addAll(selectedPhotosTwo);
                 adapterShow.notifyDataSetChanged();
                 Toast.makeText(CloudHistoryActivity.this, "上传失败,请检查网络。", Toast.LENGTH_SHORT).show();
             }
@@ -451,6 +461,7 @@ public class CloudHistoryActivity extends Activity {
                         if((i + 1) == selectedPhotos.size()){
                             Toast.makeText(CloudHistoryActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
                             setResult(1111);
+                            builerr.dismiss();
                             finish();
                         }else{
                             selectedPhotosTwo.remove(0);
@@ -459,10 +470,20 @@ public class CloudHistoryActivity extends Activity {
                             getHttp(imporMoney,i+1);
                         }
                     }else{
+                        builerr.dismiss();
+                        photoSend.setEnabled(true);
+                        selectedPhotos.clear();
+                        selectedPhotos.addAll(selectedPhotosTwo);
+                        adapterShow.notifyDataSetChanged();
                         Toast.makeText(CloudHistoryActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    builerr.dismiss();
+                    photoSend.setEnabled(true);
+                    selectedPhotos.clear();
+                    selectedPhotos.addAll(selectedPhotosTwo);
+                    adapterShow.notifyDataSetChanged();
                 }
             }
         });
