@@ -123,10 +123,15 @@ public class CommentAllActivity extends BaseActivity {
                         allAdapter = new FirstList(listBeen.getData(), CommentAllActivity.this);
                         xr_complete.setAdapter(allAdapter);
                         xr_complete.setLoadingMoreEnabled(true);
+                    }else {
+                        xr_complete.refreshComplete();
+                        ToastUtil.showTextToast(CommentAllActivity.this,"加载失败");
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    xr_complete.refreshComplete();
+                    ToastUtil.showTextToast(CommentAllActivity.this,"加载失败");
                 }
 
             }
@@ -134,6 +139,7 @@ public class CommentAllActivity extends BaseActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                xr_complete.refreshComplete();
                 ToastUtil.showTextToast(CommentAllActivity.this,"网络错误");
             }
         });
@@ -166,16 +172,24 @@ public class CommentAllActivity extends BaseActivity {
                             xr_complete.setLoadingMoreEnabled(true);
 
                         }
+                    }else {
+                        page--;
+                        xr_complete.loadMoreComplete();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    page--;
+                    xr_complete.loadMoreComplete();
+                    ToastUtil.showTextToast(CommentAllActivity.this,"加载失败");
                 }
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                page--;
+                xr_complete.loadMoreComplete();
                 ToastUtil.showTextToast(CommentAllActivity.this,"网络错误");
             }
         });
@@ -219,7 +233,7 @@ public class CommentAllActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                popupWindow.showAtLocation(getLayoutInflater().inflate(R.layout.activity_main, null), Gravity.TOP, 0, 230);
+                popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, 230);
 
             }
 
@@ -232,7 +246,7 @@ public class CommentAllActivity extends BaseActivity {
                     iv_send.setBackgroundResource(R.drawable.comment_write_sent);
                     iv_send.setEnabled(false);
                 }
-                popupWindow.showAtLocation(getLayoutInflater().inflate(R.layout.activity_main, null), Gravity.TOP, 0, 230);
+                popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, 230);
 
 
             }
@@ -271,7 +285,7 @@ public class CommentAllActivity extends BaseActivity {
             @Override
             public void keyBoardShow(int height) {
 
-                popupWindow.showAtLocation(getLayoutInflater().inflate(R.layout.activity_main, null), Gravity.TOP, 0, screenHeight - height-130);
+                popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, screenHeight - height-130);
             }
 
             @Override
