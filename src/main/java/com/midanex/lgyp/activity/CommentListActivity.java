@@ -157,12 +157,13 @@ public class CommentListActivity extends BaseActivity{
                         }
                         if(list.size()==10){
                             xr_comment_list.refreshComplete();
+                            xr_comment_list.setLoadingMoreEnabled(true);
                         }else
                         {
                             xr_comment_list.refreshComplete();
                             tiew_connect.setText("已加载全部");
                             refreshing_icon.setVisibility(View.GONE);
-                            xr_comment_list.setLoadingMoreEnabled(true);
+                            xr_comment_list.setLoadingMoreEnabled(false);
                         }
                     }
                 } catch (JSONException e) {
@@ -174,6 +175,7 @@ public class CommentListActivity extends BaseActivity{
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 Toast.makeText(CommentListActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
+                xr_comment_list.refreshComplete();
             }
         });
     }
@@ -204,9 +206,10 @@ public class CommentListActivity extends BaseActivity{
                             xr_comment_list.loadMoreComplete();
                         }else
                         {
+                            xr_comment_list.loadMoreComplete();
                             tiew_connect.setText("已加载全部");
                             refreshing_icon.setVisibility(View.GONE);
-                            xr_comment_list.setLoadingMoreEnabled(true);
+                            xr_comment_list.setLoadingMoreEnabled(false);
                         }
                     }
                 } catch (JSONException e) {
@@ -218,6 +221,8 @@ public class CommentListActivity extends BaseActivity{
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 Toast.makeText(CommentListActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
+                page--;
+                xr_comment_list.loadMoreComplete();
             }
         });
     }
