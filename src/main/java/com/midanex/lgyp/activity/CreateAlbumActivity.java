@@ -57,6 +57,20 @@ public class CreateAlbumActivity extends Activity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         Intent intent=new Intent(this, MyFragment.class);
@@ -108,6 +122,7 @@ public class CreateAlbumActivity extends Activity implements View.OnClickListene
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CreateAlbumActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
 
                     }
