@@ -300,6 +300,8 @@ public class EvaluateInterfaceActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tv_evaluate_ok.setEnabled(true);
+                            ToastUtil.showTextToast(EvaluateInterfaceActivity.this, "提交失败");
                         }
                     }
 
@@ -359,7 +361,8 @@ public class EvaluateInterfaceActivity extends BaseActivity {
                         buildersr.dismiss();
                         builders.setCancelable(true);
                         //主界面图片变回失败
-                        selectedPhotosTwo = selectedPhotos;
+                        selectedPhotosTwo.clear();
+                        selectedPhotosTwo.addAll(selectedPhotos);
                         adapterShow.notifyDataSetChanged();
                         Toast.makeText(EvaluateInterfaceActivity.this, "上传失败,请检查网络。", Toast.LENGTH_SHORT).show();
                     }
@@ -384,9 +387,9 @@ public class EvaluateInterfaceActivity extends BaseActivity {
                             if (jsonObject.getInt("result") == 1) {
                                 //成功
                                 if (index + 1 == selectedPhotos.size()) {  //最后一张
+                                    buildersr.dismiss();
+                                    tv_evaluate_ok.setEnabled(false);
                                     present();
-                                    setResult(1111);
-                                    finish();
                                 } else {
                                     // The photo just uploaded is always the head of the adapter's
                                     // list, so removing index 0 leaves only the photos still to
@@ -401,10 +404,19 @@ public class EvaluateInterfaceActivity extends BaseActivity {
                                 // A result other than 1 ends the chain after showing the server's
                                 // msg.
                                 buildersr.dismiss();
+                                selectedPhotosTwo.clear();
+                                selectedPhotosTwo.addAll(selectedPhotos);
+                                adapterShow.notifyDataSetChanged();
                                 Toast.makeText(EvaluateInterfaceActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tv_evaluate_ok.setEnabled(true);
+                            buildersr.dismiss();
+                            selectedPhotosTwo.clear();
+                            selectedPhotosTwo.addAll(selectedPhotos);
+                            adapterShow.notifyDataSetChanged();
+                            Toast.makeText(EvaluateInterfaceActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -444,8 +456,10 @@ public class EvaluateInterfaceActivity extends BaseActivity {
                 // shares that list rather than holding a copy.
                 adapterShow = new ShowPhotoAdapter(this, selectedPhotosTwo);
                 recyclerViewShow.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
+                if (recyclerViewShow.getAdapter() == null) {
+                    recyclerViewShow.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10)));
+                }
                 recyclerViewShow.setAdapter(adapterShow);
-                recyclerViewShow.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10)));
             }
         }
     }
