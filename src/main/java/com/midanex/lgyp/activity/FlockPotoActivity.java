@@ -189,7 +189,9 @@ public class FlockPotoActivity extends Activity {
                 e.printStackTrace();
                 builderr.dismiss();
                 tv_photo_send.setEnabled(true);
-                selectedPhotosTwo = selectedPhotos;
+                selectedPhotos.subList(0, index).clear();
+                selectedPhotosTwo.clear();
+                selectedPhotosTwo.addAll(selectedPhotos);
                 adapterShow.notifyDataSetChanged();
                 Toast.makeText(FlockPotoActivity.this, "上传失败,请检查网络。", Toast.LENGTH_SHORT).show();
             }
@@ -212,6 +214,7 @@ public class FlockPotoActivity extends Activity {
                         if (index + 1 == selectedPhotos.size()) {
                             Toast.makeText(FlockPotoActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
                             setResult(1111);
+                            builderr.dismiss();
                             finish();
                         } else {
                             selectedPhotosTwo.remove(0);
@@ -223,10 +226,20 @@ public class FlockPotoActivity extends Activity {
                     } else {
                         builderr.dismiss();
                         tv_photo_send.setEnabled(true);
+                        selectedPhotos.subList(0, index).clear();
+                        selectedPhotosTwo.clear();
+                        selectedPhotosTwo.addAll(selectedPhotos);
+                        adapterShow.notifyDataSetChanged();
                         Toast.makeText(FlockPotoActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    builderr.dismiss();
+                    tv_photo_send.setEnabled(true);
+                    selectedPhotos.subList(0, index).clear();
+                    selectedPhotosTwo.clear();
+                    selectedPhotosTwo.addAll(selectedPhotos);
+                    adapterShow.notifyDataSetChanged();
                 }
             }
         });
@@ -259,10 +272,13 @@ public class FlockPotoActivity extends Activity {
                         selectedPhotos.addAll(photos);
                         selectedPhotosTwo.addAll(photos);
                         RecyclerView recyclerViewShow = (RecyclerView) findViewById(R.id.allclass_recycler_view);
+                        boolean firstPick = adapterShow == null;
                         adapterShow = new ShowPhotoAdapter(this, selectedPhotosTwo);
                         recyclerViewShow.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
                         recyclerViewShow.setAdapter(adapterShow);
-                        recyclerViewShow.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(FlockPotoActivity.this, 10)));
+                        if (firstPick) {
+                            recyclerViewShow.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(FlockPotoActivity.this, 10)));
+                        }
                     }
                     break;
             }
