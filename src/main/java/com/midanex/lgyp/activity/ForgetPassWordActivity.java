@@ -108,6 +108,8 @@ public class ForgetPassWordActivity extends Activity implements View.OnClickList
                                     Toast.makeText(ForgetPassWordActivity.this, msg, Toast.LENGTH_SHORT).show();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    hqYZM.setEnabled(true);
+                                    Toast.makeText(ForgetPassWordActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                                 }
 
                             }
@@ -178,6 +180,7 @@ public class ForgetPassWordActivity extends Activity implements View.OnClickList
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(ForgetPassWordActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -263,6 +266,14 @@ public class ForgetPassWordActivity extends Activity implements View.OnClickList
                 hqYZM.setText("重新发送");
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
