@@ -296,7 +296,7 @@ public class GoodsCommodityActivity extends BaseActivity {
                                 }
                                 if(json.getInt("count")< 10){
                                     refreshing_icon.setVisibility(View.GONE);
-                                    strore_recyclerview.setLoadingMoreEnabled(true);
+                                    strore_recyclerview.setLoadingMoreEnabled(false);
                                 }
                                 mAdapter = new MyAdapter(goodsData);
                                 //设置适配器及商品信息头布局
@@ -353,7 +353,7 @@ public class GoodsCommodityActivity extends BaseActivity {
                                     mAdapter.addAllItem(goodsData,true);
                                     refreshing_icon.setVisibility(View.GONE);
                                     tiew_connect.setText("已加载所有评论");
-                                    strore_recyclerview.setLoadingMoreEnabled(true);
+                                    strore_recyclerview.setLoadingMoreEnabled(false);
                                     mAdapter.notifyDataSetChanged();
                                 }else {
                                      mAdapter.addAllItem(goodsData,true);
@@ -369,6 +369,8 @@ public class GoodsCommodityActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         super.onError(call, response, e);
+                        pageGoods--;
+                        strore_recyclerview.loadMoreComplete();
                         Toast.makeText(GoodsCommodityActivity.this,R.string.Network_error,Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -421,6 +423,9 @@ public class GoodsCommodityActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_goods_share://商品分享
+                if(dataList==null){
+                    break;
+                }
                 View sharepopup = getLayoutInflater().inflate(R.layout.share_item,null);
                 TextView    my_weixin   = (TextView) sharepopup.findViewById(R.id.my_fridends_qqkj);//微信好友
                 TextView    my_qq   = (TextView) sharepopup.findViewById(R.id.my_fridends_pyq);//QQ好友
@@ -534,6 +539,9 @@ public class GoodsCommodityActivity extends BaseActivity {
                         }
                         break;
             case R.id.iv_commodity_phone://拨打电话
+                if(dataList==null){
+                    break;
+                }
                 View popupWindowView = getLayoutInflater().inflate(R.layout.srore_phone_item, null);
                 LinearLayout isPhone = (LinearLayout) popupWindowView.findViewById(R.id.tv_phone_store);//呼叫
                 LinearLayout   phoneNot = (LinearLayout) popupWindowView.findViewById(R.id.tv_phone_not);//取消
@@ -673,6 +681,9 @@ public class GoodsCommodityActivity extends BaseActivity {
 
     //初始化商品弹窗PopupWindow
     protected   void   initPopupWindow(){
+        if(dataList==null){
+            return;
+        }
         View  popupWindowView = getLayoutInflater().inflate(R.layout.standard_goods_pop, null);
         RoundAngleImageView riv_title   = (RoundAngleImageView) popupWindowView.findViewById(R.id.riv_title);//商品图片
         tv_commo_money   = (TextView) popupWindowView.findViewById(R.id.tv_commo_money);//商品金额
@@ -800,6 +811,13 @@ public class GoodsCommodityActivity extends BaseActivity {
                     if (selectedList != null&&selectedList.size()!=0) {
                         a1=dataSource.get(selectedList.get(0));
                         dataSourcesss.clear();
+                        a2="";
+                        a3="";
+                        spce2="";
+                        spce3="";
+                        tv_commm_ok.setEnabled(false);
+                        tv_commm_ok.setTextColor(getResources().getColor(R.color.text43));
+                        tv_commm_ok.setBackgroundResource(R.color.textccc);
                         tv_yes.setText("已选“"+a1+"”");//请选择
                         for(int i=0;i<commmoList.getData().getSpces().size();i++) {
                             if (dataSource.get(selectedList.get(0)).equals(commmoList.getData().getSpces().get(i).getSpceName())) {
@@ -1028,6 +1046,8 @@ public class GoodsCommodityActivity extends BaseActivity {
                                             }else{
                                                 Toast.makeText(GoodsCommodityActivity.this,data,Toast.LENGTH_SHORT).show();
                                             }
+                                        }else{
+                                            Toast.makeText(GoodsCommodityActivity.this,data,Toast.LENGTH_SHORT).show();
                                         }
 
                                     } catch (JSONException e) {
