@@ -264,6 +264,17 @@ public class ShopTest {
         pickTag(popup().findViewById(R.id.standard_flow_layout), "白色");
         popup().findViewById(R.id.tv_commm_ok).performClick();
         next(g, LoginActivity.class);
+        // 未登录点确定去登录，登录回来再点确定就下单
+        GoodsDetailsActivity d = open(GoodsDetailsActivity.class, new Intent().putExtra("id", "4").putExtra("ID", "1"));
+        pump(() -> d.findViewById(R.id.but_goods_promptly).isEnabled() && screen(d).contains("儿童写真套餐"));
+        d.findViewById(R.id.but_goods_promptly).performClick();
+        pickTag(popup().findViewById(R.id.standard_flow_layout), "豪华套系");
+        popup().findViewById(R.id.tv_commm_ok).performClick();
+        next(d, LoginActivity.class);
+        login("token-parent");
+        popup().findViewById(R.id.tv_commm_ok).performClick();
+        pump(() -> shadowOf(d).peekNextStartedActivity() != null);
+        next(d, PaymentSlipActivity.class);
         login("token-gone");
         MySpacePhotoAcitivy space = open(MySpacePhotoAcitivy.class, new Intent().putExtra("maxPhoto", "2").putExtra("selected", "0"));
         pump(() -> "请重新登陆".equals(toast()));

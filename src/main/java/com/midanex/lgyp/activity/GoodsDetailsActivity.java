@@ -177,8 +177,8 @@ public class GoodsDetailsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        // Read once when the screen is built. An empty string means no login, and the confirm
-        // button tests for that.
+        // Read when the screen is built and again at confirm. An empty string means no login,
+        // and the confirm button tests for that.
         token = (String) SharedPreferencesUtils.getParam(GoodsDetailsActivity.this, "token", "");
         dialog = new ProgressDialog(this);
         viewtitle = LayoutInflater.from(this).inflate(R.layout.activity_goods_details_title, null);
@@ -426,14 +426,14 @@ public class GoodsDetailsActivity extends BaseActivity {
                                 try {
                                     // The whole response, not only "data", is mapped to
                                     // GoodsCommodityBean. A mapping failure is swallowed, and the
-                                    // buy button is still enabled.
+                                    // buy button then stays disabled.
                                     commmoList = gson.fromJson(s, new TypeToken<GoodsCommodityBean>() {
                                     }.getType());
+                                    but_goods_promptly.setEnabled(true);
 
                                 }catch (Exception e){
 
                                 }
-                                but_goods_promptly.setEnabled(true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -505,6 +505,8 @@ public class GoodsDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        pageGoods--;
+                        mRecyclerView.loadMoreComplete();
                         Toast.makeText(GoodsDetailsActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -721,12 +723,12 @@ public class GoodsDetailsActivity extends BaseActivity {
         goods_details_name.setText(dataList.getTitle());
         tv_goods_current_price.setText("￥"+dataList.getMoney_min());
         tv_goods_original_price.setText("门市价￥"+dataList.getFee_min());
-        // Paint.setFlags replaces the whole flag set rather than adding to it, so flags already on
-        // this paint, such as anti-aliasing, are dropped.
-        tv_goods_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Paint.setFlags replaces the whole flag set rather than adding to it, so the strike-through
+        // flag is combined with the flags already on this paint, such as anti-aliasing.
+        tv_goods_original_price.getPaint().setFlags(tv_goods_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         goods_ok_prices.setText("￥"+dataList.getMoney_min());
         goods_original_prices.setText("门市价￥"+dataList.getFee_min());
-        goods_original_prices.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        goods_original_prices.getPaint().setFlags(goods_original_prices.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         goods_details_site.setText(dataList.getAddress());
         goods_time.setText(dataList.getTime());
         goods_regulation.setText(dataList.getRule());
@@ -741,6 +743,9 @@ public class GoodsDetailsActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_goods_share:   //分享
+                if (dataList == null) {
+                    break;
+                }
                 View sharepopup = getLayoutInflater().inflate(R.layout.share_item, null);
                 // Which platform each of these views shares to is set only in its click handler
                 // below, not by its variable name or view id.
@@ -868,7 +873,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                     intent.putExtra("goodsId",order);
                     intent.putExtra("commonMoney",moneys);
                     startActivity(intent);
-                }else{
+                }else if(dataList!=null){
                     initPopupWindow();
                 }
                 break;
@@ -935,6 +940,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                                 intent.setData(uri);
                                 startActivity(intent);
                             } else {
+                                tel=""+dataList.getTel();
                                 ActivityCompat.requestPermissions(GoodsDetailsActivity.this,
                                         new String[]{Manifest.permission.CALL_PHONE},
                                         MY_PERMISSIONS_REQUEST_CALL_PHONE);
@@ -1203,6 +1209,13 @@ public class GoodsDetailsActivity extends BaseActivity {
                         // Row 1 tags are exactly dataSource in order, so the selected index maps
                         // straight back to the level-1 name.
                         selectedSpec1=dataSource.get(selectedList.get(0));
+                        selectedSpec2 = "";
+                        selectedSpec3 = "";
+                        tv_commm_ok.setEnabled(false);
+                        tv_commm_ok.setTextColor(getResources().getColor(R.color.text43));
+                        tv_commm_ok.setBackgroundResource(R.color.textccc);
+                        tv_commo_money.setText("￥"+dataList.getMoney_min());
+                        tv_commo_repertory.setText("库存"+dataList.getNum()+"件");
                         dataSourcesss.clear();
                         tv_yes.setText("已选“" +selectedSpec1+"”");
                         int i;
@@ -1354,7 +1367,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                     // Row 3 needs both earlier choices. Each guard reloads the tapped row and
                     // names the attribute still missing.
                     if("".equals(selectedSpec1)){
-                        mMobileTagAdapter1.clearAndAddAll(dataSources);
+                        mMobileTagAdapter2.clearAndAddAll(dataSourcess);
                         Toast.makeText(GoodsDetailsActivity.this,"请先选择"+commmoList.getAttr().get(0),Toast.LENGTH_SHORT).show();
                     }else if("".equals(selectedSpec2)){
                         mMobileTagAdapter2.clearAndAddAll(dataSourcess);
@@ -1414,13 +1427,14 @@ public class GoodsDetailsActivity extends BaseActivity {
         tv_commm_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                token = (String) SharedPreferencesUtils.getParam(GoodsDetailsActivity.this, "token", "");
                 // Without a token the login screen opens and the popup stays up.
                 if ("".equals(token)) {
                     Intent intent = new Intent(GoodsDetailsActivity.this, LoginActivity.class);
                     startActivity(intent);
                 } else {
                     // Locked while the create request is out, so a second tap cannot send another
-                    // order. It is unlocked again once a reply is parsed.
+                    // order. It is unlocked again once the request ends.
                     tv_commm_ok.setEnabled(false);
                     //下单
                     OkHttpUtils.post("http://m.shopapp.example/store/create.html")
@@ -1453,7 +1467,16 @@ public class GoodsDetailsActivity extends BaseActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        tv_commm_ok.setEnabled(true);
+                                        Toast.makeText(GoodsDetailsActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                                     }
+                                }
+
+                                @Override
+                                public void onError(Call call, Response response, Exception e) {
+                                    super.onError(call, response, e);
+                                    tv_commm_ok.setEnabled(true);
+                                    Toast.makeText(GoodsDetailsActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                                 }
 
                             });
