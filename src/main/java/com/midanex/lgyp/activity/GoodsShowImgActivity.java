@@ -92,6 +92,7 @@ public class GoodsShowImgActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(GoodsShowImgActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                 }
             }
 
