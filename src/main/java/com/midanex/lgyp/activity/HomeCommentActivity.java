@@ -58,6 +58,7 @@ public class HomeCommentActivity extends BaseActivity {
                         (InputMethodManager) et_content.getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_content, 0);
+                timer.cancel();
             }
         }, 200);
         if ("confirm".equals(getIntent().getStringExtra("confirm"))){
@@ -124,6 +125,8 @@ public class HomeCommentActivity extends BaseActivity {
                     tv_evaluate_ok.setEnabled(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_evaluate_ok.setEnabled(true);
+                    Toast.makeText(HomeCommentActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -154,6 +157,7 @@ public class HomeCommentActivity extends BaseActivity {
             case R.id.tv_evaluate_ok:
                 tv_evaluate_ok.setEnabled(false);
                 msg = et_content.getText().toString().trim();
+                token = (String) SharedPreferencesUtils.getParam(this, "token", "");
                 if ("".equals(token) || token == null) {
                     isLogin(this);
                     tv_evaluate_ok.setEnabled(true);
