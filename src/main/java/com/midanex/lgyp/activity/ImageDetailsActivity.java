@@ -36,6 +36,7 @@ import com.midanex.lgyp.util.SharedPreferencesUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -162,6 +163,7 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
             public void onClick(View v) {
                 // 下载当前显示的这一张
                 int imagePosition = viewPager.getCurrentItem();
+                token = (String) SharedPreferencesUtils.getParam(ImageDetailsActivity.this, "token", "");
                 // An empty stored token means no login, so the user is sent to log in instead.
                 if("".equals(token)){
                     Intent intent = new Intent(ImageDetailsActivity.this, LoginActivity.class);
@@ -206,19 +208,26 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
      * thread and closes the screen.
      */
     public class MyTask extends AsyncTask<Void, Void, Void> {
+        private boolean failed;
 
         @Override
         protected Void doInBackground(Void... params) {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            BufferedInputStream bis = null;
+            File file = null;
+            FileOutputStream fos = null;
+            BufferedOutputStream bos = null;
             try {
                 URL url = new URL(imageuri1);
                 Log.v("是否下载",imageuri1);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
-                InputStream is = conn.getInputStream();
-                BufferedInputStream bis = new BufferedInputStream(is);
-                File file = createFile();
-                FileOutputStream fos = new FileOutputStream(file);
-                BufferedOutputStream bos = new BufferedOutputStream(fos);
+                is = conn.getInputStream();
+                bis = new BufferedInputStream(is);
+                file = createFile();
+                fos = new FileOutputStream(file);
+                bos = new BufferedOutputStream(fos);
                 // Copies in 1024-byte chunks until read returns -1 at end of stream.
                 byte[] buf = new byte[1024];
                 int len;
@@ -232,9 +241,22 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
                 is.close();
                 fos.close();
             } catch (MalformedURLException e) {
+                failed = true;
                 e.printStackTrace();
             } catch (IOException e) {
+                failed = true;
                 e.printStackTrace();
+            } finally {
+                closeQuietly(bos);
+                closeQuietly(fos);
+                closeQuietly(bis);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                if (failed && file != null) {
+                    file.delete();
+                }
             }
             return null;
         }
@@ -243,9 +265,14 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
+            if (failed) {
+                CustomToast failToast = new CustomToast(ImageDetailsActivity.this, new Handler());
+                failToast.show("下载失败", 5000);
+                return;
+            }
             // Asks the media scanner to index the new file so it shows in galleries. The path must
             // match the one built in createFile.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse(Environment.getExternalStorageDirectory().getPath()+"/龙果云拍/"+strings[1])));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()+"/龙果云拍/"+strings[1]))));
             CustomToast customToast = new CustomToast(ImageDetailsActivity.this, new Handler());
             customToast.show("下载成功"+Uri.parse(Environment.getExternalStorageDirectory().getPath()+"/龙果云拍/"+strings[1]), 5000);
             finish();
@@ -255,6 +282,17 @@ public class ImageDetailsActivity extends Activity implements ViewPager.OnPageCh
     private String getImagePath(String imageUrl){
         return null;
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 
