@@ -267,6 +267,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										progressDialog.dismiss();
+										clickLogin = true;
 									}
 								}
 
@@ -287,6 +289,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	/**
