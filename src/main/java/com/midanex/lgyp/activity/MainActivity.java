@@ -125,6 +125,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (getIntent().getIntExtra("user", 0) == 1) {
+            getIntent().removeExtra("user");
             select(2);
 
         }
