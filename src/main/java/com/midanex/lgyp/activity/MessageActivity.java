@@ -155,6 +155,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                                 }
                             }
                         } catch (JSONException e) {
+                            progressDialog.dismiss();
                             e.printStackTrace();
                         }
                     }
@@ -201,6 +202,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pullToRefreshLayout.refreshFinish(1);
                                 }
                             }
 
@@ -231,22 +233,30 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                                         catelist = gson.fromJson(data, new TypeToken<List<Message>>() {
                                         }.getType());
                                         list.addAll(catelist);
-                                        adapter.notifyDataSetChanged();
+                                        if (null == adapter) {
+                                            lvMessage.setAdapter(adapter = new MessageAdapter(MessageActivity.this, list));
+                                        } else {
+                                            adapter.notifyDataSetChanged();
+                                        }
                                         catelist.clear();
                                         pullToRefreshLayout.loadmoreFinish(0);
 
                                     } else {
                                         Toast.makeText(MessageActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
+                                        page = page - 1;
                                         pullToRefreshLayout.loadmoreFinish(1);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    page = page - 1;
+                                    pullToRefreshLayout.loadmoreFinish(1);
                                 }
                             }
 
                             @Override
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
+                                page = page - 1;
                                 pullToRefreshLayout.loadmoreFinish(1);
                                 Toast.makeText(MessageActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
@@ -254,6 +264,12 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     //初始化
