@@ -1,10 +1,13 @@
 package com.midanex.lgyp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,6 +205,14 @@ public class MainTest {
         msg.findViewById(R.id.tv_unread).performClick();
         pump(() -> !screen(msg).contains("未读"));
         for (Map<String, Object> r : Backend.store.where("messages", "user_id", 1)) assertEquals("1", String.valueOf(r.get("state")));
+        // 整条消息就是一个手机号：点号码拨这个号
+        Map<String, Object> tel = Backend.store.add("messages", Backend.map("user_id", 1, "title", "电话", "msg", "13800000002", "addtime", "2026-12-16 09:00:00", "state", 0));
+        MessageDetailActivity t = open(MessageDetailActivity.class, new Intent().putExtra("ID", ((Number) tel.get("id")).intValue()));
+        TextView tv = (TextView) t.findViewById(R.id.tv_msg);
+        pump(() -> "13800000002".equals(tv.getText().toString()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        ((Spanned) tv.getText()).getSpans(0, 11, ClickableSpan.class)[0].onClick(tv);
+        assertEquals("tel:13800000002", shadowOf(t).getNextStartedActivity().getDataString());
     }
 
     @Test

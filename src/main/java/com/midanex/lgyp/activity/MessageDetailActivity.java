@@ -74,6 +74,12 @@ public class MessageDetailActivity extends Activity implements View.OnClickListe
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     //请求数据
     private void initData() {
         OkHttpUtils.post("http://m.app.example/user/info.html")
@@ -93,16 +99,16 @@ public class MessageDetailActivity extends Activity implements View.OnClickListe
                                 boolean isMatch = false;
                                 isMatch = detailmsg.matches("^.{0,}\\d{11}.{0,}$");
                                 if (isMatch) {
-                                    tel = detailmsg;
+                                    int pos = detailmsg.indexOf("1");
 
-                                    while (tel.length() > 11) {
-                                        tel = tel.substring(tel.indexOf("1"), tel.indexOf("1") + 11);
-                                        if (isTel(tel)) {
-                                            return;
-                                        } else {
-                                            tel = tel.substring(tel.indexOf("1") + 1, tel.length());
-                                        }
+                                    while (pos >= 0 && pos + 11 <= detailmsg.length() && !isTel(detailmsg.substring(pos, pos + 11))) {
+                                        pos = detailmsg.indexOf("1", pos + 1);
                                     }
+                                    if (pos < 0 || pos + 11 > detailmsg.length()) {
+                                        msg.setText(detailmsg);
+                                        return;
+                                    }
+                                    tel = detailmsg.substring(pos + 1, pos + 11);
 
 
                                     SpannableStringBuilder ssb = new SpannableStringBuilder(detailmsg);
@@ -134,7 +140,7 @@ public class MessageDetailActivity extends Activity implements View.OnClickListe
                                         }
                                     };
 
-                                    ssb.setSpan(clickableSpan, detailmsg.indexOf(tel) - 1, detailmsg.indexOf(tel) + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    ssb.setSpan(clickableSpan, pos, pos + 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                     msg.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -166,8 +172,8 @@ public class MessageDetailActivity extends Activity implements View.OnClickListe
     public static boolean isTel(String numStr) {
         boolean isMatch = false;
         String tel = "";
-        Pattern pattern = Pattern.compile(numStr);
-        Matcher matcher = pattern.matcher(tel);
+        Pattern pattern = Pattern.compile("\\d{11}");
+        Matcher matcher = pattern.matcher(numStr);
         isMatch = matcher.matches();
         return isMatch;
     }
