@@ -122,6 +122,8 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
+                                                            progressDialog.dismiss();
+                                                            Toast.makeText(ModifyPasswordActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
                                                 }, new Response.ErrorListener() {
