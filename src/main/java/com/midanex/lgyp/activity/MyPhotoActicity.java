@@ -111,6 +111,8 @@ public class MyPhotoActicity extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingPop.dismiss();
+                    upload.setEnabled(true);
                 }
             }
 
