@@ -103,6 +103,12 @@ public class MySpacePhotoAcitivy extends BaseActivity {
 
     private List<AlbumName> backData = new ArrayList<>();
 
+    private int loadVersion;
+
+    private boolean isLoadingMore;
+
+    private boolean noMorePhotos;
+
 
     @Override
     public int getLayoutResId() {
@@ -255,6 +261,11 @@ public class MySpacePhotoAcitivy extends BaseActivity {
 
         page = 1;
 
+        final int version = ++loadVersion;
+        isLoadingMore = true;
+        noMorePhotos = false;
+        ll_default_upload.setVisibility(View.GONE);
+
         OkHttpUtils.post("http://m.photoalbum.example/my/photos.html")
                 .params("token", token)
                 .params("id", id)
@@ -263,6 +274,11 @@ public class MySpacePhotoAcitivy extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+
+                        if (version != loadVersion) {
+                            return;
+                        }
+                        isLoadingMore = false;
 
                         try {
                             Log.v("已下载照片", s);
@@ -325,6 +341,10 @@ public class MySpacePhotoAcitivy extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+
+                        if (version == loadVersion) {
+                            isLoadingMore = false;
+                        }
 
                         Toast.makeText(MySpacePhotoAcitivy.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
 
@@ -390,16 +410,23 @@ public class MySpacePhotoAcitivy extends BaseActivity {
 
                                 ToastUtil.showTextToast(MySpacePhotoAcitivy.this, "上传成功");
                                 finish();
+                            } else {
+                                tv_space_photo_ok.setEnabled(true);
+                                ToastUtil.showTextToast(MySpacePhotoAcitivy.this, msg);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tv_space_photo_ok.setEnabled(true);
+                            Toast.makeText(MySpacePhotoAcitivy.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+
+                        tv_space_photo_ok.setEnabled(true);
 
                         Toast.makeText(MySpacePhotoAcitivy.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
 
@@ -415,6 +442,10 @@ public class MySpacePhotoAcitivy extends BaseActivity {
 
         ll_default_upload.setVisibility(View.VISIBLE);
 
+        isLoadingMore = true;
+
+        final int version = loadVersion;
+
         page++;
 
         OkHttpUtils.post("http://m.photoalbum.example/my/photos.html")
@@ -425,6 +456,11 @@ public class MySpacePhotoAcitivy extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+
+                        if (version != loadVersion) {
+                            return;
+                        }
+                        isLoadingMore = false;
 
                         try {
                             Log.v("已下载照片", s);
@@ -445,6 +481,8 @@ public class MySpacePhotoAcitivy extends BaseActivity {
                                 }.getType());
 
                                 if (albumPhotol.getData().size() == 0) {
+
+                                    noMorePhotos = true;
 
                                     ll_default_upload.setVisibility(View.GONE);
                                 } else {
@@ -489,6 +527,11 @@ public class MySpacePhotoAcitivy extends BaseActivity {
                         super.onError(call, response, e);
 
                         ll_default_upload.setVisibility(View.GONE);
+
+                        if (version == loadVersion) {
+                            isLoadingMore = false;
+                            page--;
+                        }
 
                         Toast.makeText(MySpacePhotoAcitivy.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
 
@@ -892,7 +935,7 @@ public class MySpacePhotoAcitivy extends BaseActivity {
 
             // 接近列表末尾且未加载完全部照片时加载下一页
             if (position == getItemCount() - 3) {
-                if (photoPaths.size() != amount) {
+                if (!isLoadingMore && !noMorePhotos && photoPaths.size() < amount) {
                     getDataPhotoListUpload();
                 }
             }
@@ -906,6 +949,8 @@ public class MySpacePhotoAcitivy extends BaseActivity {
 
 
             //查询如果照片在选择照片里，将选中效果显示出来
+
+            holder.vSelected.setBackgroundResource(R.drawable.myspace_choice_nor);
 
             for (int i = 0; i < albumPhotolistData.size(); i++) {
 
