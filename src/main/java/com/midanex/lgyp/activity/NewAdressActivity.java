@@ -199,6 +199,7 @@ public class NewAdressActivity extends Activity implements View.OnClickListener 
                 } catch (JSONException e) {
                     btn_Save.setEnabled(true);
                     e.printStackTrace();
+                    Toast.makeText(NewAdressActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -245,6 +246,7 @@ public class NewAdressActivity extends Activity implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     btn_Save.setEnabled(true);
+                    Toast.makeText(NewAdressActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
