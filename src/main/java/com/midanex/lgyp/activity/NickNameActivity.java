@@ -54,6 +54,14 @@ public class NickNameActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         Intent intent = new Intent(this,PersonSetActivity.class);
