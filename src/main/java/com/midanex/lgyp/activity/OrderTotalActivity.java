@@ -241,6 +241,7 @@ public class OrderTotalActivity extends BaseActivity {
     private void setNum() {
 
         badgeTextViews.get(0).hiddenBadge();
+        badgeTextViews.get(1).hiddenBadge();
         badgeTextViews.get(2).hiddenBadge();
         badgeTextViews.get(3).hiddenBadge();
         badgeTextViews.get(4).hiddenBadge();
@@ -249,6 +250,7 @@ public class OrderTotalActivity extends BaseActivity {
         if (connt == 0) {
             connt = orderTotalCount.getC0();
         }
+        orderTotalCountOne = orderTotalCount.getC1();
 
 
         if (orderTotalCount.getC1() != 0) {
@@ -279,8 +281,8 @@ public class OrderTotalActivity extends BaseActivity {
         }
         if (orderTotalCount.getC4() != 0) {
             if (putxx == 2) {
-                badgeTextViews.get(4).showCirclePointBadge();
-                badgeTextViews.get(4).showTextBadge(orderTotalCount.getC4() + "");
+                badgeTextViews.get(3).showCirclePointBadge();
+                badgeTextViews.get(3).showTextBadge(orderTotalCount.getC4() + "");
             } else {
                 badgeTextViews.get(3).showCirclePointBadge();
                 badgeTextViews.get(3).showTextBadge(orderTotalCount.getC4() + "");
@@ -361,6 +363,7 @@ public class OrderTotalActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pullToRefreshLayout.refreshFinish(1);
 
                         }
                     }
@@ -417,12 +420,15 @@ public class OrderTotalActivity extends BaseActivity {
                                     break;
 
                                 default:
+                                    page = page - 1;
                                     pullToRefreshLayout.loadmoreFinish(1);
                                     Toast.makeText(OrderTotalActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                                     break;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            page = page - 1;
+                            pullToRefreshLayout.loadmoreFinish(1);
 
                         }
                     }
@@ -430,6 +436,7 @@ public class OrderTotalActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         super.onError(call, response, e);
+                        page = page - 1;
                         pullToRefreshLayout.loadmoreFinish(1);
                         Toast.makeText(OrderTotalActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                     }
@@ -457,7 +464,9 @@ public class OrderTotalActivity extends BaseActivity {
                 but_order_xs.setTextColor(getResources().getColor(R.color.white));
                 putxx = 1;
                 state = "";
-                connt = orderTotalCount.getC0();
+                if (orderTotalCount != null) {
+                    connt = orderTotalCount.getC0();
+                }
 
                 but_order_xx.setBackgroundResource(R.drawable.btn_order_xx);
                 but_order_xx.setTextColor(getResources().getColor(R.color.cheng));
@@ -484,7 +493,9 @@ public class OrderTotalActivity extends BaseActivity {
             case R.id.tv_complete://全部订单
                 clear();
                 state = "";
-                connt = orderTotalCount.getC0();
+                if (orderTotalCount != null) {
+                    connt = orderTotalCount.getC0();
+                }
                 tv_complete.setTextColor(getResources().getColor(R.color.cheng));
 
                 initDataList();
@@ -492,7 +503,9 @@ public class OrderTotalActivity extends BaseActivity {
             case R.id.tv_obligation://待付款
                 clear();
                 state = "1";
-                connt = orderTotalCount.getC1();
+                if (orderTotalCount != null) {
+                    connt = orderTotalCount.getC1();
+                }
                 tv_obligation.setTextColor(getResources().getColor(R.color.cheng));
 
                 initDataList();
@@ -500,7 +513,9 @@ public class OrderTotalActivity extends BaseActivity {
             case R.id.tv_shipments://待发货
                 clear();
                 state = "2";
-                connt = orderTotalCount.getC2();
+                if (orderTotalCount != null) {
+                    connt = orderTotalCount.getC2();
+                }
                 tv_shipments.setTextColor(getResources().getColor(R.color.cheng));
 
                 initDataList();
@@ -508,7 +523,9 @@ public class OrderTotalActivity extends BaseActivity {
             case R.id.tv_take://待收货
                 clear();
                 state = "3";
-                connt = orderTotalCount.getC3();
+                if (orderTotalCount != null) {
+                    connt = orderTotalCount.getC3();
+                }
                 tv_take.setTextColor(getResources().getColor(R.color.cheng));
 
                 initDataList();
@@ -519,13 +536,17 @@ public class OrderTotalActivity extends BaseActivity {
                 tv_use.setTextColor(getResources().getColor(R.color.cheng));
 
                 initDataList();
-                connt = orderTotalCount.getC3();
+                if (orderTotalCount != null) {
+                    connt = orderTotalCount.getC3();
+                }
                 break;
             case R.id.tv_evaluate://评价
                 tv_evaluate.hiddenBadge();
                 clear();
                 state = "4";
-                connt = orderTotalCount.getC4();
+                if (orderTotalCount != null) {
+                    connt = orderTotalCount.getC4();
+                }
                 tv_evaluate.setTextColor(getResources().getColor(R.color.cheng));
 
                 initDataList();
@@ -1343,6 +1364,7 @@ public class OrderTotalActivity extends BaseActivity {
 
                     if (goodsList.get(groupPosition).getType() == 5) {
 
+                        tel = goodsList.get(groupPosition).getProduct().get(childPosition).getAttr();
                         if (ContextCompat.checkSelfPermission(OrderTotalActivity.this,
                                 Manifest.permission.CALL_PHONE)
                                 != PackageManager.PERMISSION_GRANTED) {
@@ -1415,7 +1437,8 @@ public class OrderTotalActivity extends BaseActivity {
                                             //显示小红点
                                             badgeTextViews.get(0).showCirclePointBadge();
                                             connt--;
-                                            badgeTextViews.get(0).showTextBadge(connt + "");
+                                            orderTotalCountOne--;
+                                            badgeTextViews.get(0).showTextBadge(orderTotalCountOne + "");
                                             notifyDataSetChanged();
                                         }
                                     } catch (JSONException e) {
