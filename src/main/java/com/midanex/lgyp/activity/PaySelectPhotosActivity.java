@@ -164,6 +164,9 @@ public class PaySelectPhotosActivity extends BaseActivity {
         switch (view.getId()){
             case R.id.tv_order_show_title:
 
+                if(backDatas==null){
+                    break;
+                }
                 if(backDatas.getData().size()==maxPhoto){
                     PaySelectPhotosActivity.this.setResult(BACK_PAY_PHOTO);
                     finish();
@@ -249,6 +252,7 @@ public class PaySelectPhotosActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            builders.dismiss();
                         }
                     }
                 });
@@ -299,9 +303,12 @@ public class PaySelectPhotosActivity extends BaseActivity {
             holder.vSelected.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    final int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    final PhotoBean.DataBean item = photoPaths.get(pos);
                     OkHttpUtils.post("http://m.server.example/store/delimg.html")
                             .params("token", token)
-                            .params("id", photoPaths.get(position).getId())
+                            .params("id", item.getId())
                             .execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call call, Response response) {
@@ -310,7 +317,7 @@ public class PaySelectPhotosActivity extends BaseActivity {
                                         int result = json.getInt("result");
                                         String msg =json.getString("msg");
                                         if (result == 1) {
-                                            backDatas.getData().remove(position);
+                                            backDatas.getData().remove(item);
                                             tv_mun_photo.setText("温馨提示：最多还可以选择"+(maxPhoto-backDatas.getData().size())+"张照片");
                                             adapterShow.notifyDataSetChanged();
                                         }
