@@ -466,6 +466,9 @@ public class PaymentSlipActivity extends BaseActivity {
                     ToastUtil.showTextToast(context,"请选择地址");
                     break;
                 } else if (Pxx == 1 && !"order".equals(getIntent().getStringExtra("order"))){
+                    if (orderList == null) {
+                        break;
+                    }
                     String ss = "";
                     for (int i = 0; i < orderList.getData().size(); i++) {
                         for (int j = 0; j < orderList.getData().get(i).getGoods().size(); j++) {
@@ -512,7 +515,9 @@ public class PaymentSlipActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 popupWindow.dismiss();
-                                category = "order";
+                                if (order != null) {
+                                    category = "order";
+                                }
                             }
                         });
                         tv_hint_cancle.setOnClickListener(new View.OnClickListener() {
@@ -668,12 +673,12 @@ public class PaymentSlipActivity extends BaseActivity {
                             JSONObject jsons = new JSONObject(s);
                             int result = jsons.getInt("result");
                             ToastUtil.showTextToast(PaymentSlipActivity.this, jsons.getString("msg"));
-                            if (!"order".equals(order)) {
-                                Intent intents = new Intent(PaymentSlipActivity.this, OrderTotalActivity.class);
-                                startActivity(intents);
-                            }
-                            PaymentSlipActivity.this.finish();
                             if (result == 1) {
+                                if (!"order".equals(getIntent().getStringExtra("order"))) {
+                                    Intent intents = new Intent(PaymentSlipActivity.this, OrderTotalActivity.class);
+                                    startActivity(intents);
+                                }
+                                PaymentSlipActivity.this.finish();
                                 Log.e("00000000000000000", s);
                                 String j = jsons.getString("data");
                                 JSONObject json = new JSONObject(j);
@@ -743,7 +748,7 @@ public class PaymentSlipActivity extends BaseActivity {
     //支付宝H5支付跳转
     public boolean shouldOverrideUrlLoading(String url) {
         final PayTask task = new PayTask(this);
-        if (!"order".equals(order)){
+        if (!"order".equals(getIntent().getStringExtra("order"))){
             Intent intents = new Intent(this, OrderTotalActivity.class);
             startActivity(intents);
         }
@@ -963,6 +968,9 @@ public class PaymentSlipActivity extends BaseActivity {
             if (i1 == orderTotalData.get(i).getGoods().size() - 1) {
                 childViewHolder.ll_hide_hide.setVisibility(View.VISIBLE);
                 childViewHolder.rl_order_frame.setVisibility(View.GONE);
+            } else {
+                childViewHolder.ll_hide_hide.setVisibility(View.GONE);
+                childViewHolder.rl_order_frame.setVisibility(View.VISIBLE);
             }
             //快递价格
             childViewHolder.tv_express.setVisibility(View.INVISIBLE);
@@ -973,6 +981,8 @@ public class PaymentSlipActivity extends BaseActivity {
             }
             if (i1 == orderTotalData.get(i).getGoods().size() - 1 && i == orderTotalData.size() - 1) { //最后一个条目隐藏总订单下划线
                 childViewHolder.view_total_item.setVisibility(View.GONE);
+            } else {
+                childViewHolder.view_total_item.setVisibility(View.VISIBLE);
             }
             //商品名称
             childViewHolder.tv_goods_names.setText(orderTotalData.get(i).getGoods().get(i1).getTitle());
@@ -1009,7 +1019,7 @@ public class PaymentSlipActivity extends BaseActivity {
                         int num = orderTotalData.get(j).getGoods().get(k).getNum();
                         orderMoneys = orderMoneys + orderTotalData.get(j).getGoods().get(k).getMoney() * num;
                     }
-                    orderMoney = orderMoney + (orderMoneys > orderTotalData.get(j).getFree() ? orderMoneys : orderMoneys + orderTotalData.get(j).getExpress());
+                    orderMoney = orderMoney + (orderMoneys > orderTotalData.get(j).getFree() || Pxx != 1 ? orderMoneys : orderMoneys + orderTotalData.get(j).getExpress());
                     orderMoneys = 0;
                 }
                 if ("goods".equals(category)) {
