@@ -49,6 +49,12 @@ public class PersonExplainActivity extends Activity implements View.OnClickListe
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     private void init() {
         etExplain = (EditText) findViewById(R.id.et_nickname);//获取输入框
         etExplain.setHint("快来设置个人说明吧，不能超过100个字哦");//修改提示语
@@ -146,6 +152,7 @@ public class PersonExplainActivity extends Activity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonExplainActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
