@@ -67,6 +67,7 @@ public class PersonSetActivity extends Activity implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonSetActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
