@@ -139,6 +139,7 @@ public class PhotoDetailActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
 
@@ -198,6 +199,7 @@ public class PhotoDetailActivity extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                pullToRefreshLayout.refreshFinish(1);
                             }
                         }
 
@@ -240,15 +242,19 @@ public class PhotoDetailActivity extends Activity {
                                     }  else {
                                         Toast.makeText(PhotoDetailActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
                                         pullToRefreshLayout.loadmoreFinish(1);
+                                        page--;
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pullToRefreshLayout.loadmoreFinish(1);
+                                    page--;
                                 }
                             }
                             @Override
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
                                 pullToRefreshLayout.loadmoreFinish(1);
+                                page--;
                                 Toast.makeText(PhotoDetailActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
                         });
