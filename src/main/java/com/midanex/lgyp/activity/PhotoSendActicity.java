@@ -260,6 +260,7 @@ public class PhotoSendActicity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
 
             }
@@ -528,7 +529,9 @@ public class PhotoSendActicity extends Activity {
                 e.printStackTrace();
                 builderr.dismiss();
                 Send.setEnabled(true);
-                selectedPhotosTwo = selectedPhotos;
+                selectedPhotos.subList(0, i).clear();
+                selectedPhotosTwo.clear();
+                selectedPhotosTwo.addAll(selectedPhotos);
                 adapterShow.notifyDataSetChanged();
                 Toast.makeText(PhotoSendActicity.this, "上传失败,请检查网络。", Toast.LENGTH_SHORT).show();
             }
@@ -566,10 +569,20 @@ public class PhotoSendActicity extends Activity {
                     } else {
                         builderr.dismiss();
                         Send.setEnabled(true);
+                        selectedPhotos.subList(0, i).clear();
+                        selectedPhotosTwo.clear();
+                        selectedPhotosTwo.addAll(selectedPhotos);
+                        adapterShow.notifyDataSetChanged();
                         Toast.makeText(PhotoSendActicity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    builderr.dismiss();
+                    Send.setEnabled(true);
+                    selectedPhotos.subList(0, i).clear();
+                    selectedPhotosTwo.clear();
+                    selectedPhotosTwo.addAll(selectedPhotos);
+                    adapterShow.notifyDataSetChanged();
                 }
             }
         });
@@ -601,6 +614,7 @@ public class PhotoSendActicity extends Activity {
                 Log.i("00000000000000", contactData.toString());
                 //条件为联系人ID
                 String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                cursor.close();
 
                 Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
 
@@ -608,6 +622,7 @@ public class PhotoSendActicity extends Activity {
                     usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     auto_txt_key_word.setText(usernumber);
                 }
+                phone.close();
             } catch (Exception e) {
 
                 if (contactData.toString().indexOf("116i") != -1) {
@@ -639,10 +654,12 @@ public class PhotoSendActicity extends Activity {
                 selectedPhotosTwo.addAll(photos);
                 selectedPhotos.addAll(photos);
                 RecyclerView recyclerViewShow = (RecyclerView) findViewById(R.id.album_recycler_view_show);
+                if (adapterShow == null) {
+                    recyclerViewShow.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10)));
+                }
                 adapterShow = new ShowPhotoAdapter(this, selectedPhotosTwo);
                 recyclerViewShow.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
                 recyclerViewShow.setAdapter(adapterShow);
-                recyclerViewShow.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10)));
             }
         }
 
