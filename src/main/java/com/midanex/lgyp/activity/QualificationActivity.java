@@ -78,6 +78,7 @@ public class QualificationActivity extends Activity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(QualificationActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -101,5 +102,17 @@ public class QualificationActivity extends Activity implements View.OnClickListe
                 requestQueue.add(request);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+        super.onDestroy();
     }
 }
