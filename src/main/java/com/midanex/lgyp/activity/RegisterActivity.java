@@ -146,6 +146,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isCode) {
+                        hqYZM.setEnabled(true);
+                    }
+                    Toast.makeText(RegisterActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -205,6 +209,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         if (timer != null) {
             timer.cancel();
+        }
+        if (requestQueue != null) {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            requestQueue.stop();
         }
         super.onDestroy();
     }
