@@ -90,6 +90,7 @@ public class ReportActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ReportActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     }
 
