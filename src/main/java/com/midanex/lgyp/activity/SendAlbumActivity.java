@@ -253,8 +253,8 @@ public class SendAlbumActivity extends Activity {
             public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
                 // Keeps the 1-based positions of the checked tags in list, for example checked
                 // indices 0 and 2 give [1, 3]. With four or more checked, isPitch becomes false
-                // and list keeps the previous selection. An empty selection changes neither list
-                // nor isPitch.
+                // and list keeps the previous selection. An empty selection clears list and
+                // resets isPitch.
                 if (selectedList != null && selectedList.size() > 0) {
                     if (selectedList.size() < 4) {
                         isPitch = true;
@@ -268,6 +268,9 @@ public class SendAlbumActivity extends Activity {
                         isPitch = false;
                         Toast.makeText(SendAlbumActivity.this, "最多选择三个", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    list.clear();
+                    isPitch = true;
                 }
             }
 
@@ -299,8 +302,7 @@ public class SendAlbumActivity extends Activity {
     /**
      * Fetches the default prices with the token and prefills both price fields in grey. The
      * afterTextChanged watchers turn a field black again once it is cleared. The dialog is
-     * dismissed only on a parsed reply or a network error, so a JSON parse failure leaves it
-     * showing.
+     * dismissed on a parsed reply, a JSON parse failure or a network error.
      */
     private void initData() {
         progressDialog = CustomProgress.show(SendAlbumActivity.this, "加载中。。。", false, null);
@@ -322,6 +324,7 @@ public class SendAlbumActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -552,6 +555,7 @@ public class SendAlbumActivity extends Activity {
                         // photoIndex + 1.
                         if ((photoIndex + 1) == selectedPhotos.size()) {
                             Toast.makeText(SendAlbumActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
+                            buildersr.dismiss();
                             setResult(1111);
                             finish();
                         } else {
@@ -562,10 +566,19 @@ public class SendAlbumActivity extends Activity {
                         }
                     } else {
                         buildersr.dismiss();
+                        selectedPhotosTwo.clear();
+                        selectedPhotosTwo.addAll(selectedPhotos);
+                        adapterShow.notifyDataSetChanged();
                         Toast.makeText(SendAlbumActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendAlbum.setEnabled(true);
+                    buildersr.dismiss();
+                    selectedPhotosTwo.clear();
+                    selectedPhotosTwo.addAll(selectedPhotos);
+                    adapterShow.notifyDataSetChanged();
+                    Toast.makeText(SendAlbumActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -576,9 +589,10 @@ public class SendAlbumActivity extends Activity {
                 sendAlbum.setEnabled(true);
                 buildersr.dismiss();
                 builders.setCancelable(true);
-                // After this line selectedPhotosTwo refers to the same list object as
-                // selectedPhotos, so the waiting grid lists every selected photo again.
-                selectedPhotosTwo = selectedPhotos;
+                // After these lines selectedPhotosTwo holds the same paths as selectedPhotos, so
+                // the waiting grid lists every selected photo again.
+                selectedPhotosTwo.clear();
+                selectedPhotosTwo.addAll(selectedPhotos);
                 adapterShow.notifyDataSetChanged();
                 Toast.makeText(SendAlbumActivity.this, "上传失败,请检查网络。", Toast.LENGTH_SHORT).show();
             }
@@ -627,10 +641,12 @@ public class SendAlbumActivity extends Activity {
                 selectedPhotos.addAll(photos);
                 selectedPhotosTwo.addAll(photos);
                 RecyclerView recyclerViewShow = (RecyclerView) findViewById(R.id.album_recycler_view_show);
+                if (adapterShow == null) {
+                    recyclerViewShow.addItemDecoration(new SpaceItemDecoration((int) DensityUtils.dp2px(SendAlbumActivity.this, 10)));
+                }
                 adapterShow = new ShowPhotoAdapter(this, selectedPhotosTwo);
                 recyclerViewShow.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
                 recyclerViewShow.setAdapter(adapterShow);
-                recyclerViewShow.addItemDecoration(new SpaceItemDecoration((int) DensityUtils.dp2px(SendAlbumActivity.this, 10)));
             }
             adapter.notifyDataSetChanged();
         }
@@ -697,6 +713,7 @@ public class SendAlbumActivity extends Activity {
                     selectedPhotos.remove(position);
                     selectedPhotosTwo.remove(position);
                     adapterShow.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             });
         }
