@@ -107,6 +107,7 @@ public class SendHistoryActivity extends Activity implements View.OnClickListene
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SendHistoryActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     }
 
