@@ -191,8 +191,8 @@ public class ShopActivity extends BaseActivity {
 
     /**
      * A result of 1 with data other than "[]" replaces the list and rebuilds the adapter. "[]"
-     * shows the empty view. Any other result leaves the list as it was. Parse errors are only
-     * logged.
+     * shows the empty view. Any other result leaves the list as it was. Parse errors close the
+     * spinner and show a message.
      */
     private void getSearch(String keywords) {
         OkHttpUtils.post("http://m.gallery-api.example/get/index.html")
@@ -229,6 +229,8 @@ public class ShopActivity extends BaseActivity {
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            if (progressDialog != null) progressDialog.dismiss();
+                            Toast.makeText(ShopActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
                         }
                     }
                     @Override
@@ -275,6 +277,7 @@ public class ShopActivity extends BaseActivity {
                 // the reload finishes.
                 catePosition=tab.getPosition();
                 list.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 oneList();
             }
 
@@ -327,6 +330,8 @@ public class ShopActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(ShopActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
                         }
                     }
                     @Override
@@ -371,6 +376,7 @@ public class ShopActivity extends BaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pullToRefreshLayout.refreshFinish(1);
                                 }
                             }
                             @Override
@@ -383,8 +389,8 @@ public class ShopActivity extends BaseActivity {
             }
             @Override
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-                // page advances before the request and is not moved back on failure. The next
-                // load-more therefore asks for the following page.
+                // page advances before the request and is moved back on a network error, so the
+                // next load-more asks for that page again.
                 page += 1;
                 OkHttpUtils.post("http://m.gallery-api.example/get/index.html")
                         .params("type",""+catePosition)
@@ -415,11 +421,13 @@ public class ShopActivity extends BaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pullToRefreshLayout.loadmoreFinish(1);
                                 }
                             }
                             @Override
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
+                                page -= 1;
                                 progressDialog.dismiss();
                                 pullToRefreshLayout.loadmoreFinish(1);
                                 Toast.makeText(ShopActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
@@ -474,5 +482,11 @@ public class ShopActivity extends BaseActivity {
                 finish();
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 }
