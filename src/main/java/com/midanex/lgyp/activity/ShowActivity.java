@@ -96,9 +96,12 @@ public class ShowActivity extends BaseActivity {
                     public void onSuccess(String s, Call call, Response response) {
                         try {
                             JSONObject json = new JSONObject(s);
-                            List<Found> data = gson.fromJson(json.getString("data"), new TypeToken<List<Found>>() {
-                            }.getType());
-                            if (json.getInt("result") == 1 && data.size() > 0) {
+                            List<Found> data = null;
+                            if (json.getInt("result") == 1) {
+                                data = gson.fromJson(json.getString("data"), new TypeToken<List<Found>>() {
+                                }.getType());
+                            }
+                            if (data != null && data.size() > 0) {
                                 show(data.get(0));
                             } else {
                                 Toast.makeText(ShowActivity.this, "作品不存在", Toast.LENGTH_SHORT).show();
