@@ -252,9 +252,9 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         try {
+                            progressDialog.dismiss();
                             JSONObject json = new JSONObject(s);
                             int result = json.getInt("result");
-                            progressDialog.dismiss();
                             if (result == 1) {
                                 String user = json.getString("user");
                                 uert = gson.fromJson(user, new TypeToken<ShowGatherBothBean.UserBean>() {
@@ -516,6 +516,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                                         }
                                     } else {
                                         Toast.makeText(ShowGatherActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
+                                        xre_gather.refreshComplete();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -525,6 +526,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                             @Override
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
+                                xre_gather.refreshComplete();
                                 Toast.makeText(ShowGatherActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -579,6 +581,8 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                                         }
                                     } else {
                                         Toast.makeText(ShowGatherActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
+                                        page -= 1;
+                                        xre_gather.loadMoreComplete();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -588,6 +592,8 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                             @Override
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
+                                page -= 1;
+                                xre_gather.loadMoreComplete();
                                 Toast.makeText(ShowGatherActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -617,7 +623,9 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                                         list = gson.fromJson(data, new TypeToken<List<ShowGatherBothBean.DataBean>>() {
                                         }.getType());
                                         pullToRefreshLayout.refreshFinish(0);
-                                        showadapter.notifyDataSetChanged();
+                                        if (showadapter != null) {
+                                            showadapter.notifyDataSetChanged();
+                                        }
                                     } else {
                                         Toast.makeText(ShowGatherActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
                                         pullToRefreshLayout.refreshFinish(1);
@@ -659,9 +667,12 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                                         showList = gson.fromJson(data, new TypeToken<List<ShowGatherBothBean.DataBean>>() {
                                         }.getType());
                                         list.addAll(showList);
-                                        showadapter.notifyDataSetChanged();
+                                        if (showadapter != null) {
+                                            showadapter.notifyDataSetChanged();
+                                        }
                                         pullToRefreshLayout.loadmoreFinish(0);
                                     } else {
+                                        page -= 1;
                                         Toast.makeText(ShowGatherActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
                                         pullToRefreshLayout.loadmoreFinish(1);
                                     }
@@ -674,6 +685,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
                                 progressDialog.dismiss();
+                                page -= 1;
                                 pullToRefreshLayout.loadmoreFinish(1);
                                 Toast.makeText(ShowGatherActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
@@ -1114,7 +1126,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
         }
 
         public void addItem(List<ShowGatherBothBean.DataBean> list) {
-            int si = this.list.size() - page * 10 + 9;
+            int si = this.list.size() - page * 10 + 10;
             for (int i = 0; i < si; i++) {
                 this.list.remove(this.list.size() - 1);
             }
@@ -1813,12 +1825,12 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
 
             StringBuilder actionText = new StringBuilder();
             actionText.append("<a style=\"text-decoration:none;\" href='name' " +
-                    "><font color='#1468a3'>" + listBeen.get(position).getU_nick() + "</font> </a>");
+                    "><font color='#1468a3'>" + TextUtils.htmlEncode(String.valueOf(listBeen.get(position).getU_nick())) + "</font> </a>");
             if (listBeen.get(position).getR_nick() != null && listBeen.get(position).getR_nick().length() > 0) {
                 actionText.append("回复");
-                actionText.append("<font color='#1468a3'><a style=\"text-decoration:none;\" href='toName'>" + listBeen.get(position).getR_nick() + "  </a></font>");
+                actionText.append("<font color='#1468a3'><a style=\"text-decoration:none;\" href='toName'>" + TextUtils.htmlEncode(listBeen.get(position).getR_nick()) + "  </a></font>");
             }
-            actionText.append("<font color='#484848'><a style=\"text-decoration:none;\" href='content'>:" + listBeen.get(position).getContent() + "  </a></font>");
+            actionText.append("<font color='#484848'><a style=\"text-decoration:none;\" href='content'>:" + TextUtils.htmlEncode(String.valueOf(listBeen.get(position).getContent())) + "  </a></font>");
             holder.tv_name.setText(Html.fromHtml(actionText.toString()));
             holder.tv_name.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -1844,7 +1856,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                 public void onClick(View v) {
                     //                不是自己的评论且不是自己的作品时直接回复
                     if ((uid != listBeen.get(position).getU_id()) && listBeen.get(0).getMy() != 1) {
-                        page = list.get(position).getPage();
+                        page = listBeen.get(position).getPage();
                         Intent intent = new Intent(ShowGatherActivity.this, HomeCommentActivity.class);
                         intent.putExtra("id", ids + "");
                         intent.putExtra("confirm", "confirm");
@@ -1973,6 +1985,10 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                                                         popupWindow.dismiss();
                                                         ToastUtil.showTextToast(context, json.getString("msg"));
                                                         holder.tv_name.setClickable(true);
+                                                        if (result == 1) {
+                                                            page = listBeen.get(position).getPage();
+                                                            getAddItem();
+                                                        }
 
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
@@ -2150,6 +2166,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
             private class TWoViewHolder extends ShowGatherActivity.DemoAdapter.BaseViewHolder {
 
                 private EditText et;
+                private boolean watching;
 
                 public TWoViewHolder(View view) {
                     super(view);
@@ -2159,6 +2176,10 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                 @Override
                 void setData(Object data) {
                     super.setData(data);
+                    if (watching) {
+                        return;
+                    }
+                    watching = true;
 //                    输入金额合理化监听
                     et.addTextChangedListener(new TextWatcher() {
                         @Override
