@@ -167,6 +167,8 @@ public class ShowGatherActivityItem extends Activity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(ShowGatherActivityItem.this,"加载数据出错啦",Toast.LENGTH_SHORT).show();
                         }
                 }
 
@@ -274,6 +276,8 @@ public class ShowGatherActivityItem extends Activity implements View.OnClickList
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(ShowGatherActivityItem.this,"加载数据出错啦",Toast.LENGTH_SHORT).show();
+                                    pullToRefreshLayout.refreshFinish(1);
                                 }
 
 
@@ -317,6 +321,8 @@ public class ShowGatherActivityItem extends Activity implements View.OnClickList
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(ShowGatherActivityItem.this,"加载数据出错啦",Toast.LENGTH_SHORT).show();
+                                    pullToRefreshLayout.loadmoreFinish(1);
                                 }
 
                             }
@@ -325,6 +331,7 @@ public class ShowGatherActivityItem extends Activity implements View.OnClickList
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
                                 progressDialog.dismiss();
+                                page = page - 1;
                                 pullToRefreshLayout.loadmoreFinish(1);
                                 Toast.makeText(ShowGatherActivityItem.this,R.string.Network_error,Toast.LENGTH_SHORT).show();
                             }
