@@ -344,9 +344,12 @@ public class StoreActivity extends BaseActivity {
 									strore_recyclerview.loadMoreComplete();
 									mAdapter.notifyDataSetChanged();
 								}
+							} else {
+								strore_recyclerview.loadMoreComplete();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							strore_recyclerview.loadMoreComplete();
 						}
 					}
 
@@ -354,6 +357,8 @@ public class StoreActivity extends BaseActivity {
 					@Override
 					public void onError(Call call, Response response, Exception e) {
 						super.onError(call, response, e);
+						pagetalk--;
+						strore_recyclerview.loadMoreComplete();
 						ToastUtil.showTextToast(StoreActivity.this, "网络错误");
 					}
 				});
@@ -407,6 +412,9 @@ public class StoreActivity extends BaseActivity {
 				break;
 			//分享
 			case R.id.iv_goods_share:
+				if (listData == null) {
+					break;
+				}
 				//获得布局
 				View sharepopup = getLayoutInflater().inflate(R.layout.share_item, null);
 				//微信
@@ -536,6 +544,9 @@ public class StoreActivity extends BaseActivity {
 				break;
 			//打开百度或者高德地图
 			case R.id.tv_location:
+				if (listData == null) {
+					break;
+				}
 				boolean isApp = UiUtils.isAvilible(this, "com.baidu.BaiduMap");
 				if (isApp) {
 					Intent words = null;
@@ -567,6 +578,9 @@ public class StoreActivity extends BaseActivity {
 				break;
 			//拨打电话
 			case R.id.iv_goods_phone:
+				if (listData == null) {
+					break;
+				}
 				//获得布局
 				View popupWindowView = getLayoutInflater().inflate(R.layout.srore_phone_item, null);
 				//提示框ID
@@ -619,6 +633,7 @@ public class StoreActivity extends BaseActivity {
 					@Override
 					public void onClick(View view) {
 						// 点击确定拨打电话
+						tel = "" + listData.getTel();
 						if (ContextCompat.checkSelfPermission(StoreActivity.this,
 								Manifest.permission.CALL_PHONE)
 								!= PackageManager.PERMISSION_GRANTED) {
@@ -975,7 +990,6 @@ public class StoreActivity extends BaseActivity {
 								@Override
 								public void onError(Call call, Response response, Exception e) {
 									super.onError(call, response, e);
-									tv_goods_limit.setEnabled(true);
 									Toast.makeText(StoreActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
 								}
 							});
@@ -1008,7 +1022,6 @@ public class StoreActivity extends BaseActivity {
 								@Override
 								public void onError(Call call, Response response, Exception e) {
 									super.onError(call, response, e);
-									tv_goods_limit.setEnabled(true);
 									Toast.makeText(StoreActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
 								}
 							});
