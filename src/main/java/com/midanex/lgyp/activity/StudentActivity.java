@@ -229,14 +229,18 @@ public class StudentActivity extends Activity {
                                 //数据添加到适配器里面
                                 addData();
                                 pullToRefreshLayout.refreshFinish(0);
+                            } else {
+                                pullToRefreshLayout.refreshFinish(1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pullToRefreshLayout.refreshFinish(1);
                         }
                     }
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        pullToRefreshLayout.refreshFinish(1);
                         Toast.makeText(StudentActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -244,6 +248,7 @@ public class StudentActivity extends Activity {
 
             @Override
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+                final int nextPage = page + 1;
                 studentRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://m.photoapp.example/teacher/history.html", new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -256,7 +261,12 @@ public class StudentActivity extends Activity {
                                 catelist = gson.fromJson(msg, new TypeToken<List<Student>>() {
                                 }.getType());
                                 list.addAll(catelist);
-                                studentAdapter.notifyDataSetChanged();
+                                page = nextPage;
+                                if (studentAdapter == null) {
+                                    addData();
+                                } else {
+                                    studentAdapter.notifyDataSetChanged();
+                                }
                                 catelist.clear();
                                 pullToRefreshLayout.loadmoreFinish(0);
                             } else {
@@ -265,6 +275,7 @@ public class StudentActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pullToRefreshLayout.loadmoreFinish(1);
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -277,10 +288,9 @@ public class StudentActivity extends Activity {
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> map = new HashMap<String, String>();
-                        page += 1;
                         map.put("token", token);
                         map.put("id", id + "");
-                        map.put("page", page + "");
+                        map.put("page", nextPage + "");
                         return map;
                     }
                 };
@@ -329,6 +339,7 @@ public class StudentActivity extends Activity {
 
     private ArrayList<String> selectedPhotos = new ArrayList<>();
     private ArrayList<String> selectedPhotosTwo = new ArrayList<>();
+    private SpaceItemDecoration spaceItemDecoration;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -347,7 +358,10 @@ public class StudentActivity extends Activity {
                     recyclerViewShow.setLayoutManager(new StaggeredGridLayoutManager(3,
                             StaggeredGridLayoutManager.VERTICAL));
                     recyclerViewShow.setAdapter(adapterShow);
-                    recyclerViewShow.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 10)));
+                    if (spaceItemDecoration == null) {
+                        spaceItemDecoration = new SpaceItemDecoration(DensityUtils.dp2px(this, 10));
+                        recyclerViewShow.addItemDecoration(spaceItemDecoration);
+                    }
                 }
             }
         }
@@ -444,7 +458,7 @@ public class StudentActivity extends Activity {
                 error.printStackTrace();
                 builders.dismiss();
                 photoSend.setEnabled(true);
-                selectedPhotosTwo = selectedPhotos;
+                selectedPhotos.subList(0, index).clear();
                 adapterShow.notifyDataSetChanged();
                 Toast.makeText(StudentActivity.this, "上传失败,请检查网络。", Toast.LENGTH_SHORT).show();
             }
@@ -475,10 +489,18 @@ public class StudentActivity extends Activity {
                             getHttp(imporMoney, index + 1);
                         }
                     } else {
+                        builders.dismiss();
+                        photoSend.setEnabled(true);
+                        selectedPhotos.subList(0, index).clear();
+                        adapterShow.notifyDataSetChanged();
                         Toast.makeText(StudentActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    builders.dismiss();
+                    photoSend.setEnabled(true);
+                    selectedPhotos.subList(0, index).clear();
+                    adapterShow.notifyDataSetChanged();
                 }
             }
         });
