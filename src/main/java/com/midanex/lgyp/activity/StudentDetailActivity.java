@@ -148,7 +148,11 @@ public class StudentDetailActivity extends Activity implements View.OnClickListe
                                 // the adapter holds this list, so refill it in place
                                 list.clear();
                                 list.addAll(refreshed);
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    addAdapter();
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 catelist.clear();
                                 pullToRefreshLayout.refreshFinish(0);
                             }else {
@@ -158,6 +162,7 @@ public class StudentDetailActivity extends Activity implements View.OnClickListe
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pullToRefreshLayout.refreshFinish(1);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -183,6 +188,7 @@ public class StudentDetailActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+                final int nextPage = page + 1;
                 stringRequest = new StringRequest(Request.Method.POST, "http://m.school.example/teacher/getimg.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -194,7 +200,12 @@ public class StudentDetailActivity extends Activity implements View.OnClickListe
                                 catelist = gson.fromJson(data, new TypeToken<List<StudentDetail>>() {
                                 }.getType());
                                 list.addAll(catelist);
-                                adapter.notifyDataSetChanged();
+                                page = nextPage;
+                                if (adapter == null) {
+                                    addAdapter();
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 catelist.clear();
                                 pullToRefreshLayout.loadmoreFinish(0);
                             }else {
@@ -203,6 +214,7 @@ public class StudentDetailActivity extends Activity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pullToRefreshLayout.loadmoreFinish(1);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -215,11 +227,10 @@ public class StudentDetailActivity extends Activity implements View.OnClickListe
                     @Override
                     protected Map<String,String>getParams() throws AuthFailureError{
                         Map<String,String>map =new HashMap<>();
-                        page = page+1;
                         map.put("token",token);
                         map.put("id",id+"");
                         map.put("time",name);
-                        map.put("page",page+"");
+                        map.put("page",nextPage+"");
                         return map;
                     }
                 };
