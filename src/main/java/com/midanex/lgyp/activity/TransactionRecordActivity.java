@@ -97,7 +97,7 @@ public class TransactionRecordActivity extends Activity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(TransactionRecordActivity.this,R.string.Network_error,Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -144,6 +144,7 @@ public class TransactionRecordActivity extends Activity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pullToRefreshLayout.refreshFinish(1);
                         }
                     }
 
@@ -173,20 +174,28 @@ public class TransactionRecordActivity extends Activity implements View.OnClickL
                                 catalist = gson.fromJson(data, new TypeToken<List<Transaction>>() {
                                 }.getType());
                                 list.addAll(catalist);
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    addTransaction();
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 catalist.clear();
                                 pullToRefreshLayout.loadmoreFinish(0);
                             } else {
+                                page = page-1;
                                 Toast.makeText(TransactionRecordActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
                                 pullToRefreshLayout.loadmoreFinish(1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            page = page-1;
+                            pullToRefreshLayout.loadmoreFinish(1);
                         }
                     }
                     @Override
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         super.onError(call, response, e);
+                        page = page-1;
                         pullToRefreshLayout.loadmoreFinish(1);
                         Toast.makeText(TransactionRecordActivity.this,R.string.Network_error,Toast.LENGTH_SHORT).show();
                     }
