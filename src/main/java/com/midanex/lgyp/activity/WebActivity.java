@@ -93,6 +93,14 @@ public class WebActivity extends BaseActivity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if(mc!=null){
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     private void showHb(){
         timer = new CountDownTimer(2000, 1000) {
@@ -195,6 +203,9 @@ public class WebActivity extends BaseActivity{
                             String msg = albumjson.getString("msg");
 
                             if(result==1){
+                                if(timer!=null){
+                                    timer.cancel();
+                                }
                                 imageView.setBackgroundResource(R.drawable.open_red);
                                 ViewGroup.LayoutParams params= ll_integrals.getLayoutParams();
                                 ViewGroup.LayoutParams params1 = ll_integrals.getLayoutParams();
