@@ -165,6 +165,8 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(WithdrawalsActivity.this,R.string.Network_error,Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
