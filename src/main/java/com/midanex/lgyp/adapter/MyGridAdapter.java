@@ -72,6 +72,7 @@ private LayoutInflater inflater;
 
        }
        public void  bind(AlbumName albumName,int position){
+          Glide.clear(imageView);
           // The add tile hides the caption area. Its old text stays in place but cannot be seen.
           if (  position==0) {
               bg.setVisibility(View.GONE);
