@@ -91,10 +91,12 @@ public class ShowGatherAdapter extends BaseAdapter {
                 myOnClickListener.albumitem(position);
             }
         });
-        // Hides the rating bar on each row bound while select is true. This method never makes it
-        // visible again.
+        // Hides the rating bar on each row bound while select is true, and shows it again
+        // otherwise.
         if(select){
             viewHolder.phoLv.setVisibility(View.GONE);
+        } else {
+            viewHolder.phoLv.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
