@@ -146,7 +146,7 @@ public class TeacherTest {
         StudentDetailActivity d = go(s, StudentDetailActivity.class);
         AdapterView<?> photos = (AdapterView<?>) d.findViewById(R.id.gv_student_detail);
         pump(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
-        assertTrue(texts(photos.getAdapter().getView(0, null, photos)).contains("13800000001|小明|"));
+        assertTrue(texts(photos.getAdapter().getView(0, null, photos)).contains("小明|13800000001|"));
         clickItem(photos, 1);
         assertEquals(1, next(d, ImageDetailsActivity.class).getIntExtra("image_position", -1));
         // 下拉刷新显示新传的照片
@@ -251,7 +251,7 @@ public class TeacherTest {
         CloudDetailActivity d = go(h, CloudDetailActivity.class);
         AdapterView<?> photos = (AdapterView<?>) d.findViewById(R.id.gv_student_detail);
         pump(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
-        assertTrue(texts(photos.getAdapter().getView(1, null, photos)).contains("13800000002|王老师|"));
+        assertTrue(texts(photos.getAdapter().getView(1, null, photos)).contains("王老师|13800000002|"));
         clickItem(photos, 0);
         assertEquals("Student", next(d, ImageDetailsActivity.class).getStringExtra("Type"));
         // 点成员

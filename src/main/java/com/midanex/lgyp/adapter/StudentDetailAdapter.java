@@ -76,8 +76,8 @@ public class StudentDetailAdapter extends BaseAdapter {
         }
 
         private void bind(StudentDetail s) {
-            tv_phone_img.setText(s.getNick());
-            tv_name_img.setText(s.getUser());
+            tv_name_img.setText(s.getNick());
+            tv_phone_img.setText(s.getUser());
             Glide.with(context).load("http://www.service.example/uploads/" + s.getImg_200()).asBitmap().centerCrop().placeholder(R.drawable.loading).error(R.drawable.loading).into(img);
         }
     }
