@@ -530,7 +530,7 @@ public class AlbumFragment extends BaseFragment {
                                 }.getType());
                                 for (int index = 0; index < albumPage.size(); index++) {
                                     albumPage.get(index).setPage(page);
-                                    for (int j = 0; j < albumPage.get(index).getReply().size(); j++) {
+                                    for (int j = 0; j < (albumPage.get(index).getReply() != null ? albumPage.get(index).getReply().size() : 0); j++) {
                                         albumPage.get(index).getReply().get(j).setPage(page);
                                     }
                                 }
@@ -748,6 +748,8 @@ public class AlbumFragment extends BaseFragment {
                                         }
                                         albumAdapter.addItems(albumPage);
                                     } else {
+                                        currentPage--;
+                                        album_recyclerview.loadMoreComplete();
                                         Toast.makeText(getActivity(), "加载数据出错啦", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
@@ -1034,6 +1036,19 @@ public class AlbumFragment extends BaseFragment {
     private UMWeb web;
 
     @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         UMShareAPI.get(getActivity()).release();
@@ -1286,7 +1301,7 @@ public class AlbumFragment extends BaseFragment {
             if (token != "" && token != null) {
                 if (list.get(position).getMy() == 0) {
                     //表示的是不是我
-                    if (list.get(position).getReply().size() == 0 || list.get(position).getReply() == null) {
+                    if (list.get(position).getReply() == null || list.get(position).getReply().size() == 0) {
                     } else {
                         list.get(position).getReply().get(0).setMy(0);
                     }
@@ -1301,7 +1316,7 @@ public class AlbumFragment extends BaseFragment {
                     }
                 } else {
                     //是我
-                    if (list.get(position).getReply().size() == 0 || list.get(position).getReply() == null) {
+                    if (list.get(position).getReply() == null || list.get(position).getReply().size() == 0) {
                     } else {
                         list.get(position).getReply().get(0).setMy(1);
                     }
@@ -1755,7 +1770,7 @@ public class AlbumFragment extends BaseFragment {
                     startActivityForResult(intent, CINUTE_ALBUM);
                 }
             });
-            if (list.get(position).getReply().size() == 0) {
+            if (list.get(position).getReply() == null || list.get(position).getReply().size() == 0) {
                 holder.ll_item_comment.setVisibility(View.GONE);
             } else {
                 holder.ll_item_comment.setVisibility(View.VISIBLE);
@@ -2057,7 +2072,7 @@ public class AlbumFragment extends BaseFragment {
         }
 
         public int getItemCount() {
-            return listBeen.size();
+            return listBeen == null ? 0 : listBeen.size();
         }
 
         class CommentViewHolder extends RecyclerView.ViewHolder {
@@ -2271,6 +2286,7 @@ public class AlbumFragment extends BaseFragment {
 
         private class TWoViewHolder extends BaseViewHolder {
             private EditText et;
+            private boolean watcherAdded;
 
             public TWoViewHolder(View view) {
                 super(view);
@@ -2280,6 +2296,8 @@ public class AlbumFragment extends BaseFragment {
             @Override
             void setData(Object data) {
                 super.setData(data);
+                if (watcherAdded) return;
+                watcherAdded = true;
                 et.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
