@@ -453,7 +453,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
 
             this.groupTitle = groupTitle;
             token = (String) SharedPreferencesUtils.getParam(mContext, "token", "");
-            requestQueue= Volley.newRequestQueue(mContext);
+            requestQueue= CloudFragment.this.requestQueue;
             handler = new Handler() {
 
                 @Override
@@ -489,30 +489,30 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
             } else {
                 childHolder = (ChildHolder) convertView.getTag();
             }
-            if (list.size()!= 0 ) {
-                if (list.get(groupPosition).getType()!=null){
-                    if (list.get(groupPosition).getType().get(childPosition).getState() == 1) {
+            if (groupTitle.size()!= 0 ) {
+                if (groupTitle.get(groupPosition).getType()!=null){
+                    if (groupTitle.get(groupPosition).getType().get(childPosition).getState() == 1) {
                         childHolder.iv_ziquntouxiang.setVisibility(View.INVISIBLE);
                         childHolder.childText.setTextColor(getResources().getColor(R.color.qun));
                     } else {
                         childHolder.iv_ziquntouxiang.setVisibility(View.GONE);
                         childHolder.childText.setTextColor(getResources().getColor(R.color.black));
-                        if (list.get(groupPosition).getType().get(childPosition).getSelf() == 1) {
+                        if (groupTitle.get(groupPosition).getType().get(childPosition).getSelf() == 1) {
                             childHolder.childText.setTextColor(getResources().getColor(R.color.qun));
                         }
                     }
                 }
             }
-            if (list.get(groupPosition).getState() == 1) {
+            if (groupTitle.get(groupPosition).getState() == 1) {
                 childHolder.img_child.setVisibility(View.VISIBLE);
-                if (list.get(groupPosition).getType().get(childPosition).getSelf() == 1) {
+                if (groupTitle.get(groupPosition).getType().get(childPosition).getSelf() == 1) {
                     childHolder.img_child.setVisibility(View.INVISIBLE);
                 }
             } else {
                 childHolder.img_child.setVisibility(View.INVISIBLE);
             }
-            if (list.get(groupPosition).getType().get(childPosition).getState() == 1) {
-                if (list.get(groupPosition).getType().get(childPosition).getSelf() == 1) {
+            if (groupTitle.get(groupPosition).getType().get(childPosition).getState() == 1) {
+                if (groupTitle.get(groupPosition).getType().get(childPosition).getSelf() == 1) {
                     childHolder.iv_ziquntouxiang.setVisibility(View.INVISIBLE);
                 } else {
                     childHolder.iv_ziquntouxiang.setVisibility(View.VISIBLE);
@@ -550,6 +550,8 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
                                                                 mContext.startActivity(intent);
                                                             } else {
                                                                 ActivityCompat.requestPermissions((Activity) mContext, new String[]{CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
+                                                                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + groupTitle.get(groupPosition).getType().get(childPosition).getUser()));
+                                                                mContext.startActivity(dialIntent);
                                                             }
                                                         } else {
                                                             Intent intent = new Intent();
@@ -616,6 +618,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
                                                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 
                                             } else {
+                                                tv_delete_student_ok.setEnabled(true);
                                                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                                             }
                                         } catch (JSONException e) {
@@ -625,6 +628,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
+                                        tv_delete_student_ok.setEnabled(true);
                                         Toast.makeText(mContext, R.string.Network_error, Toast.LENGTH_SHORT).show();
                                     }
                                 }) {
@@ -645,6 +649,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
 
                                 final String newName = ed_new_name.getText().toString();
                                 if ("".equals(newName)) {
+                                    tv_delete_student_ok.setEnabled(true);
                                     Toast.makeText(view.getContext(), "还没有更改名字", Toast.LENGTH_SHORT).show();
                                 } else {
                                     addstudentRequest = new StringRequest(Request.Method.POST, "http://m.app-server.example/group/editmember.html", new Response.Listener<String>() {
@@ -660,6 +665,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
                                                     adapter.refresh(explistview, groupPosition);
                                                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                                                 } else {
+                                                    tv_delete_student_ok.setEnabled(true);
                                                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                                                 }
                                             } catch (JSONException e) {
@@ -669,6 +675,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError volleyError) {
+                                            tv_delete_student_ok.setEnabled(true);
                                             Toast.makeText(mContext, R.string.Network_error, Toast.LENGTH_SHORT).show();
                                         }
                                     }) {
@@ -750,14 +757,14 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
             } else {
                 groupHolder = (GroupHolder) convertView.getTag();
             }
-            if (list.size()!=0 ){
-                if (list.get(groupPosition).getState() == 1) {
+            if (groupTitle.size()!=0 ){
+                if (groupTitle.get(groupPosition).getState() == 1) {
                     groupHolder.iv_qunzhu.setVisibility(View.VISIBLE);
                 } else {
                     groupHolder.iv_qunzhu.setVisibility(View.GONE);
                 }
             }
-            if (list.size()!=0 ){
+            if (groupTitle.size()!=0 ){
                 groupHolder.bind(groupTitle.get(groupPosition));
             }
 
