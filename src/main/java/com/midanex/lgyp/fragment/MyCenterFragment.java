@@ -147,6 +147,12 @@ public class MyCenterFragment extends BaseFragment {
         inDate();
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroyView();
+    }
+
     private void inDate() {
         token = (String) SharedPreferencesUtils.getParam(getActivity(), "token", "");
         stringRequest = new StringRequest(StringRequest.Method.POST, "http://m.appserver.example/user/user.html", new Response.Listener<String>() {
@@ -200,7 +206,9 @@ public class MyCenterFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(getActivity(), R.string.Network_error, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.Network_error, Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -233,7 +241,9 @@ public class MyCenterFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(getActivity(), R.string.Network_error, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.Network_error, Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -320,6 +330,10 @@ public class MyCenterFragment extends BaseFragment {
                 startActivity(bindintent);
                 break;
             case R.id.ll_share:
+                if (data == null) {
+                    Toast.makeText(getActivity(), R.string.Network_error, Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent intent = new Intent(getActivity(), ShareImgActivity.class);
                 intent.putExtra("url", "http://www.appserver.example/uploads/" + data);
                 startActivity(intent);
