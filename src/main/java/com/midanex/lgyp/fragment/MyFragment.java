@@ -136,6 +136,12 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        requestQueue.stop();
+        super.onDestroyView();
+    }
+
     private void inData() {
         PostRequest request =OkHttpUtils.post("http://m.photocloud.example/my/album.html")
                 .params("token",token);
@@ -186,7 +192,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                         tlist = gson.fromJson(data, new TypeToken<List<TecaherReciver>>() {}.getType());
                         addTeacher();
                     }else if(result==2){
-                        int msg = json.getInt("msg");
+                        String msg = json.getString("msg");
                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -348,7 +354,11 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                                 catetlist=gson.fromJson(data,new TypeToken<List<TecaherReciver>>() {}.getType());
                                 tlist.clear();
                                 tlist.addAll(catetlist);
-                                ttAdapter.notifyDataSetChanged();
+                                if (ttAdapter == null) {
+                                    addTeacher();
+                                } else {
+                                    ttAdapter.notifyDataSetChanged();
+                                }
                                 catetlist.clear();
                                 pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             }else{
@@ -385,7 +395,11 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                                 String data = json.getString("data");
                                 catetlist=gson.fromJson(data,new TypeToken<List<TecaherReciver>>(){}.getType());
                                 tlist.addAll(catetlist);
-                                ttAdapter.notifyDataSetChanged();
+                                if (ttAdapter == null) {
+                                    addTeacher();
+                                } else {
+                                    ttAdapter.notifyDataSetChanged();
+                                }
                                 catetlist.clear();
                                 pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }else{
@@ -400,7 +414,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         Toast.makeText(getActivity(), R.string.Network_error, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -423,7 +437,11 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                                 String data = json.getString("data");
                                 cateplist=gson.fromJson(data,new TypeToken<List<TecaherReciver>>() {}.getType());
                                 plist.addAll(cateplist);
-                                ppAdapter.notifyDataSetChanged();
+                                if (ppAdapter == null) {
+                                    addPhoto();
+                                } else {
+                                    ppAdapter.notifyDataSetChanged();
+                                }
                                 cateplist.clear();
                                 pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }else{
@@ -438,6 +456,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         Toast.makeText(getActivity(), R.string.Network_error, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -461,12 +480,19 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                              if(result==1){
                                  String data = json.getString("data");
                                  cloudlist=gson.fromJson(data,new TypeToken<List<CloudFragBean.DataBean>>() {}.getType());
+                               if(clist==null){
+                                   clist=new ArrayList<>();
+                               }
                                if(cloudlist.size()==0||clist.size()==0){
                                    clist.addAll(cloudlist);
-                               }else if(cloudlist.get(cloudlist.size()-1).getImg_200().equals(clist.get(clist.size()-1).getImg_200())){
+                               }else if(!cloudlist.get(cloudlist.size()-1).getImg_200().equals(clist.get(clist.size()-1).getImg_200())){
                                    clist.addAll(cloudlist);
                                }
-                                 ccAdapter.notifyDataSetChanged();
+                                 if(ccAdapter==null){
+                                     addCloud();
+                                 }else{
+                                     ccAdapter.notifyDataSetChanged();
+                                 }
                                  cateplist.clear();
                                  pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                              }else{
@@ -481,6 +507,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                      @Override
                      public void onError(Call call, Response response, Exception e) {
                          super.onError(call, response, e);
+                         pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                          Toast.makeText(getActivity(), R.string.Network_error, Toast.LENGTH_SHORT).show();
                      }
                  });
