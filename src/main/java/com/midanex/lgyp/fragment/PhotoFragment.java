@@ -183,6 +183,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.Network_error, Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -225,6 +228,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener{
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.Network_error,Toast.LENGTH_SHORT).show();
             }
         }){
@@ -269,7 +275,11 @@ public class PhotoFragment extends Fragment implements View.OnClickListener{
                                 catelist = gson.fromJson(data,new TypeToken<List<PhotoHistory>>(){}.getType());
 
                                 list.addAll(catelist);
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    addData();
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 catelist.clear();
                                 pullToRefreshLayout.loadmoreFinish(0);
                             }else {
@@ -278,16 +288,29 @@ public class PhotoFragment extends Fragment implements View.OnClickListener{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            page = page - 1;
+                            pullToRefreshLayout.loadmoreFinish(1);
                         }
                     }
                     @Override
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         super.onError(call, response, e);
+                        page = page - 1;
+                        pullToRefreshLayout.loadmoreFinish(1);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(),R.string.Network_error,Toast.LENGTH_SHORT).show();
                     }
                 });
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     private void init(View view) {
