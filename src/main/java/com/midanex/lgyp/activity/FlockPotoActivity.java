@@ -189,10 +189,7 @@ public class FlockPotoActivity extends Activity {
                 e.printStackTrace();
                 builderr.dismiss();
                 tv_photo_send.setEnabled(true);
-                selectedPhotos.subList(0, index).clear();
-                selectedPhotosTwo.clear();
-                selectedPhotosTwo.addAll(selectedPhotos);
-                adapterShow.notifyDataSetChanged();
+                keepUnsent(index);
                 Toast.makeText(FlockPotoActivity.this, "上传失败,请检查网络。", Toast.LENGTH_SHORT).show();
             }
 
@@ -226,23 +223,25 @@ public class FlockPotoActivity extends Activity {
                     } else {
                         builderr.dismiss();
                         tv_photo_send.setEnabled(true);
-                        selectedPhotos.subList(0, index).clear();
-                        selectedPhotosTwo.clear();
-                        selectedPhotosTwo.addAll(selectedPhotos);
-                        adapterShow.notifyDataSetChanged();
+                        keepUnsent(index);
                         Toast.makeText(FlockPotoActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     builderr.dismiss();
                     tv_photo_send.setEnabled(true);
-                    selectedPhotos.subList(0, index).clear();
-                    selectedPhotosTwo.clear();
-                    selectedPhotosTwo.addAll(selectedPhotos);
-                    adapterShow.notifyDataSetChanged();
+                    keepUnsent(index);
                 }
             }
         });
+    }
+
+    /** Drops the photos already sent, so the grid and the upload list both hold the rest. */
+    private void keepUnsent(int sent) {
+        selectedPhotos.subList(0, sent).clear();
+        selectedPhotosTwo.clear();
+        selectedPhotosTwo.addAll(selectedPhotos);
+        adapterShow.notifyDataSetChanged();
     }
 
     private void showNoticeDialog() {

@@ -280,14 +280,8 @@ public class OrderTotalActivity extends BaseActivity {
             }
         }
         if (orderTotalCount.getC4() != 0) {
-            if (putxx == 2) {
-                badgeTextViews.get(3).showCirclePointBadge();
-                badgeTextViews.get(3).showTextBadge(orderTotalCount.getC4() + "");
-            } else {
-                badgeTextViews.get(3).showCirclePointBadge();
-                badgeTextViews.get(3).showTextBadge(orderTotalCount.getC4() + "");
-            }
-
+            badgeTextViews.get(3).showCirclePointBadge();
+            badgeTextViews.get(3).showTextBadge(orderTotalCount.getC4() + "");
         }
     }
 

@@ -529,10 +529,7 @@ public class PhotoSendActicity extends Activity {
                 e.printStackTrace();
                 builderr.dismiss();
                 Send.setEnabled(true);
-                selectedPhotos.subList(0, i).clear();
-                selectedPhotosTwo.clear();
-                selectedPhotosTwo.addAll(selectedPhotos);
-                adapterShow.notifyDataSetChanged();
+                keepUnsent(i);
                 Toast.makeText(PhotoSendActicity.this, "上传失败,请检查网络。", Toast.LENGTH_SHORT).show();
             }
 
@@ -569,23 +566,25 @@ public class PhotoSendActicity extends Activity {
                     } else {
                         builderr.dismiss();
                         Send.setEnabled(true);
-                        selectedPhotos.subList(0, i).clear();
-                        selectedPhotosTwo.clear();
-                        selectedPhotosTwo.addAll(selectedPhotos);
-                        adapterShow.notifyDataSetChanged();
+                        keepUnsent(i);
                         Toast.makeText(PhotoSendActicity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     builderr.dismiss();
                     Send.setEnabled(true);
-                    selectedPhotos.subList(0, i).clear();
-                    selectedPhotosTwo.clear();
-                    selectedPhotosTwo.addAll(selectedPhotos);
-                    adapterShow.notifyDataSetChanged();
+                    keepUnsent(i);
                 }
             }
         });
+    }
+
+    /** Drops the photos already sent, so the grid and the upload list both hold the rest. */
+    private void keepUnsent(int sent) {
+        selectedPhotos.subList(0, sent).clear();
+        selectedPhotosTwo.clear();
+        selectedPhotosTwo.addAll(selectedPhotos);
+        adapterShow.notifyDataSetChanged();
     }
 
     /** 显示上传进度对话框*/
