@@ -289,7 +289,7 @@ public class PhotoShopFragment extends BaseFragment {
                         for (int i = 0; i < dataBean.getCity().size(); i++) {
                             PhotoShopCityBean photoShopCityBeanss = new PhotoShopCityBean();
                             photoShopCityBeanss.setName(dataBean.getCity().get(i));
-                            if (!cityList.contains(dataBean.getCity().get(i))) {
+                            if (!containsCity(dataBean.getCity().get(i))) {
                                 cityList.add(photoShopCityBeanss);
                             }
                         }
@@ -298,6 +298,18 @@ public class PhotoShopFragment extends BaseFragment {
 
             }
         }
+    }
+
+    /**
+     * 城市列表中是否已有该名称
+     */
+    private boolean containsCity(String name) {
+        for (PhotoShopCityBean bean : cityList) {
+            if (name != null && name.equals(bean.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -352,13 +364,15 @@ public class PhotoShopFragment extends BaseFragment {
                                             for (int i = 0; i < dataBean.getCity().size(); i++) {
                                                 PhotoShopCityBean photoShopCityBean = new PhotoShopCityBean();
                                                 photoShopCityBean.setName(dataBean.getCity().get(i));
-                                                if (!cityList.contains(dataBean.getCity().get(i))){
+                                                if (!containsCity(dataBean.getCity().get(i))){
                                                     cityList.add(photoShopCityBean);
                                                 }
                                             }
                                             listData = dataBean.getData();
-                                            mAdapter = new MyAdapter(listData);
+                                            mAdapter = new MyAdapter(new ArrayList<PhotoShopBean.DataBean>(listData));
                                             mRecyclerView.setAdapter(mAdapter);
+                                            mRecyclerView.refreshComplete();
+                                            isTrue = listData.size() != 10;
                                         } else {
                                             tiew_connect.setText("已加载全部相馆");//第一次重新加载的数据
                                             listData = dataBean.getData();
@@ -449,6 +463,10 @@ public class PhotoShopFragment extends BaseFragment {
                                           ll_default_photo_fragment.setVisibility(View.VISIBLE);
                                       } else {
                                           ll_default_photo_fragment.setVisibility(View.GONE);
+                                      }
+                                      if (mAdapter == null) {
+                                          mAdapter = new MyAdapter(new ArrayList<PhotoShopBean.DataBean>());
+                                          mRecyclerView.setAdapter(mAdapter);
                                       }
                                       mAdapter.updata(dataBean.getData());
                                   }
@@ -565,7 +583,7 @@ public class PhotoShopFragment extends BaseFragment {
         final ListView lis = (ListView) popupWindow.findViewById(R.id.lv_popup_distance);
         final View view_conceal = popupWindow.findViewById(R.id.view_conceal);
 
-            if ((to == 1 && "".equals(goodLists.get(1).getName())) || goodLists.get(1).getName() == null) {
+            if (goodLists.size() > 1 && ((to == 1 && "".equals(goodLists.get(1).getName())) || goodLists.get(1).getName() == null)) {
             goodLists.get(1).setName(tv_photoshopname.getText().toString());
         }
         photoShopAdapter = new PopupAdapter(goodLists);
