@@ -410,7 +410,11 @@ public class ShopActivity extends BaseActivity {
                                         // list object to the adapter, so notifyDataSetChanged
                                         // shows them.
                                         list.addAll(catelist);
-                                        adapter.notifyDataSetChanged();
+                                        if (adapter == null) {
+                                            addFound();
+                                        } else {
+                                            adapter.notifyDataSetChanged();
+                                        }
                                         // addAll copied the references, so clearing catelist
                                         // leaves list intact.
                                         catelist.clear();

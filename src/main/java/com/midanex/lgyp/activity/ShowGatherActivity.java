@@ -632,6 +632,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pullToRefreshLayout.refreshFinish(1);
                                 }
                             }
 
@@ -678,6 +679,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pullToRefreshLayout.loadmoreFinish(1);
                                 }
                             }
 

@@ -353,6 +353,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                pullToRefreshLayout.refreshFinish(1);
                             }
                         }
 
@@ -390,6 +391,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                pullToRefreshLayout.refreshFinish(1);
                             }
                         }
 
@@ -426,6 +428,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                pullToRefreshLayout.refreshFinish(1);
                             }
                         }
 
@@ -467,12 +470,15 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                pullToRefreshLayout.loadmoreFinish(1);
                             }
                         }
 
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
+                            page = page - 1;
+                            pullToRefreshLayout.loadmoreFinish(1);
                             Toast.makeText(TeacherReciverActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -502,12 +508,15 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                pullToRefreshLayout.loadmoreFinish(1);
                             }
                         }
 
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
+                            page = page - 1;
+                            pullToRefreshLayout.loadmoreFinish(1);
                             Toast.makeText(TeacherReciverActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -537,12 +546,15 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                pullToRefreshLayout.loadmoreFinish(1);
                             }
                         }
 
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
+                            page = page - 1;
+                            pullToRefreshLayout.loadmoreFinish(1);
                             Toast.makeText(TeacherReciverActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     });

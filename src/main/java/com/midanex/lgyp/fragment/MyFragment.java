@@ -367,6 +367,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                             }
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                     }
 
@@ -408,12 +409,14 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        tpage--;
                         pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         Toast.makeText(getActivity(), R.string.Network_error, Toast.LENGTH_SHORT).show();
                     }
@@ -450,12 +453,14 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        ppage--;
                         pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         Toast.makeText(getActivity(), R.string.Network_error, Toast.LENGTH_SHORT).show();
                     }
@@ -501,12 +506,14 @@ public class MyFragment extends Fragment implements View.OnClickListener{
                              }
                          } catch (JSONException e) {
                              e.printStackTrace();
+                             pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                          }
                      }
 
                      @Override
                      public void onError(Call call, Response response, Exception e) {
                          super.onError(call, response, e);
+                         cpage--;
                          pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                          Toast.makeText(getActivity(), R.string.Network_error, Toast.LENGTH_SHORT).show();
                      }

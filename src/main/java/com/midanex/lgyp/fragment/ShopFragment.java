@@ -209,6 +209,7 @@ public class ShopFragment extends Fragment {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            progressDialog.dismiss();
                                         }
                                     }
 
@@ -277,6 +278,7 @@ public class ShopFragment extends Fragment {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        progressDialog.dismiss();
                                     }
                                 }
 
@@ -385,6 +387,7 @@ public class ShopFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
 
@@ -436,6 +439,7 @@ public class ShopFragment extends Fragment {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pullToRefreshLayout.refreshFinish(1);
                                 }
                             }
 
@@ -471,7 +475,11 @@ public class ShopFragment extends Fragment {
                                         // copies the elements, so clearing catelist afterwards
                                         // leaves list untouched.
                                         list.addAll(catelist);
-                                        adapter.notifyDataSetChanged();
+                                        if (adapter == null) {
+                                            addFound();
+                                        } else {
+                                            adapter.notifyDataSetChanged();
+                                        }
                                         catelist.clear();
                                         // 0: 加载成功
                                         pullToRefreshLayout.loadmoreFinish(0);
@@ -482,6 +490,7 @@ public class ShopFragment extends Fragment {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pullToRefreshLayout.loadmoreFinish(1);
                                 }
                             }
 
@@ -490,6 +499,7 @@ public class ShopFragment extends Fragment {
                                 super.onError(call, response, e);
                                 // The refresh and load-more paths open no dialog of their own, so
                                 // this closes whichever dialog was opened last.
+                                page = page - 1;
                                 progressDialog.dismiss();
                                 pullToRefreshLayout.loadmoreFinish(1);
                                 Toast.makeText(getActivity(), R.string.Network_error, Toast.LENGTH_SHORT).show();
@@ -498,6 +508,14 @@ public class ShopFragment extends Fragment {
                         });
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     /**
