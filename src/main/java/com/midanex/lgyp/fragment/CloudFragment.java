@@ -109,6 +109,21 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     private void personData() {
         if("".equals(token) ||token==null ){
             teacherAttestation.setVisibility(View.VISIBLE);
@@ -744,7 +759,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public long getGroupId(int groupPosition) {
-            return groupPosition;
+            return groupTitle.get(groupPosition).getId();
         }
 
         @Override

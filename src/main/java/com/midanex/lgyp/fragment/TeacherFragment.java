@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -102,6 +103,21 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
         initData(1);
         initEvents();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(com.android.volley.Request<?> request) {
+                return true;
+            }
+        });
+        requestQueue.stop();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     private void personData() {
@@ -294,10 +310,16 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
         add.setText("添加班级");
         final EditText photoName = (EditText) view.findViewById(R.id.et_photoname);
         photoName.setHint("请输入班级");
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                addGroup.setEnabled(true);
+            }
+        });
         dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dialog.cancel();
             }
         });
         dialog_ok.setOnClickListener(new View.OnClickListener() {
@@ -305,11 +327,11 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
                 if (!"".equals(photoName.getText().toString()) && photoName.getText().toString() != null) {
                     progressDialog = CustomProgress.show(getActivity(), "加载中。。。", false, null);
-                    progressDialog.dismiss();
                     final String studentclass = photoName.getText().toString();
                     classRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://m.school-app.example/teacher/addclass.html", new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
+                            progressDialog.dismiss();
                             try {
                                 addGroup.setEnabled(true);
                                 JSONObject json = new JSONObject(s);
@@ -339,6 +361,8 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
                     }, new com.android.volley.Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            progressDialog.dismiss();
+                            addGroup.setEnabled(true);
                             Toast.makeText(getActivity(), R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     }) {
@@ -381,7 +405,7 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
             this.mContext = context;
             this.groupTitle = groupTitle;
             this.token = (String) SharedPreferencesUtils.getParam(mContext, "token", "");
-            requestQueue = Volley.newRequestQueue(mContext);
+            requestQueue = TeacherFragment.this.requestQueue;
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -521,6 +545,7 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
                                                 adapter.refresh(explistview, groupPosition);
                                                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                                             } else {
+                                                tv_delete_student_ok.setEnabled(true);
                                                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                                             }
                                         } catch (JSONException e) {
@@ -530,6 +555,7 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
                                 }, new com.android.volley.Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
+                                        tv_delete_student_ok.setEnabled(true);
                                         Toast.makeText(mContext, R.string.Network_error, Toast.LENGTH_SHORT).show();
                                     }
                                 }) {
@@ -546,6 +572,7 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 final String newName = ed_new_name.getText().toString();
                                 if ("".equals(newName)) {
+                                    tv_delete_student_ok.setEnabled(true);
                                     Toast.makeText(v.getContext(), "学生名称1-10个字", Toast.LENGTH_SHORT).show();
                                 } else {
                                     addstudentRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://m.school-app.example/teacher/editstudent.html", new com.android.volley.Response.Listener<String>() {
@@ -561,6 +588,7 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
                                                     adapter.refresh(explistview, groupPosition);
                                                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                                                 } else {
+                                                    tv_delete_student_ok.setEnabled(true);
                                                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                                                 }
                                             } catch (JSONException e) {
@@ -570,6 +598,7 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
                                     }, new com.android.volley.Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError volleyError) {
+                                            tv_delete_student_ok.setEnabled(true);
                                             Toast.makeText(mContext, R.string.Network_error, Toast.LENGTH_SHORT).show();
                                         }
                                     }) {
@@ -648,7 +677,7 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public long getGroupId(int groupPosition) {
-            return groupPosition;
+            return groupTitle.get(groupPosition).getId();
         }
 
         @Override
