@@ -52,6 +52,12 @@ public class TouchImageView extends ImageView {
                 lastX = event.getX();
                 lastY = event.getY();
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // 抬起一指后从剩下手指的位置继续拖动
+                int index = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(index);
+                lastY = event.getY(index);
+                break;
             case MotionEvent.ACTION_MOVE:
                 // 放大后拖动图片，不让外层翻页
                 getParent().requestDisallowInterceptTouchEvent(scale > 1f);
