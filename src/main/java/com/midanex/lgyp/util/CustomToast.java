@@ -13,6 +13,7 @@ public class CustomToast {
     private final Context context;
     private final Handler handler;
     private Toast toast;
+    private Runnable pending;
 
     public CustomToast(Context context, Handler handler) {
         this.context = context;
@@ -23,17 +24,20 @@ public class CustomToast {
         if (toast != null) {
             toast.cancel();
         }
+        if (pending != null) {
+            handler.removeCallbacks(pending);
+        }
         toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         toast.show();
         if (duration > INTERVAL) {
-            handler.postDelayed(new Runnable() {
+            handler.postDelayed(pending = new Runnable() {
                 @Override
                 public void run() {
                     show(text, duration - INTERVAL);
                 }
             }, INTERVAL);
         } else {
-            handler.postDelayed(new Runnable() {
+            handler.postDelayed(pending = new Runnable() {
                 @Override
                 public void run() {
                     toast.cancel();
