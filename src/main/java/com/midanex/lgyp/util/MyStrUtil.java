@@ -8,7 +8,7 @@ public class MyStrUtil {
 
 	public static boolean isEmpty(Object obj) {
 		if (obj == null) return true;
-		if (obj instanceof Number && ((Number) obj).intValue() == 0) {
+		if (obj instanceof Number && ((Number) obj).doubleValue() == 0) {
 			return true;
 		} else if (obj instanceof String && (((String) obj) == null || ((String) obj).equals(""))) {
 			return true;
