@@ -57,12 +57,15 @@ public class MainTest {
         return null;
     }
 
-    /** Pull to refresh: what PullToRefreshLayout calls when the user drags the list down and lets go. */
-    private static void pull(View layout) throws Exception {
+    /** What PullToRefreshLayout calls when the user drags the list down or up and lets go. */
+    private static PullToRefreshLayout.OnRefreshListener drag(View layout) throws Exception {
         Field f = PullToRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
-        ((PullToRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh((PullToRefreshLayout) layout);
+        return (PullToRefreshLayout.OnRefreshListener) f.get(layout);
     }
+
+    /** Pull to refresh. */
+    private static void pull(View layout) throws Exception { drag(layout).onRefresh((PullToRefreshLayout) layout); }
 
     private static Map<String, Object> row(String table, Object id) { return Backend.store.find(table, "id", id); }
 
@@ -76,12 +79,16 @@ public class MainTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Picks the entry of the studio tab's city list that shows the given name. */
+    /** Picks the entry of the studio tab's city list that shows the given name; each city is listed once. */
     private static void city(MainActivity m, String name) {
         m.findViewById(R.id.ll_through).performClick();
         ListView l = popup().findViewById(R.id.lv_popup_distance);
-        for (int i = 0; i < l.getCount(); i++)
-            if (texts(l.getAdapter().getView(i, null, l)).contains(name)) l.performItemClick(null, i, i);
+        java.util.Set<String> listed = new java.util.HashSet<>();
+        for (int i = 0; i < l.getCount(); i++) {
+            String t = texts(l.getAdapter().getView(i, null, l));
+            assertTrue(t, listed.add(t));
+            if (t.contains(name)) l.performItemClick(null, i, i);
+        }
     }
 
     @Test
@@ -183,6 +190,32 @@ public class MainTest {
         pump(() -> m.findViewById(R.id.ll_default_photo_fragment).isShown() && !screen(m).contains("外滩婚纱摄影"));
         city(m, "全部");
         pump(() -> screen(m).contains("距您5.8km") && !screen(m).contains("小鹿写真") && !screen(m).contains("西湖影像馆"));
+    }
+
+    @Test
+    public void emptyOrFailedFirstLoads() throws Exception {
+        // 一家相馆也没有：换成好评榜，仍是空面板
+        Backend.store.list("stores").clear();
+        MainActivity m = open(MainActivity.class, null, "秋游的照片");
+        m.findViewById(R.id.ll_indent).performClick();
+        pump(() -> m.findViewById(R.id.ll_default_photo_fragment).isShown());
+        m.findViewById(R.id.ll_good).performClick();
+        ((ListView) popup().findViewById(R.id.lv_popup_distance)).performItemClick(null, 1, 1);
+        pump(() -> "ping".equals(Backend.last("store/index").p("order")) && ((XRecyclerView) m.findViewById(R.id.recyclerview)).getAdapter() != null);
+        assertTrue(m.findViewById(R.id.ll_default_photo_fragment).isShown());
+        // 搜索页第一页没加载成功，上拉加载出第2页
+        Backend.Handler index = Backend.handlers.get("get/index");
+        Backend.on("get/index", (rq, st) -> { throw new IllegalStateException("断网"); });
+        SearchActivity s;
+        try {
+            s = open(SearchActivity.class, null);
+            pump(() -> s.findViewById(R.id.ll_error_wifi).isShown());
+        } finally {
+            Backend.on("get/index", index);
+        }
+        View found = s.findViewById(R.id.refresh_found);
+        drag(found).onLoadMore((PullToRefreshLayout) found);
+        pump(() -> ((ListView) s.findViewById(R.id.content_found)).getCount() == 2);
     }
 
     @Test

@@ -115,6 +115,10 @@ public class TeacherTest {
         fill(R.id.et_photoname, "");
         dlg(R.id.ll_sure);
         toast("班级名称1-12个字");
+        // 取消后还能再点“添加班级”
+        dlg(R.id.ll_miss);
+        pump(() -> true);
+        assertTrue(v.findViewById(R.id.add_group).isEnabled());
         ShadowToast.reset();
         v.findViewById(R.id.add_group).performClick();
         fill(R.id.et_photoname, "一二三四五六七八九十一二三");
