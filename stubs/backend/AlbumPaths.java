@@ -1,4 +1,4 @@
-// Backend stand-in (plain stand-in for the app's server): the album paths of issue 9 - a photographer's gather page,
+// Backend stand-in (plain stand-in for the app's server): album paths: a photographer's gather page,
 // an album's pictures, comments, who liked and rewarded, reports. Likes, follows, album and comment deletes and the
 // pay paths (unpaid) are MainPaths'. Own tables: photos (price and full-size name of a picture of albums.imgs),
 // rewards, reports.

@@ -1,4 +1,4 @@
-// Backend stand-in, the main screen's paths (issue 5): home feed, search, banner, notices, messages, red packets,
+// Backend stand-in, the main screen's paths: home feed, search, banner, notices, messages, red packets,
 // likes, follows, studios, the user's summary and QR code; the three pay paths answer unpaid.
 // Tables: albums, agrees, follows, replies, banners, notices, claims, messages, stores, versions (users is shared).
 package backend;

@@ -1,4 +1,4 @@
-// Backend stand-in, teacher classes, students and cloud groups (issue 10): classes and students, photo sends to a
+// Backend stand-in, teacher classes, students and cloud groups: classes and students, photo sends to a
 // class or a student and their history, the teacher's school, groups (协会) and members and the group's photos.
 // Tables: classes, students, student_photos, schools, cloud_groups, cloud_members, cloud_photos (users is shared).
 package backend;

@@ -1,4 +1,4 @@
-// Backend stand-in (plain stand-in for the app's server), upload paths (issue 11): my albums (create, rename, delete,
+// Backend stand-in (plain stand-in for the app's server), upload paths: my albums (create, rename, delete,
 // photos by day, a photo uploaded or deleted), photos received from teachers, photographers and cloud groups, a
 // photographer's sends to a phone and their history, prices, publishing a work photo by photo, sends to a group.
 // Own tables: pho_sends (photographer -> phone), pho_fees (a photographer's prices in cents). Shared: albums, photos

@@ -1,4 +1,4 @@
-// Backend stand-in, wallet, addresses and follows (issue 7): banks and withdrawals, the trade record, the user's
+// Backend stand-in, wallet, addresses and follows: banks and withdrawals, the trade record, the user's
 // delivery addresses, whom the user follows. Tables: banks, trades, addresses (users and follows are shared).
 package backend;
 

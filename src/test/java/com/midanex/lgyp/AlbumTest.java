@@ -30,7 +30,7 @@ import static com.midanex.lgyp.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: a photographer's gather pages, comments, who liked and rewarded, full-size pictures, reports. */
+/** A photographer's gather pages, comments, who liked and rewarded, full-size pictures, reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class AlbumTest {

@@ -41,7 +41,7 @@ import static com.midanex.lgyp.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the main screen, its tabs, the home feed, search, studios, messages, red packets and the album list. */
+/** The main screen, its tabs, the home feed, search, studios, messages, red packets and the album list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class MainTest {

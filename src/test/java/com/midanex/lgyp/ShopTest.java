@@ -28,7 +28,7 @@ import static com.midanex.lgyp.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the shop — studio, goods and standards, cart, orders with photos to print, payments, order states, reviews. */
+/** The shop — studio, goods and standards, cart, orders with photos to print, payments, order states, reviews. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class ShopTest {

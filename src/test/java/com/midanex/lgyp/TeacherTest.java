@@ -30,7 +30,7 @@ import backend.Backend;
 import static com.midanex.lgyp.Screens.*;
 import static org.junit.Assert.*;
 
-/** Issue 10: a teacher's classes and students, photo sends and their history, the school, cloud groups. */
+/** A teacher's classes and students, photo sends and their history, the school, cloud groups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class TeacherTest {

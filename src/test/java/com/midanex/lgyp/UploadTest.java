@@ -34,7 +34,7 @@ import static com.midanex.lgyp.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: upload hosts, my albums, publishing a work, sending photos, received photos. */
+/** Upload hosts, my albums, publishing a work, sending photos, received photos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class UploadTest {

@@ -28,7 +28,7 @@ import static com.midanex.lgyp.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: wallet and withdrawals, the trade record, delivery addresses, whom the user follows. */
+/** Wallet and withdrawals, the trade record, delivery addresses, whom the user follows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class WalletTest {
