@@ -131,9 +131,9 @@ public class CommentListActivity extends BaseActivity{
 
         PostRequest postHeader = OkHttpUtils
                 .post(URL)
-                .params("id",getIntent().getStringExtra("id"), new boolean[0])
-                .params("page",page+"", new boolean[0])
-                .params("limit",limit+"", new boolean[0])
+                .params("id",getIntent().getStringExtra("id"))
+                .params("page",page+"")
+                .params("limit",limit+"")
                 ;
 
 
@@ -184,9 +184,9 @@ public class CommentListActivity extends BaseActivity{
 
         PostRequest postHeader = OkHttpUtils
                 .post(URL)
-                .params("id",""+getIntent().getStringExtra("id"), new boolean[0])
-                .params("page",""+page, new boolean[0])
-                .params("limit",""+limit, new boolean[0])
+                .params("id",""+getIntent().getStringExtra("id"))
+                .params("page",""+page)
+                .params("limit",""+limit)
                 ;
 
 

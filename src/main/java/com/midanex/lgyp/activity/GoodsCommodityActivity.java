@@ -65,7 +65,6 @@ import com.midanex.lgyp.util.SharedPreferencesUtils;
 import com.midanex.lgyp.util.ToastUtil;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -212,10 +211,10 @@ public class GoodsCommodityActivity extends BaseActivity {
 
     //获取商品
     private void getGoodsList(){
-        ((PostRequest)OkHttpUtils.post("http://m.shopserver.example/store/good.html")//商品界面
+        OkHttpUtils.post("http://m.shopserver.example/store/good.html")//商品界面
                 .params("id",getIntent().getStringExtra("id"))
                 .params("page",page)
-                .params("limit",limits))
+                .params("limit",limits)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -246,8 +245,8 @@ public class GoodsCommodityActivity extends BaseActivity {
                     }
                 });
         //商品规格信息
-        ((PostRequest)OkHttpUtils.post("http://m.shopserver.example/store/spce.html")//标签
-                .params("id",getIntent().getStringExtra("id")))
+        OkHttpUtils.post("http://m.shopserver.example/store/spce.html")//标签
+                .params("id",getIntent().getStringExtra("id"))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -274,11 +273,11 @@ public class GoodsCommodityActivity extends BaseActivity {
                     }
                 });
         //接口数据获取
-        ((PostRequest)OkHttpUtils.post("http://m.shopserver.example/store/talk.html")//商品评论
+        OkHttpUtils.post("http://m.shopserver.example/store/talk.html")//商品评论
                 .params("store",getIntent().getStringExtra("ID"))
                 .params("id",getIntent().getStringExtra("id"))
                 .params("page",pageGoods)
-                .params("limit",limitsGoods))
+                .params("limit",limitsGoods)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -330,11 +329,11 @@ public class GoodsCommodityActivity extends BaseActivity {
     //加载更多
     private void getComment(){
        pageGoods++;
-        ((PostRequest)OkHttpUtils.post("http://m.shopserver.example/store/talk.html")//商品评论
+        OkHttpUtils.post("http://m.shopserver.example/store/talk.html")//商品评论
                 .params("store",getIntent().getStringExtra("ID"))
                 .params("id",getIntent().getStringExtra("id"))
                 .params("page",pageGoods)
-                .params("limit",limitsGoods))
+                .params("limit",limitsGoods)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -618,10 +617,10 @@ public class GoodsCommodityActivity extends BaseActivity {
 
 
     private void getShopCar() {
-        ((PostRequest)OkHttpUtils.post("http://m.shopserver.example/store/mycart.html")
+        OkHttpUtils.post("http://m.shopserver.example/store/mycart.html")
                 .params("token",token)
                 .params("page",page)
-                .params("limit",limit))
+                .params("limit",limit)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -1017,12 +1016,12 @@ public class GoodsCommodityActivity extends BaseActivity {
                 }else if("0".equals(tv_commo_repertory.getText().toString().substring(2,tv_commo_repertory.getText().toString().length()-1))){
                     ToastUtil.showTextToast(context,"暂无库存");
                 }else{
-                    ((PostRequest)OkHttpUtils.post("http://m.shopserver.example/store/addcart.html")
+                    OkHttpUtils.post("http://m.shopserver.example/store/addcart.html")
                             .params("token",token)
                             .params("id",getIntent().getStringExtra("id"))
                             .params("spce1",spce1)
                             .params("num",num_add_goods.getNumber()+"")
-                            .params("spce2",spce2))
+                            .params("spce2",spce2)
                             .params("spce3",spce3)
                             .execute(new StringCallback() {
                                 @Override
@@ -1263,9 +1262,9 @@ public class GoodsCommodityActivity extends BaseActivity {
                             if("".equals(datas.get(position).getIsClick())){
                                 datas.get(position).setIsClick("1");
                                 notifyDataSetChanged();//适配器重新刷新
-                                ((PostRequest) OkHttpUtils.post("http://m.shopserver.example/store/ping.html")
+                                OkHttpUtils.post("http://m.shopserver.example/store/ping.html")
                                         .params("id", datas.get(position).getId() + "")
-                                        .params("ping","you"))
+                                        .params("ping","you")
                                         .execute(new StringCallback() {
                                             @Override
                                             public void onSuccess(String s, Call call, Response response) {
@@ -1296,9 +1295,9 @@ public class GoodsCommodityActivity extends BaseActivity {
                         if("".equals(datas.get(position).getIsClick())){
                             datas.get(position).setIsClick("2");
                             notifyDataSetChanged();//适配器重新刷新
-                            ((PostRequest) OkHttpUtils.post("http://m.shopserver.example/store/ping.html")
+                            OkHttpUtils.post("http://m.shopserver.example/store/ping.html")
                                     .params("id", datas.get(position).getId() + "")
-                                    .params("ping","wu"))
+                                    .params("ping","wu")
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onSuccess(String s, Call call, Response response) {

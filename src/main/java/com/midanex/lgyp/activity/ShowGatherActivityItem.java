@@ -50,7 +50,6 @@ import com.midanex.lgyp.util.SharedPreferencesUtils;
 import com.midanex.lgyp.util.ToastUtil;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,11 +109,11 @@ public class ShowGatherActivityItem extends Activity implements View.OnClickList
         progressDialog = CustomProgress.show(ShowGatherActivityItem.this,"加载中。。。",false,null);
             page = 1;
             limit = page*10;
-            ((PostRequest)OkHttpUtils
+            OkHttpUtils
                     .post("http://m.photo-hall.example/pho/lists.html")
                     .params("id", id + "")
                     .params("page",page)
-                    .params("limit",limit))
+                    .params("limit",limit)
             .execute(new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
@@ -249,11 +248,11 @@ public class ShowGatherActivityItem extends Activity implements View.OnClickList
                 super.onRefresh(pullToRefreshLayout);
                 page=1;
                 limit = 10;
-                ((PostRequest)OkHttpUtils
+                OkHttpUtils
                         .post("http://m.photo-hall.example/pho/lists.html")
                         .params("id", id + "")
                         .params("page",page)
-                        .params("limit",limit))
+                        .params("limit",limit)
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
@@ -297,11 +296,11 @@ public class ShowGatherActivityItem extends Activity implements View.OnClickList
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 page = page+1;
                 limit = 10;
-                ((PostRequest)OkHttpUtils
+                OkHttpUtils
                         .post("http://m.photo-hall.example/pho/lists.html")
                         .params("id", id + "")
                         .params("page",page)
-                        .params("limit",limit))
+                        .params("limit",limit)
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {

@@ -48,7 +48,6 @@ import com.midanex.lgyp.util.ToastUtil;
 import com.midanex.lgyp.util.UiUtils;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -191,10 +190,10 @@ public class StoreActivity extends BaseActivity {
 	 */
 	private void getRoll() {
 		//店铺信息
-		((PostRequest) OkHttpUtils.post("http://m.shop-photo.example/store/store.html")
-				.params("id", getIntent().getStringExtra("ID"), new boolean[0])
-				.params("page", page, new boolean[0])
-				.params("limit", limits, new boolean[0]))
+		OkHttpUtils.post("http://m.shop-photo.example/store/store.html")
+				.params("id", getIntent().getStringExtra("ID"))
+				.params("page", page)
+				.params("limit", limits)
 				.execute(new StringCallback() {
 					@SuppressWarnings({"deprecation", "unused"})
 					@Override
@@ -221,10 +220,10 @@ public class StoreActivity extends BaseActivity {
 					}
 				});
 		//店铺商品
-		((PostRequest) OkHttpUtils.post("http://m.shop-photo.example/store/goods.html")
-				.params("id", getIntent().getStringExtra("ID"), new boolean[0])
-				.params("page", pageinit, new boolean[0])
-				.params("limit", limits, new boolean[0]))
+		OkHttpUtils.post("http://m.shop-photo.example/store/goods.html")
+				.params("id", getIntent().getStringExtra("ID"))
+				.params("page", pageinit)
+				.params("limit", limits)
 				.execute(new StringCallback() {
 
 
@@ -264,10 +263,10 @@ public class StoreActivity extends BaseActivity {
 					}
 				});
 		//评论
-		((PostRequest) OkHttpUtils.post("http://m.shop-photo.example/store/talk.html")
-				.params("store", getIntent().getStringExtra("ID"), new boolean[0])
-				.params("page", pagetalk, new boolean[0])
-				.params("limit", limittalk, new boolean[0]))
+		OkHttpUtils.post("http://m.shop-photo.example/store/talk.html")
+				.params("store", getIntent().getStringExtra("ID"))
+				.params("page", pagetalk)
+				.params("limit", limittalk)
 				.execute(new StringCallback() {
 					@SuppressWarnings({"deprecation", "unused"})
 					@Override
@@ -314,10 +313,10 @@ public class StoreActivity extends BaseActivity {
 	 */
 	private void getComment() {
 		pagetalk++;
-		((PostRequest) OkHttpUtils.post("http://m.shop-photo.example/store/talk.html")
-				.params("store", getIntent().getStringExtra("ID"), new boolean[0])
-				.params("page", pagetalk, new boolean[0])
-				.params("limit", limittalk, new boolean[0]))
+		OkHttpUtils.post("http://m.shop-photo.example/store/talk.html")
+				.params("store", getIntent().getStringExtra("ID"))
+				.params("page", pagetalk)
+				.params("limit", limittalk)
 				.execute(new StringCallback() {
 					@SuppressWarnings({"deprecation", "unused"})
 					@Override
@@ -672,10 +671,10 @@ public class StoreActivity extends BaseActivity {
 				} else {
 					tv_goods_limit.setEnabled(false);
 					pageinit++;
-					((PostRequest) OkHttpUtils.post("http://m.shop-photo.example/store/goods.html")
-							.params("id", getIntent().getStringExtra("ID"), new boolean[0])
-							.params("page", pageinit, new boolean[0])
-							.params("limit", limits, new boolean[0]))
+					OkHttpUtils.post("http://m.shop-photo.example/store/goods.html")
+							.params("id", getIntent().getStringExtra("ID"))
+							.params("page", pageinit)
+							.params("limit", limits)
 							.execute(new StringCallback() {
 
 
@@ -971,9 +970,9 @@ public class StoreActivity extends BaseActivity {
 						if ("".equals(datas.get(position).getIsClick())) {
 							datas.get(position).setIsClick("1");
 							MyAdapter.this.notifyDataSetChanged();
-							((PostRequest) OkHttpUtils.post("http://m.shop-photo.example/store/ping.html")
-									.params("id", datas.get(position).getId() + "", new boolean[0]) // 将POST请求的参数传递到服务器
-									.params("ping", "you", new boolean[0])).execute(new StringCallback() {
+							OkHttpUtils.post("http://m.shop-photo.example/store/ping.html")
+									.params("id", datas.get(position).getId() + "") // 将POST请求的参数传递到服务器
+									.params("ping", "you").execute(new StringCallback() {
 								@Override
 								public void onSuccess(String s, Call call, Response response) {
 									try {
@@ -1003,9 +1002,9 @@ public class StoreActivity extends BaseActivity {
 						if ("".equals(datas.get(position).getIsClick())) {
 							datas.get(position).setIsClick("2");
 							MyAdapter.this.notifyDataSetChanged();
-							((PostRequest) OkHttpUtils.post("http://m.shop-photo.example/store/ping.html")
-									.params("id", datas.get(position).getId() + "", new boolean[0]) // 将POST请求的参数传递到服务器
-									.params("ping", "wu", new boolean[0])).execute(new StringCallback() {
+							OkHttpUtils.post("http://m.shop-photo.example/store/ping.html")
+									.params("id", datas.get(position).getId() + "") // 将POST请求的参数传递到服务器
+									.params("ping", "wu").execute(new StringCallback() {
 								@Override
 								public void onSuccess(String s, Call call, Response response) {
 									try {

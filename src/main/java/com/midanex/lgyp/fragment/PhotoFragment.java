@@ -40,7 +40,6 @@ import com.midanex.lgyp.util.SharedPreferencesUtils;
 import com.midanex.lgyp.util.ToastUtil;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -260,9 +259,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
                 page = page+1;
-                ((PostRequest) OkHttpUtils.post("http://m.photo-app.example/pho/history.html")
-                    .params("token",token,new boolean[0])
-                    .params("page",page,new boolean[0])).execute(new StringCallback(){
+                OkHttpUtils.post("http://m.photo-app.example/pho/history.html")
+                    .params("token",token)
+                    .params("page",page).execute(new StringCallback(){
                     @Override
                     public void onSuccess(String s, Call call, okhttp3.Response response) {
                         try {
