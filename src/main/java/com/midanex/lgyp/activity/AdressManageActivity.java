@@ -109,14 +109,14 @@ public class AdressManageActivity extends Activity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(AdressManageActivity.this, (int)R.string.Network_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AdressManageActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        Toast.makeText(AdressManageActivity.this, (int)R.string.Network_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AdressManageActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -180,7 +180,7 @@ public class AdressManageActivity extends Activity implements View.OnClickListen
                             @Override
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
-                                Toast.makeText(AdressManageActivity.this, (int)R.string.Network_error, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(AdressManageActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
                         });
             }
@@ -253,7 +253,7 @@ public class AdressManageActivity extends Activity implements View.OnClickListen
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        Toast.makeText(AdressManageActivity.this, (int)R.string.Network_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AdressManageActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     @Override
@@ -292,7 +292,7 @@ public class AdressManageActivity extends Activity implements View.OnClickListen
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        Toast.makeText(AdressManageActivity.this, (int)R.string.Network_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AdressManageActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     @Override

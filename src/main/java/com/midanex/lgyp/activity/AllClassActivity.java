@@ -350,7 +350,7 @@ public class AllClassActivity extends Activity
             public PhotoViewHolder(View itemView) {
                 super(itemView);
                 ivPhoto = (ImageView) itemView.findViewById(R.id.iv_photo);
-                vSelected = (View) itemView.findViewById(R.id.v_selected);
+                vSelected = itemView.findViewById(R.id.v_selected);
                 // The remove control is always visible on every item.
                 vSelected.setVisibility(View.VISIBLE);
             }

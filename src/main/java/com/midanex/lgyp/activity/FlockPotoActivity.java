@@ -112,7 +112,7 @@ public class FlockPotoActivity extends Activity {
                     if (result == 1) {
                         int fee = jsonObject.getInt("fee");
                         int money1 = jsonObject.getInt("money");
-                        double money2 = (double) fee;
+                        double money2 = fee;
                     }
 
                 } catch (JSONException e) {

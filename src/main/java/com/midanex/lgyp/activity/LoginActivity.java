@@ -121,7 +121,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		login = (Button) findViewById(R.id.btn_login);
 		login.setOnClickListener(this);
 
-		view_login_hi = (View) findViewById(R.id.view_login_hi);
+		view_login_hi = findViewById(R.id.view_login_hi);
 		SoftKeyBoardListener.setListener(LoginActivity.this,
 			new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
 				@Override

@@ -347,7 +347,7 @@ public class PaySelectPhotosActivity extends BaseActivity {
             public PhotoViewHolder(View itemView) {
                 super(itemView);
                 ivPhoto = (ImageView) itemView.findViewById(R.id.iv_photo);
-                vSelected = (View) itemView.findViewById(R.id.v_selected);
+                vSelected = itemView.findViewById(R.id.v_selected);
                 vSelected.setVisibility(View.VISIBLE);
             }
         }

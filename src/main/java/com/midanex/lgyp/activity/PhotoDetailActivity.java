@@ -444,7 +444,7 @@ public class PhotoDetailActivity extends Activity {
             case R.id.detail_delete:
             case R.id.tv_detail_delete:
                 AlertDialog.Builder builder = new AlertDialog.Builder(PhotoDetailActivity.this);
-                View view = (View) LayoutInflater.from(PhotoDetailActivity.this).inflate(R.layout.alert_shop_car, null);
+                View view = LayoutInflater.from(PhotoDetailActivity.this).inflate(R.layout.alert_shop_car, null);
                 Button btn_qd = (Button) view.findViewById(R.id.alert_qd);
                 Button btn_qx = (Button) view.findViewById(R.id.alert_qx);
                 TextView alerttitle = (TextView) view.findViewById(R.id.tv_alert_title);

@@ -642,7 +642,7 @@ public class SendAlbumActivity extends Activity {
                 selectedPhotosTwo.addAll(photos);
                 RecyclerView recyclerViewShow = (RecyclerView) findViewById(R.id.album_recycler_view_show);
                 if (adapterShow == null) {
-                    recyclerViewShow.addItemDecoration(new SpaceItemDecoration((int) DensityUtils.dp2px(SendAlbumActivity.this, 10)));
+                    recyclerViewShow.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(SendAlbumActivity.this, 10)));
                 }
                 adapterShow = new ShowPhotoAdapter(this, selectedPhotosTwo);
                 recyclerViewShow.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));

@@ -98,7 +98,7 @@ public class ShopActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        shop_bar = (View) findViewById(R.id.shop_bar);
+        shop_bar = findViewById(R.id.shop_bar);
         // The status bar spacer works the same way as in ShareImgActivity: it gets the status bar
         // height on API 19+ and is hidden below that.
         if (Build.VERSION.SDK_INT >= 19) {

@@ -525,7 +525,7 @@ public class ShopCarActivity extends BaseActivity {
             tv_goods_money_cost = (TextView) view.findViewById(R.id.tv_goods_money_cost);
             cb_check_chile = (CheckBox) view.findViewById(R.id.cb_check_chile);
             iv_car_img = (ImageView) view.findViewById(R.id.iv_car_img);
-            view_item = (View) view.findViewById(R.id.view_item);
+            view_item = view.findViewById(R.id.view_item);
         }
     }
 }

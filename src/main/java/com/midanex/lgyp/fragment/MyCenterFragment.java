@@ -171,7 +171,7 @@ public class MyCenterFragment extends BaseFragment {
                         tvInfo.setText(info);
                         head = person.getString("head");
                         sex = person.getString("sex");
-                        money = (int) person.getInt("money");
+                        money = person.getInt("money");
                         final Handler handler = new Handler() {
                             @Override
                             public void handleMessage(Message msg) {

@@ -291,7 +291,7 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
                     groupPosition, int childPosition, long id) {
                 Intent sendphoto = new Intent(getActivity(), StudentActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("studentID", (int) (list.get(groupPosition).getType().get(childPosition).getId()));
+                bundle.putInt("studentID", list.get(groupPosition).getType().get(childPosition).getId());
                 bundle.putString("name", adapter.getChild(groupPosition, childPosition).toString());
                 sendphoto.putExtras(bundle);
                 startActivity(sendphoto);
