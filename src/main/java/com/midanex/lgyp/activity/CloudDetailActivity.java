@@ -155,21 +155,21 @@ public class CloudDetailActivity extends Activity implements View.OnClickListene
                                             adapter.notifyDataSetChanged();
                                         }
                                         catelist.clear();
-                                         pullToRefreshLayout.refreshFinish(0);
+                                         pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     }else {
                                         Toast.makeText(CloudDetailActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                        pullToRefreshLayout.refreshFinish(1);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    pullToRefreshLayout.refreshFinish(1);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 }
                             }
 
                             @Override
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
-                                pullToRefreshLayout.refreshFinish(1);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 Toast.makeText(CloudDetailActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -201,16 +201,16 @@ public class CloudDetailActivity extends Activity implements View.OnClickListene
                                             adapter.notifyDataSetChanged();
                                         }
                                         catelist.clear();
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }else {
                                         page = page-1;
                                         Toast.makeText(CloudDetailActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                        pullToRefreshLayout.loadmoreFinish(1);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     page = page-1;
-                                    pullToRefreshLayout.loadmoreFinish(1);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 }
                             }
 
@@ -218,7 +218,7 @@ public class CloudDetailActivity extends Activity implements View.OnClickListene
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
                                 page = page-1;
-                                pullToRefreshLayout.loadmoreFinish(1);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 Toast.makeText(CloudDetailActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
                         });

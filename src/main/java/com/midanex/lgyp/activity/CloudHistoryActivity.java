@@ -269,15 +269,15 @@ public class CloudHistoryActivity extends Activity {
                                         }
                                         catelist.clear();
                                         // 0：加载成功
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }else {
                                         Toast.makeText(CloudHistoryActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
                                         // 1：加载失败
-                                        pullToRefreshLayout.loadmoreFinish(1);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    pullToRefreshLayout.loadmoreFinish(1);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 }
                             }
 
@@ -285,7 +285,7 @@ public class CloudHistoryActivity extends Activity {
                             public void onError(Call call, okhttp3.Response response, Exception e) {
                                 super.onError(call, response, e);
                                 Toast.makeText(CloudHistoryActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
-                                pullToRefreshLayout.loadmoreFinish(1);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             }
                         });
             }

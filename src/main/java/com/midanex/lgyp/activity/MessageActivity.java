@@ -194,22 +194,22 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                                         list = gson.fromJson(data, new TypeToken<List<Message>>() {
                                         }.getType());
                                         lvMessage.setAdapter(adapter = new MessageAdapter(MessageActivity.this, list));
-                                        pullToRefreshLayout.refreshFinish(0);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                                     } else {
                                         Toast.makeText(MessageActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                        pullToRefreshLayout.refreshFinish(1);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    pullToRefreshLayout.refreshFinish(1);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 }
                             }
 
                             @Override
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
-                                pullToRefreshLayout.refreshFinish(1);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 Toast.makeText(MessageActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -239,17 +239,17 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                                             adapter.notifyDataSetChanged();
                                         }
                                         catelist.clear();
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
                                     } else {
                                         Toast.makeText(MessageActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
                                         page = page - 1;
-                                        pullToRefreshLayout.loadmoreFinish(1);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     page = page - 1;
-                                    pullToRefreshLayout.loadmoreFinish(1);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 }
                             }
 
@@ -257,7 +257,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
                                 page = page - 1;
-                                pullToRefreshLayout.loadmoreFinish(1);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 Toast.makeText(MessageActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
                         });

@@ -339,7 +339,7 @@ public class OrderTotalActivity extends BaseActivity {
                                             shopping_car_lv.expandGroup(j);//全部展开
                                         }
                                     }
-                                    pullToRefreshLayout.refreshFinish(0);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     break;
                                 case 2:
                                     ToastUtil.showTextToast(context, "请重新登陆");
@@ -351,13 +351,13 @@ public class OrderTotalActivity extends BaseActivity {
                                     finish();
                                     break;
                                 default:
-                                    pullToRefreshLayout.refreshFinish(1);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                     Toast.makeText(OrderTotalActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                                     break;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 
                         }
                     }
@@ -365,7 +365,7 @@ public class OrderTotalActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         super.onError(call, response, e);
-                        pullToRefreshLayout.refreshFinish(1);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         Toast.makeText(OrderTotalActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -410,19 +410,19 @@ public class OrderTotalActivity extends BaseActivity {
                                             shopping_car_lv.expandGroup(j);//全部展开
                                         }
                                     }
-                                    pullToRefreshLayout.loadmoreFinish(0);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     break;
 
                                 default:
                                     page = page - 1;
-                                    pullToRefreshLayout.loadmoreFinish(1);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                     Toast.makeText(OrderTotalActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                                     break;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             page = page - 1;
-                            pullToRefreshLayout.loadmoreFinish(1);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 
                         }
                     }
@@ -431,7 +431,7 @@ public class OrderTotalActivity extends BaseActivity {
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         super.onError(call, response, e);
                         page = page - 1;
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         Toast.makeText(OrderTotalActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -192,21 +192,21 @@ public class PhotoDetailActivity extends Activity {
                                     detaillist = gson.fromJson(data, new TypeToken<List<DetailPhoto>>() {
                                     }.getType());
                                     addDetailView();
-                                    pullToRefreshLayout.refreshFinish(0);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 }  else {
                                     Toast.makeText(PhotoDetailActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                    pullToRefreshLayout.refreshFinish(1);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                pullToRefreshLayout.refreshFinish(1);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                             }
                         }
 
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                             Toast.makeText(PhotoDetailActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -238,22 +238,22 @@ public class PhotoDetailActivity extends Activity {
                                             adapter.notifyDataSetChanged();
                                         }
                                         catelist.clear();
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }  else {
                                         Toast.makeText(PhotoDetailActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                        pullToRefreshLayout.loadmoreFinish(1);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                         page--;
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    pullToRefreshLayout.loadmoreFinish(1);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                     page--;
                                 }
                             }
                             @Override
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
-                                pullToRefreshLayout.loadmoreFinish(1);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 page--;
                                 Toast.makeText(PhotoDetailActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }

@@ -369,20 +369,20 @@ public class ShopActivity extends BaseActivity {
                                         String data = json.getString("data");
                                         list = gson.fromJson(data, new TypeToken<List<Found>>() {}.getType());
                                         addFound();
-                                        pullToRefreshLayout.refreshFinish(0);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     } else {
                                         Toast.makeText(ShopActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                        pullToRefreshLayout.refreshFinish(1);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    pullToRefreshLayout.refreshFinish(1);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 }
                             }
                             @Override
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
-                                pullToRefreshLayout.refreshFinish(1);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 Toast.makeText(ShopActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -418,14 +418,14 @@ public class ShopActivity extends BaseActivity {
                                         // addAll copied the references, so clearing catelist
                                         // leaves list intact.
                                         catelist.clear();
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     } else {
                                         Toast.makeText(ShopActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                        pullToRefreshLayout.loadmoreFinish(1);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    pullToRefreshLayout.loadmoreFinish(1);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 }
                             }
                             @Override
@@ -433,7 +433,7 @@ public class ShopActivity extends BaseActivity {
                                 super.onError(call, response, e);
                                 page -= 1;
                                 progressDialog.dismiss();
-                                pullToRefreshLayout.loadmoreFinish(1);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 Toast.makeText(ShopActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
                         });

@@ -622,17 +622,17 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                                         String data = json.getString("data");
                                         list = gson.fromJson(data, new TypeToken<List<ShowGatherBothBean.DataBean>>() {
                                         }.getType());
-                                        pullToRefreshLayout.refreshFinish(0);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                         if (showadapter != null) {
                                             showadapter.notifyDataSetChanged();
                                         }
                                     } else {
                                         Toast.makeText(ShowGatherActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                        pullToRefreshLayout.refreshFinish(1);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    pullToRefreshLayout.refreshFinish(1);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 }
                             }
 
@@ -640,7 +640,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
                                 progressDialog.dismiss();
-                                pullToRefreshLayout.refreshFinish(1);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 Toast.makeText(ShowGatherActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -671,15 +671,15 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                                         if (showadapter != null) {
                                             showadapter.notifyDataSetChanged();
                                         }
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     } else {
                                         page -= 1;
                                         Toast.makeText(ShowGatherActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                        pullToRefreshLayout.loadmoreFinish(1);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    pullToRefreshLayout.loadmoreFinish(1);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 }
                             }
 
@@ -688,7 +688,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                                 super.onError(call, response, e);
                                 progressDialog.dismiss();
                                 page -= 1;
-                                pullToRefreshLayout.loadmoreFinish(1);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 Toast.makeText(ShowGatherActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
                         });

@@ -267,16 +267,16 @@ public class ShowGatherActivityItem extends Activity implements View.OnClickList
                                         if (refreshed != null) {
                                             list.addAll(refreshed);
                                         }
-                                        pullToRefreshLayout.refreshFinish(0);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                         showadapter.notifyDataSetChanged();
                                     }else{
                                         Toast.makeText(ShowGatherActivityItem.this,"加载数据出错啦",Toast.LENGTH_SHORT).show();
-                                        pullToRefreshLayout.refreshFinish(1);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     Toast.makeText(ShowGatherActivityItem.this,"加载数据出错啦",Toast.LENGTH_SHORT).show();
-                                    pullToRefreshLayout.refreshFinish(1);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 }
 
 
@@ -286,7 +286,7 @@ public class ShowGatherActivityItem extends Activity implements View.OnClickList
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
                                 progressDialog.dismiss();
-                                pullToRefreshLayout.refreshFinish(1);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 Toast.makeText(ShowGatherActivityItem.this,R.string.Network_error,Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -312,16 +312,16 @@ public class ShowGatherActivityItem extends Activity implements View.OnClickList
                                         showList = gson.fromJson(data,new TypeToken<List<ShowGatherBean.DataBean>>(){}.getType());
                                         list.addAll(showList);
                                         showadapter.notifyDataSetChanged();
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }else{
                                         Toast.makeText(ShowGatherActivityItem.this,"加载数据出错啦",Toast.LENGTH_SHORT).show();
-                                        pullToRefreshLayout.loadmoreFinish(1);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     Toast.makeText(ShowGatherActivityItem.this,"加载数据出错啦",Toast.LENGTH_SHORT).show();
-                                    pullToRefreshLayout.loadmoreFinish(1);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 }
 
                             }
@@ -331,7 +331,7 @@ public class ShowGatherActivityItem extends Activity implements View.OnClickList
                                 super.onError(call, response, e);
                                 progressDialog.dismiss();
                                 page = page - 1;
-                                pullToRefreshLayout.loadmoreFinish(1);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 Toast.makeText(ShowGatherActivityItem.this,R.string.Network_error,Toast.LENGTH_SHORT).show();
                             }
                         });

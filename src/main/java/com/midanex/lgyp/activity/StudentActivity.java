@@ -228,19 +228,19 @@ public class StudentActivity extends Activity {
                                 tv_student_count.setText("传送历史（" + list.size() + "）");
                                 //数据添加到适配器里面
                                 addData();
-                                pullToRefreshLayout.refreshFinish(0);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             } else {
-                                pullToRefreshLayout.refreshFinish(1);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                     }
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        pullToRefreshLayout.refreshFinish(1);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         Toast.makeText(StudentActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -268,20 +268,20 @@ public class StudentActivity extends Activity {
                                     studentAdapter.notifyDataSetChanged();
                                 }
                                 catelist.clear();
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             } else {
                                 Toast.makeText(StudentActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                pullToRefreshLayout.loadmoreFinish(1);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            pullToRefreshLayout.loadmoreFinish(1);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         Toast.makeText(StudentActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                     }
                 }) {

@@ -154,21 +154,21 @@ public class StudentDetailActivity extends Activity implements View.OnClickListe
                                     adapter.notifyDataSetChanged();
                                 }
                                 catelist.clear();
-                                pullToRefreshLayout.refreshFinish(0);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             }else {
                                 Toast.makeText(StudentDetailActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                pullToRefreshLayout.refreshFinish(1);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        pullToRefreshLayout.refreshFinish(1);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         Toast.makeText(StudentDetailActivity.this,R.string.Network_error,Toast.LENGTH_SHORT).show();
                     }
                 }){
@@ -207,20 +207,20 @@ public class StudentDetailActivity extends Activity implements View.OnClickListe
                                     adapter.notifyDataSetChanged();
                                 }
                                 catelist.clear();
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }else {
                                 Toast.makeText(StudentDetailActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                pullToRefreshLayout.loadmoreFinish(1);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            pullToRefreshLayout.loadmoreFinish(1);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         Toast.makeText(StudentDetailActivity.this,R.string.Network_error,Toast.LENGTH_SHORT).show();
                     }
                 }){

@@ -345,22 +345,22 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                                     list.addAll(cateList);
                                     adapter.notifyDataSetChanged();
                                     cateList.clear();
-                                    pullToRefreshLayout.refreshFinish(0);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 } else {
                                     Toast.makeText(TeacherReciverActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                    pullToRefreshLayout.refreshFinish(1);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                pullToRefreshLayout.refreshFinish(1);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                             }
                         }
 
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                             Toast.makeText(TeacherReciverActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -383,22 +383,22 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                                     list.addAll(cateList);
                                     adapter.notifyDataSetChanged();
                                     cateList.clear();
-                                    pullToRefreshLayout.refreshFinish(0);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 } else {
                                     Toast.makeText(TeacherReciverActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                    pullToRefreshLayout.refreshFinish(1);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                pullToRefreshLayout.refreshFinish(1);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                             }
                         }
 
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                             Toast.makeText(TeacherReciverActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -420,22 +420,22 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                                     list.addAll(cateList);
                                     adapter.notifyDataSetChanged();
                                     cateList.clear();
-                                    pullToRefreshLayout.refreshFinish(0);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 } else {
                                     Toast.makeText(TeacherReciverActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                    pullToRefreshLayout.refreshFinish(1);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                pullToRefreshLayout.refreshFinish(1);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                             }
                         }
 
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                             Toast.makeText(TeacherReciverActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -463,14 +463,14 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                                     list.addAll(cateList);
                                     adapter.notifyDataSetChanged();
                                     cateList.clear();
-                                    pullToRefreshLayout.loadmoreFinish(0);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 } else {
                                     Toast.makeText(TeacherReciverActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                    pullToRefreshLayout.loadmoreFinish(1);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                pullToRefreshLayout.loadmoreFinish(1);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             }
                         }
 
@@ -478,7 +478,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             page = page - 1;
-                            pullToRefreshLayout.loadmoreFinish(1);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             Toast.makeText(TeacherReciverActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -501,14 +501,14 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                                     list.addAll(cateList);
                                     adapter.notifyDataSetChanged();
                                     cateList.clear();
-                                    pullToRefreshLayout.loadmoreFinish(0);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 } else {
                                     Toast.makeText(TeacherReciverActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                    pullToRefreshLayout.loadmoreFinish(1);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                pullToRefreshLayout.loadmoreFinish(1);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             }
                         }
 
@@ -516,7 +516,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             page = page - 1;
-                            pullToRefreshLayout.loadmoreFinish(1);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             Toast.makeText(TeacherReciverActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -539,14 +539,14 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                                     list.addAll(cateList);
                                     adapter.notifyDataSetChanged();
                                     cateList.clear();
-                                    pullToRefreshLayout.loadmoreFinish(0);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 } else {
                                     Toast.makeText(TeacherReciverActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                    pullToRefreshLayout.loadmoreFinish(1);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                pullToRefreshLayout.loadmoreFinish(1);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             }
                         }
 
@@ -554,7 +554,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             page = page - 1;
-                            pullToRefreshLayout.loadmoreFinish(1);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             Toast.makeText(TeacherReciverActivity.this, R.string.Network_error, Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -137,21 +137,21 @@ public class TransactionRecordActivity extends Activity implements View.OnClickL
                                 pullToRefreshLayout.setVisibility(View.VISIBLE);
                                 list = gson.fromJson(data,new TypeToken<List<Transaction>>(){}.getType());
                                 addTransaction();
-                                pullToRefreshLayout.refreshFinish(0);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             }else {
                                 Toast.makeText(TransactionRecordActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                pullToRefreshLayout.refreshFinish(1);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            pullToRefreshLayout.refreshFinish(1);
+                            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                     }
 
                     @Override
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         super.onError(call, response, e);
-                        pullToRefreshLayout.refreshFinish(1);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         Toast.makeText(TransactionRecordActivity.this,R.string.Network_error,Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -180,23 +180,23 @@ public class TransactionRecordActivity extends Activity implements View.OnClickL
                                     adapter.notifyDataSetChanged();
                                 }
                                 catalist.clear();
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             } else {
                                 page = page-1;
                                 Toast.makeText(TransactionRecordActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
-                                pullToRefreshLayout.loadmoreFinish(1);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             page = page-1;
-                            pullToRefreshLayout.loadmoreFinish(1);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }
                     @Override
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         super.onError(call, response, e);
                         page = page-1;
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         Toast.makeText(TransactionRecordActivity.this,R.string.Network_error,Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -280,22 +280,22 @@ public class PhotoFragment extends Fragment implements View.OnClickListener{
                                     adapter.notifyDataSetChanged();
                                 }
                                 catelist.clear();
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }else {
                                 Toast.makeText(getActivity(),"加载数据出错啦",Toast.LENGTH_SHORT).show();
-                                pullToRefreshLayout.loadmoreFinish(1);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             page = page - 1;
-                            pullToRefreshLayout.loadmoreFinish(1);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }
                     @Override
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         super.onError(call, response, e);
                         page = page - 1;
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         if (getActivity() == null) {
                             return;
                         }

@@ -431,22 +431,22 @@ public class ShopFragment extends Fragment {
                                         }.getType());
                                         addFound();
                                         // 0: 刷新成功
-                                        pullToRefreshLayout.refreshFinish(0);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     } else {
                                         Toast.makeText(getActivity(), "加载数据出错啦", Toast.LENGTH_SHORT).show();
                                         // 1: 刷新失败
-                                        pullToRefreshLayout.refreshFinish(1);
+                                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    pullToRefreshLayout.refreshFinish(1);
+                                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 }
                             }
 
                             @Override
                             public void onError(Call call, Response response, Exception e) {
                                 super.onError(call, response, e);
-                                pullToRefreshLayout.refreshFinish(1);
+                                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                                 Toast.makeText(getActivity(), R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
 
@@ -482,15 +482,15 @@ public class ShopFragment extends Fragment {
                                         }
                                         catelist.clear();
                                         // 0: 加载成功
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     } else {
                                         Toast.makeText(getActivity(), "加载数据出错啦", Toast.LENGTH_SHORT).show();
                                         // 1: 加载失败
-                                        pullToRefreshLayout.loadmoreFinish(1);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    pullToRefreshLayout.loadmoreFinish(1);
+                                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 }
                             }
 
@@ -501,7 +501,7 @@ public class ShopFragment extends Fragment {
                                 // this closes whichever dialog was opened last.
                                 page = page - 1;
                                 progressDialog.dismiss();
-                                pullToRefreshLayout.loadmoreFinish(1);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                                 Toast.makeText(getActivity(), R.string.Network_error, Toast.LENGTH_SHORT).show();
                             }
 
