@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.reflect.TypeToken;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.midanex.lgyp.BaseActivity;
 import com.midanex.lgyp.R;
@@ -71,8 +72,8 @@ public class AttentionActivity extends BaseActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rec_attention.setLayoutManager(linearLayoutManager);
         rec_attention.addItemDecoration(new RecyclerViewDivider(this,LinearLayoutManager.VERTICAL,10, ContextCompat.getColor(this,R.color.grayf3)));
-        rec_attention.setRefreshProgressStyle(22);
-        rec_attention.setLoadingMoreProgressStyle(7);
+        rec_attention.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        rec_attention.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         refreshingAnimation = (RotateAnimation) AnimationUtils.loadAnimation(this,
                 R.anim.rotating);
         View recyclefoot = LayoutInflater.from(this).inflate(R.layout.recycle_footview, null);

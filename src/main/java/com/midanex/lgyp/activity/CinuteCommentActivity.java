@@ -41,6 +41,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.reflect.TypeToken;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.midanex.lgyp.BaseActivity;
 import com.midanex.lgyp.R;
@@ -116,8 +117,8 @@ public class CinuteCommentActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(CinuteCommentActivity.this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         xr_complete.setLayoutManager(layoutManager);
-        xr_complete.setRefreshProgressStyle(22);
-        xr_complete.setLoadingMoreProgressStyle(7);
+        xr_complete.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        xr_complete.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         refreshingAnimation = (RotateAnimation) AnimationUtils.loadAnimation(this, R.anim.rotating);
         LinearInterpolator lir = new LinearInterpolator();
         refreshingAnimation.setInterpolator(lir);

@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.midanex.lgyp.BaseActivity;
 import com.midanex.lgyp.R;
@@ -71,8 +72,8 @@ public class CommentAllActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         xr_complete.setLayoutManager(linearLayoutManager);
-        xr_complete.setRefreshProgressStyle(22);
-        xr_complete.setLoadingMoreProgressStyle(7);
+        xr_complete.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        xr_complete.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         refreshingAnimation = (RotateAnimation) AnimationUtils.loadAnimation(this, R.anim.rotating);
         LinearInterpolator lin = new LinearInterpolator();
         refreshingAnimation.setInterpolator(lin);

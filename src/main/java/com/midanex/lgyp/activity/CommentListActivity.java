@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.reflect.TypeToken;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.midanex.lgyp.BaseActivity;
 import com.midanex.lgyp.R;
@@ -87,8 +88,8 @@ public class CommentListActivity extends BaseActivity{
         xr_comment_list.setLayoutManager(layoutManager);
         xr_comment_list.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.HORIZONTAL, 12,
                 ContextCompat.getColor(this, R.color.grayf3)));
-        xr_comment_list.setRefreshProgressStyle(22);
-        xr_comment_list.setLoadingMoreProgressStyle(7);
+        xr_comment_list.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        xr_comment_list.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         refreshingAnimation = (RotateAnimation) AnimationUtils.loadAnimation(this, R.anim.rotating);
         LinearInterpolator lir = new LinearInterpolator();
         refreshingAnimation.setInterpolator(lir);

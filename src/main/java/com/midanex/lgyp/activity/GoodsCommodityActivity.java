@@ -43,6 +43,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.reflect.TypeToken;
 import com.hhl.library.FlowTagLayout;
 import com.hhl.library.OnTagSelectListener;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.midanex.lgyp.BaseActivity;
 import com.midanex.lgyp.R;
@@ -159,8 +160,8 @@ public class GoodsCommodityActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(GoodsCommodityActivity.this);
         layoutManager.setOrientation(OrientationHelper.VERTICAL);//设置纵向布局
         strore_recyclerview.setLayoutManager(layoutManager);
-        strore_recyclerview.setRefreshProgressStyle(22);//设置刷新样式
-        strore_recyclerview.setLoadingMoreProgressStyle(7);//设置加载更多样式
+        strore_recyclerview.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);//设置刷新样式
+        strore_recyclerview.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);//设置加载更多样式
         strore_recyclerview.setArrowImageView(R.drawable.ic_loading_rotate);//设置下拉刷新箭头
         strore_recyclerview.setPullRefreshEnabled(false);//禁用下拉刷新
         refreshingAnimation = (RotateAnimation) AnimationUtils.loadAnimation(GoodsCommodityActivity.this, R.anim.rotating);

@@ -64,6 +64,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.midanex.lgyp.R;
 import com.midanex.lgyp.adapter.ShowGatherAdapter;
@@ -351,9 +352,9 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
         mLayoutManager3.setOrientation(LinearLayoutManager.VERTICAL);
         xre_gather.setLayoutManager(mLayoutManager3);
         //设置默认刷新样式
-        xre_gather.setRefreshProgressStyle(22);
+        xre_gather.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         //设置上拉加载更多动画
-        xre_gather.setLoadingMoreProgressStyle(7);
+        xre_gather.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         refreshingAnimation = (RotateAnimation) AnimationUtils.loadAnimation(this,
                 R.anim.rotating);
         //        设置返回的点击事件

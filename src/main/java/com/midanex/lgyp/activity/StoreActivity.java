@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.midanex.lgyp.BaseActivity;
 import com.midanex.lgyp.R;
@@ -109,8 +110,8 @@ public class StoreActivity extends BaseActivity {
 		layoutManager.setOrientation(OrientationHelper.VERTICAL);
 		//设置layoutManager
 		strore_recyclerview.setLayoutManager(layoutManager);
-		strore_recyclerview.setRefreshProgressStyle(22);
-		strore_recyclerview.setLoadingMoreProgressStyle(7);
+		strore_recyclerview.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+		strore_recyclerview.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
 		strore_recyclerview.setPullRefreshEnabled(false);
 		strore_recyclerview.setLoadingListener(new XRecyclerView.LoadingListener() {
 			@Override

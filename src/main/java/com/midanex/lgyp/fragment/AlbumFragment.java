@@ -84,6 +84,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.midanex.lgyp.BaseApplication;
 import com.midanex.lgyp.BaseFragment;
@@ -781,8 +782,8 @@ public class AlbumFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         album_recyclerview.setLayoutManager(layoutManager);
-        album_recyclerview.setRefreshProgressStyle(22);
-        album_recyclerview.setLoadingMoreProgressStyle(7);
+        album_recyclerview.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        album_recyclerview.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         refreshingAnimation = (RotateAnimation) AnimationUtils.loadAnimation(getActivity(), R.anim.rotating);
         LinearInterpolator lir = new LinearInterpolator();
         refreshingAnimation.setInterpolator(lir);

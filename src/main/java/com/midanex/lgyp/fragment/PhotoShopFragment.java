@@ -34,6 +34,7 @@ import com.baidu.location.LocationClientOption;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.midanex.lgyp.BaseApplication;
 import com.midanex.lgyp.BaseFragment;
@@ -169,8 +170,8 @@ public class PhotoShopFragment extends BaseFragment {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), LinearLayoutManager.HORIZONTAL, 12, ContextCompat.getColor(getActivity(), R.color.grayf3)));
-        mRecyclerView.setRefreshProgressStyle(22);//下拉刷新动画样式
-        mRecyclerView.setLoadingMoreProgressStyle(7);//上拉加载动画样式
+        mRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);//下拉刷新动画样式
+        mRecyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);//上拉加载动画样式
         mRecyclerView.setArrowImageView(R.drawable.ic_loading_rotate);//退箭头展示刷新动画
 
         View recyclefoot = LayoutInflater.from(getActivity()).inflate(R.layout.recycle_footview, null);//上拉加载自定义
