@@ -187,7 +187,7 @@ public class ShopTest {
         PaymentSlipActivity p2 = open(PaymentSlipActivity.class, slip);
         pump(() -> screen(p2).contains("已完成"));
         p2.findViewById(R.id.ll_select_site).performClick();
-        shadowOf(p2).receiveResult(next(p2, AdressManageActivity.class), 300, new Intent().putExtra("address", "2"));
+        shadowOf(p2).receiveResult(next(p2, AdressManageActivity.class), AdressManageActivity.RESULT_CODE_BACK, new Intent().putExtra("address", "2"));
         pump(() -> screen(p2).contains("解放路8号公司前台"));
         p2.findViewById(R.id.tv_common_moner).performClick();
         pump(() -> screen(p2).contains("支付订单") && screen(p2).contains("确认支付13.00元"));

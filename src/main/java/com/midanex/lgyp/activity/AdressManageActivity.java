@@ -316,11 +316,11 @@ public class AdressManageActivity extends Activity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_NEW) {
-            if (resultCode == 100) {
+            if (resultCode == NewAdressActivity.RESULT_CODE_NEW) {
                 inData();
             }
         }else if (requestCode==REQUEST_CODE_EDIT){
-            if (resultCode==REQUEST_CODE_EDIT) {
+            if (resultCode==NewAdressActivity.RESULT_CODE_EDIT) {
                 inData();
             }
         }

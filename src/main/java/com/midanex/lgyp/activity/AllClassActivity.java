@@ -249,7 +249,7 @@ public class AllClassActivity extends Activity
         if (resultCode == RESULT_OK) {
             // Picked paths are appended to both lists, keeping the upload list and the preview
             // list aligned index for index.
-            if (requestCode == 233) {
+            if (requestCode == PhotoPicker.REQUEST_CODE) {
                 List<String> photos = null;
                 if (data != null) {
                     photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);

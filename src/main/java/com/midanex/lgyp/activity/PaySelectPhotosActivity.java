@@ -143,7 +143,7 @@ public class PaySelectPhotosActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==PAY_SIIP_BLEAK){
-            if(resultCode==110){
+            if(resultCode==MySpacePhotoAcitivy.SPACE_PHOTO){
                 getData();
             }
         }

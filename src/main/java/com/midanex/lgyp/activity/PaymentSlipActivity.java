@@ -399,7 +399,7 @@ public class PaymentSlipActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {
-            if (resultCode == 300) {
+            if (resultCode == AdressManageActivity.RESULT_CODE_BACK) {
                 //获取全部收货地址
                 PostRequest post_type = OkHttpUtils.post("http://m.shop.example/address/all.html");
                 post_type.params("token", token)
@@ -442,7 +442,7 @@ public class PaymentSlipActivity extends BaseActivity {
                         });
             }
         } else if (requestCode == PAYMENT_PHOTO) {
-            if (resultCode == 102) {
+            if (resultCode == PaySelectPhotosActivity.BACK_PAY_PHOTO) {
                 getLocation();
                 isClickPhoto = "Y";
             }

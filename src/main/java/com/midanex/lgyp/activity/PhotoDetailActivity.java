@@ -50,6 +50,8 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 import okhttp3.Response;
 
 import org.json.JSONException;
@@ -314,11 +316,11 @@ public class PhotoDetailActivity extends Activity {
         }
 
         switch (requestCode) {
-            case 233:
-            case 666:
+            case PhotoPicker.REQUEST_CODE:
+            case PhotoPreview.REQUEST_CODE:
                 List<String> photos = null;
                 if (data != null) {
-                    photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                    photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 }
                 break;
         }
@@ -476,7 +478,7 @@ public class PhotoDetailActivity extends Activity {
             case R.id.tv_uploadphoto:
                 Intent intent1 = new Intent(this, MyPhotoActicity.class);
                 intent1.putExtra("detailID", detailID);
-                startActivityForResult(intent1, 1);
+                startActivityForResult(intent1, REQUESTCODE);
                 break;
             case R.id.tv_filename:
                 addGroup();

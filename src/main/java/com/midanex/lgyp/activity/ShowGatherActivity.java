@@ -210,7 +210,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
 //            如果返回成功的话就刷新列表
             getAddItem();
         }
-        if ((requestCode == HOMECOMMENT_ALBUM && 105 == resultCode)) {
+        if ((requestCode == HOMECOMMENT_ALBUM && CinuteCommentActivity.CINUT_LIST == resultCode)) {
 //            如果是返回成功的话就刷新列表
             getAddItem();
         }

@@ -227,10 +227,10 @@ public class AlbumFragment extends BaseFragment {
             getAddItem();
         }
         if (requestCode == CINUTE_ALBUM) {
-            if (105 == resultCode) {
+            if (CinuteCommentActivity.CINUT_LIST == resultCode) {
                 getAddItem();
             }
-            if (200 == resultCode) {
+            if (HomeCommentActivity.HOMECOMMENT == resultCode) {
                 getAddItem();
             }
         }
