@@ -13,7 +13,7 @@ public class AndroidLifecycleUtils {
         }
         if (!(context instanceof Activity)) return context != null;
         Activity activity = (Activity) context;
-        boolean destroyed = Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+        boolean destroyed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
         return !destroyed && !activity.isFinishing();
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -722,7 +723,7 @@ public class GoodsCommodityActivity extends BaseActivity {
         tv_commo_repertory.setText("库存"+dataList.getNum()+"件");//库存
         tv_commo_money.setText("￥" +dataList.getMoney_min());//商品价格
         final PopupWindow popupWindowComm = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        ColorDrawable dw = new ColorDrawable(-1);
+        ColorDrawable dw = new ColorDrawable(Color.WHITE);
         popupWindowComm.setBackgroundDrawable(dw);
         backgroundAlpha(0.5f);
         popupWindowComm.showAtLocation(getLayoutInflater().inflate(R.layout.activity_main, null), Gravity.BOTTOM, 0, 0);

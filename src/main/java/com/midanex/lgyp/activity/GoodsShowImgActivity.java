@@ -59,7 +59,7 @@ public class GoodsShowImgActivity extends BaseActivity {
         mRecyclerViews.setLayoutManager(mLayoutManagers);
         mRecyclerViews.setHasFixedSize(true);
         mRecyclerViews.setNestedScrollingEnabled(false);
-        mRecyclerViews.addItemDecoration(new RecyclerViewDivider(this,1,20, ContextCompat.getColor(this,R.color.white)));
+        mRecyclerViews.addItemDecoration(new RecyclerViewDivider(this,LinearLayoutManager.VERTICAL,20, ContextCompat.getColor(this,R.color.white)));
     }
 
     @Override

@@ -86,7 +86,7 @@ public class PhotoDetailActivity extends Activity {
         setContentView(R.layout.activity_ptotodetail);
         detail_bar = findViewById(R.id.detail_bar);
         // Android 4.4以上才支持
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             detail_bar.setVisibility(View.VISIBLE);
             detail_bar.getLayoutParams().height = SystemUtils.getStatusHeight(this);
@@ -415,7 +415,7 @@ public class PhotoDetailActivity extends Activity {
         requestQueue.add(nameRequest);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

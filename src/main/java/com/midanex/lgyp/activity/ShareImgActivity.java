@@ -55,7 +55,7 @@ public class ShareImgActivity extends Activity {
         // FLAG_TRANSLUCENT_STATUS exists only from API 19. The content then draws under the status
         // bar, so mycenter_bar is sized to the status bar height to push it down. Below 19 the
         // spacer is hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             mycenter_bar.setVisibility(View.VISIBLE);
             mycenter_bar.getLayoutParams().height = SystemUtils.getStatusHeight(this);
@@ -224,7 +224,7 @@ public class ShareImgActivity extends Activity {
      * Callers check SDK_INT >= 19 before calling this. on=false clears only the translucent bit
      * and keeps the other window flags.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

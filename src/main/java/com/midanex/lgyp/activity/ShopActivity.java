@@ -79,7 +79,7 @@ public class ShopActivity extends BaseActivity {
     private CustomProgress progressDialog;
     private int searchid;
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -101,7 +101,7 @@ public class ShopActivity extends BaseActivity {
         shop_bar = findViewById(R.id.shop_bar);
         // The status bar spacer works the same way as in ShareImgActivity: it gets the status bar
         // height on API 19+ and is hidden below that.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             shop_bar.setVisibility(View.VISIBLE);
             shop_bar.getLayoutParams().height = SystemUtils.getStatusHeight(this);

@@ -81,7 +81,7 @@ public class UpLoadPatActivity extends AppCompatActivity implements View.OnClick
      * FLAG_TRANSLUCENT_STATUS exists only from KITKAT, so callers must guard with an SDK check, as
      * onCreate does.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

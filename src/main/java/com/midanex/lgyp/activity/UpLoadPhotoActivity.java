@@ -78,7 +78,7 @@ public class UpLoadPhotoActivity extends AppCompatActivity implements View.OnCli
     /**
      * FLAG_TRANSLUCENT_STATUS exists only from KITKAT, so callers must check the SDK level first.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
