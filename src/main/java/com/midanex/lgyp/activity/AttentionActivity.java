@@ -99,7 +99,7 @@ public class AttentionActivity extends BaseActivity {
                                 String data = jsonObject.getString("data");
                                 list = gson.fromJson(data, new TypeToken<List<AttentionBean>>() {
                                 }.getType());
-                                if (list.size() == 10) {
+                                if (list.size() == limit) {
                                     isTrue = false;
                                 } else {
                                     isTrue = true;
@@ -146,7 +146,7 @@ public class AttentionActivity extends BaseActivity {
                                 String data = jsonObject.getString("data");
                                 list = gson.fromJson(data, new TypeToken<List<AttentionBean>>() {
                                 }.getType());
-                                if (list.size() == 10) {
+                                if (list.size() == limit) {
                                     isTrue = false;
                                     refreshing_icon.setVisibility(View.VISIBLE);
                                     rec_attention.loadMoreComplete();

@@ -394,7 +394,7 @@ public class CinuteCommentActivity extends BaseActivity {
                         list = gson.fromJson(jsinfo, new TypeToken<List<CinuteListBean>>() {
                         }.getType());
                         firstList.addItem(list);
-                        if (list.size() == 30) {
+                        if (list.size() == limit) {
                             xr_complete.loadMoreComplete();
                         } else {
                             xr_complete.loadMoreComplete();
@@ -445,7 +445,7 @@ public class CinuteCommentActivity extends BaseActivity {
                         } else {
                             firstList.update(list);
                         }
-                        if (list.size() == 30) {
+                        if (list.size() == limit) {
                             xr_complete.refreshComplete();
                             xr_complete.setLoadingMoreEnabled(true);
                         } else {

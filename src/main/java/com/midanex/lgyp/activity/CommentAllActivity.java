@@ -162,7 +162,7 @@ public class CommentAllActivity extends BaseActivity {
                         jsonObject.getString("data");
                         listBeen = gson.fromJson(s, new TypeToken<ShopCarListBean>() {
                         }.getType());
-                        if(listBeen.getData().size()!=10){
+                        if(listBeen.getData().size()!=limit){
                             allAdapter.addItem(listBeen.getData());
                             tiew_connect.setText("已加载全部");
                             refreshing_icon.setVisibility(View.GONE);

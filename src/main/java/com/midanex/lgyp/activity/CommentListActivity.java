@@ -156,7 +156,7 @@ public class CommentListActivity extends BaseActivity{
                         }else {
                             default_.setVisibility(View.GONE);
                         }
-                        if(list.size()==10){
+                        if(list.size()==limit){
                             xr_comment_list.refreshComplete();
                             xr_comment_list.setLoadingMoreEnabled(true);
                         }else
@@ -203,7 +203,7 @@ public class CommentListActivity extends BaseActivity{
                         Log.i("0000000",data);
                         list = gson.fromJson(data, new TypeToken<List<CommentListRewardBean>>(){}.getType());
                         adapter.addItem(list);
-                        if(list.size()==10){
+                        if(list.size()==limit){
                             xr_comment_list.loadMoreComplete();
                         }else
                         {

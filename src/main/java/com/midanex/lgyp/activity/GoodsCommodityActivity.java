@@ -295,7 +295,7 @@ public class GoodsCommodityActivity extends BaseActivity {
                                     tv_goods_details.setText("评论（0）");
                                     strore_recyclerview.setLoadingMoreEnabled(true);
                                 }
-                                if(json.getInt("count")< 10){
+                                if(json.getInt("count")< limitsGoods){
                                     refreshing_icon.setVisibility(View.GONE);
                                     strore_recyclerview.setLoadingMoreEnabled(false);
                                 }
@@ -350,7 +350,7 @@ public class GoodsCommodityActivity extends BaseActivity {
                                 if(json.getInt("count")==0){
                                     tv_goods_details.setText("评论（0）");
                                 }
-                                 if(goodsData.size()!=10){
+                                 if(goodsData.size()!=limitsGoods){
                                     mAdapter.addAllItem(goodsData,true);
                                     refreshing_icon.setVisibility(View.GONE);
                                     tiew_connect.setText("已加载所有评论");

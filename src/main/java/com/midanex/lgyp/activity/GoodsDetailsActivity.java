@@ -135,8 +135,7 @@ public class GoodsDetailsActivity extends BaseActivity {
     private int page =1;
     /**
      * Comment paging: the first request asks for page 1, and every load-more raises the page
-     * first. The load-more handler treats a page of exactly 10 items as not the last, so
-     * limitsGoods and that count must match.
+     * first. The load-more handler treats a page of exactly limitsGoods items as not the last.
      */
     private int pageGoods=1;
     private int limitsGoods=10;
@@ -390,7 +389,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                                 }
                                 // Fewer than 10 comments fit on the first page, so the footer
                                 // spinner is hidden straight away.
-                                if(json.getInt("count")<10){
+                                if(json.getInt("count")<limitsGoods){
                                     refreshing_icon.setVisibility(View.GONE);
                                     mRecyclerView.setLoadingMoreEnabled(true);
                                 }
@@ -481,7 +480,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                                 // 23 comments the pages hold 10, 10 and 3, and the third ends
                                 // paging. With 20, the third request returns an empty page and
                                 // ends it.
-                                if (goodsData.size() != 10) {
+                                if (goodsData.size() != limitsGoods) {
                                     // The adapter keeps the first page's list, so later pages are
                                     // appended there even though goodsData now points at the new
                                     // page alone.
