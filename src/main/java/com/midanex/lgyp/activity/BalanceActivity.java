@@ -21,7 +21,7 @@ public class BalanceActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_balance);
         init();
         money=getIntent().getExtras().getInt("Money");
-        double money1 = Integer.valueOf(money);
+        double money1 = money;
         balance.setText(new SendAlbumActivity().getPrice(money));
     }
 

@@ -331,9 +331,8 @@ public class EvaluateInterfaceActivity extends BaseActivity {
         mlq.addBodyParameter("img", "img" + (index + 1));
         mlq.addBodyParameter("id", id);
         mlq.addBodyParameter("img" + (index + 1), new File(selectedPhotos.get(index)));
-        HttpUtils hu;
         // Timeout of 180 * 1000 ms, three minutes, per photo request.
-        hu = new HttpUtils(180 * 1000);
+        HttpUtils hu = new HttpUtils(180 * 1000);
         hu.send(
                 HttpRequest.HttpMethod.POST,
                 "https://m.shop.example/order/editup.html",
@@ -489,10 +488,7 @@ public class EvaluateInterfaceActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(PhotoViewHolder holder, final int position) {
-            final String path;
-
-            path = photoPaths.get(position);
-            Uri uri = Uri.fromFile(new File(path));
+            Uri uri = Uri.fromFile(new File(photoPaths.get(position)));
             // Glide is started only when AndroidLifecycleUtils says the view's context can still
             // load images; otherwise nothing is loaded into the cell.
             boolean canLoadImage = AndroidLifecycleUtils.canLoadImage(holder.ivPhoto.getContext());

@@ -338,7 +338,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                                 }.getType());
                                 // With a null base URL, relative links in the content are not
                                 // resolved against any host.
-                                details_webview.loadDataWithBaseURL(null,new GoodsCommodityActivity().getNewContent(dataList.getContent()),"text/html","utf-8",null);
+                                details_webview.loadDataWithBaseURL(null,GoodsCommodityActivity.getNewContent(dataList.getContent()),"text/html","utf-8",null);
                                 //轮播图
                                 for (int i = 0; i < dataList.getImgs().size(); i++) {
                                     Rollpicture rp=new Rollpicture();
@@ -378,12 +378,12 @@ public class GoodsDetailsActivity extends BaseActivity {
                                 String data = json.getString("data");
                                 // This list becomes the adapter's backing list, and later pages
                                 // are appended into it.
-                                goodsData = (ArrayList<SroreTalkBean.DataBean>) gson.fromJson(data, new TypeToken<List<SroreTalkBean.DataBean>>() {
+                                goodsData = gson.fromJson(data, new TypeToken<List<SroreTalkBean.DataBean>>() {
                                 }.getType());
                                 tv_goods_details.setText("评论("+json.getInt("count")+")");
                                 // A count of 0 also meets the under-10 check below.
                                 if(json.getInt("count")==0){
-                                    tv_goods_details.setText("评论(" + 0 + ")");
+                                    tv_goods_details.setText("评论(0)");
                                     refreshing_icon.setVisibility(View.GONE);
                                     mRecyclerView.setLoadingMoreEnabled(true);
                                 }
@@ -470,7 +470,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                             int result=json.getInt("result");
                             if(result==1){
                                 String data = json.getString("data");
-                                goodsData = (ArrayList<SroreTalkBean.DataBean>) gson.fromJson(data, new TypeToken<List<SroreTalkBean.DataBean>>() {
+                                goodsData = gson.fromJson(data, new TypeToken<List<SroreTalkBean.DataBean>>() {
                                 }.getType());
                                 tv_goods_details.setText("评论(" + json.getInt("count") + ")");
                                 if (json.getInt("count") == 0) {
@@ -571,7 +571,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.strore_talk_item,viewGroup,false);
-            GoodsDetailsActivity.MyAdapter.ViewHolder vh=new GoodsDetailsActivity.MyAdapter.ViewHolder(view);
+            ViewHolder vh=new ViewHolder(view);
             return vh;
         }
 
@@ -760,7 +760,6 @@ public class GoodsDetailsActivity extends BaseActivity {
                 sharepopupWindow.setBackgroundDrawable(cds);
                 WindowManager wms = this.getWindowManager();
                 int width = wms.getDefaultDisplay().getWidth();
-                wms.getDefaultDisplay().getHeight();
                 sharepopupWindow.setWidth(width);
                 // Dims the whole window while the popup is open; the dismiss listener sets it back
                 // to 1.
@@ -895,7 +894,6 @@ public class GoodsDetailsActivity extends BaseActivity {
                 popupWindow.setBackgroundDrawable(cd);
                 WindowManager wm = this.getWindowManager();
                 int widths = wm.getDefaultDisplay().getWidth();
-                wm.getDefaultDisplay().getHeight();
                 // The popup is 4/5 of the screen width. Multiplying first keeps the integer
                 // result: 1080 px gives 864, while widths*(4/5) would give 0.
                 popupWindow.setWidth(widths*4/5);  //确定弹窗的宽度

@@ -248,11 +248,11 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
     private void payZF() {
 
-        PostRequest post = OkHttpUtils.post("http://m.paysite.example/alpay/pay.html");
-        PostRequest type1 = post.params("token", token).params("type", "" + type);
-        PostRequest aPp = type1.params("paytype", pau);
-        PostRequest id1 = aPp.params("id", "" + id);
-        id1.execute(new StringCallback() {
+        OkHttpUtils.post("http://m.paysite.example/alpay/pay.html")
+                .params("token", token).params("type", "" + type)
+                .params("paytype", pau)
+                .params("id", "" + id)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
@@ -287,11 +287,11 @@ public class PayActivity extends Activity implements View.OnClickListener {
     }
 
     private void payWX() {
-        PostRequest post = OkHttpUtils.post("http://m.paysite.example/wxpay/pay.html");
-        PostRequest type1 = post.params("token", token).params("type", "" + type);
-        PostRequest paytype = type1.params("paytype", "APP");
-        PostRequest id1 = paytype.params("id", "" + id);
-        id1.execute(new StringCallback() {
+        OkHttpUtils.post("http://m.paysite.example/wxpay/pay.html")
+                .params("token", token).params("type", "" + type)
+                .params("paytype", "APP")
+                .params("id", "" + id)
+                .execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {
@@ -354,8 +354,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         else{
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            String urls = url;
-            Uri content_url = Uri.parse(urls);
+            Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             startActivity(intent);
         }

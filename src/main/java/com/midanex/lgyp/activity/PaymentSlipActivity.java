@@ -774,8 +774,7 @@ public class PaymentSlipActivity extends BaseActivity {
         } else {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            String url2 = url;
-            Uri content_url = Uri.parse(url2);
+            Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             startActivity(intent);
 

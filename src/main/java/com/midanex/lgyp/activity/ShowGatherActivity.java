@@ -936,8 +936,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            String urls = url;
-            Uri content_url = Uri.parse(urls);
+            Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             startActivity(intent);
         }

@@ -85,7 +85,7 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
         init();
         isShoot();
         money=getIntent().getExtras().getInt("Money");
-        double d=Integer.valueOf(money).intValue();
+        double d=money;
         allMoney.setText("可用余额  "+new SendAlbumActivity().getPrice(money)+ "元");
     }
 

@@ -2230,8 +2230,7 @@ public class AlbumFragment extends BaseFragment {
         } else {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            String urls = url;
-            Uri content_url = Uri.parse(urls);
+            Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             startActivity(intent);
         }

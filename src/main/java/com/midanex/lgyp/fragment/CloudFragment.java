@@ -808,7 +808,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
                         int vheight = view.getMeasuredHeight();
                         groupButton.getLocationOnScreen(location);
                         final Activity activity = (Activity) mContext;
-                        final WindowManager.LayoutParams params = ((Activity) mContext).getWindow().getAttributes();
+                        final WindowManager.LayoutParams params = activity.getWindow().getAttributes();
                         params.alpha = 0.5f;
                         activity.getWindow().setAttributes(params);
                         popupwindow.setOutsideTouchable(true);

@@ -313,22 +313,22 @@ public class PhotoFragment extends Fragment implements View.OnClickListener{
     }
 
     private void init(View view) {
-        pullToRefreshLayout = ((PullToRefreshLayout) view.findViewById(R.id.photo_view));
-        lvPhoto = ((PullableListView) view.findViewById(R.id.photo_send_view));
-        llAttestation = ((LinearLayout) view.findViewById(R.id.ll_attestation));
-        ll_authenticating = ((LinearLayout) view.findViewById(R.id.ll_authenticating));
+        pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.photo_view);
+        lvPhoto = (PullableListView) view.findViewById(R.id.photo_send_view);
+        llAttestation = (LinearLayout) view.findViewById(R.id.ll_attestation);
+        ll_authenticating = (LinearLayout) view.findViewById(R.id.ll_authenticating);
 
-        llPhoto = ((LinearLayout) view.findViewById(R.id.ll_photo));
+        llPhoto = (LinearLayout) view.findViewById(R.id.ll_photo);
         ll_button = (LinearLayout) view.findViewById(R.id.ll_button);
         iv_star_level = (RatingBar) view.findViewById(R.id.iv_star_level);
 
-        btnAttestation = ((Button) view.findViewById(R.id.btn_attestation));
-        photoSend = ((Button) view.findViewById(R.id.btn_photo_send));
+        btnAttestation = (Button) view.findViewById(R.id.btn_attestation);
+        photoSend = (Button) view.findViewById(R.id.btn_photo_send);
         btnAttestation.setOnClickListener(this);
         photoSend.setOnClickListener(this);
 
-        tvsendHistory = ((TextView) view.findViewById(R.id.tv_send_history));
-        tv_car_cameraman = ((TextView) view.findViewById(R.id.tv_car_cameraman));
+        tvsendHistory = (TextView) view.findViewById(R.id.tv_send_history);
+        tv_car_cameraman = (TextView) view.findViewById(R.id.tv_car_cameraman);
         btnReleaseAlbum = (Button) view.findViewById(R.id.btn_release_album);
         btnReleaseAlbum.setOnClickListener(this);
 

@@ -29,8 +29,8 @@ public class UploadLoadingPop{
 		this.popWindow = new PopupWindow(v,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		this.pb_upprogressbar = ((TextView) v.findViewById(R.id.pb_upprogressbar));
-		this.pb_progress = ((ProgressBar ) v.findViewById(R.id.pb_progress));
+		this.pb_upprogressbar = (TextView) v.findViewById(R.id.pb_upprogressbar);
+		this.pb_progress = (ProgressBar) v.findViewById(R.id.pb_progress);
 		
 		final Activity activity = (Activity) this.ctx;
 		final WindowManager.LayoutParams params  = activity.getWindow().getAttributes();

@@ -10,7 +10,7 @@ public class MyStrUtil {
 		if (obj == null) return true;
 		if (obj instanceof Number && ((Number) obj).doubleValue() == 0) {
 			return true;
-		} else if (obj instanceof String && (((String) obj) == null || ((String) obj).equals(""))) {
+		} else if (obj instanceof String && (obj == null || ((String) obj).equals(""))) {
 			return true;
 		} else if (obj instanceof Collection<?> && ((Collection<?>) obj).isEmpty()) {
 			return true;
