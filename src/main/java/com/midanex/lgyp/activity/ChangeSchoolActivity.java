@@ -47,7 +47,7 @@ public class ChangeSchoolActivity extends Activity implements View.OnClickListen
         token = (String) SharedPreferencesUtils.getParam(this, "token", "");
         requestQueue = Volley.newRequestQueue(this);
         init();
-        initMoney();
+        loadSchool();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ChangeSchoolActivity extends Activity implements View.OnClickListen
         });
     }
 
-    private void initMoney() {
+    private void loadSchool() {
         progressDialog = CustomProgress.show(this, "加载中。。。", false, null);
         stringRequest = new StringRequest(Request.Method.POST, "http://m.campus-portal.example/teacher/school.html", new Response.Listener<String>() {
             @Override

@@ -104,7 +104,7 @@ public class HomeCommentActivity extends BaseActivity {
         finish();
     }
 
-    private void getData() {
+    private void sendComment() {
         token = (String) SharedPreferencesUtils.getParam(this, "token", "");
         PostRequest postRequest = OkHttpUtils.post("http://m.shop.example/get/reply.html")
                 .params("id", getIntent().getStringExtra("id"))
@@ -166,7 +166,7 @@ public class HomeCommentActivity extends BaseActivity {
                         tv_evaluate_ok.setEnabled(true);
                         ToastUtil.showTextToast(this, "评论不能为空");
                     } else {
-                        getData();
+                        sendComment();
                     }
                 }
                 break;

@@ -327,7 +327,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                             int result = json.getInt("result");
                             String msg = json.getString("msg");
                             if (1 == result) {
-                                adapter.setIs();
+                                adapter.markAllRead();
                                 adapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(MessageActivity.this, msg, Toast.LENGTH_SHORT).show();

@@ -20,10 +20,10 @@ public class MessageAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     /**
-     * This stays true until setIs() is called. After that, every message shows as read whatever
+     * This stays true until markAllRead() is called. After that, every message shows as read whatever
      * its state.
      */
-    private boolean is = true;
+    private boolean showUnread = true;
 
     public MessageAdapter(Context context, List<Message> list) {
 
@@ -36,8 +36,8 @@ public class MessageAdapter extends BaseAdapter {
      * This is one-way and does not refresh the list, so rows already on screen change only when
      * they are drawn again.
      */
-    public void setIs() {
-        this.is = false;
+    public void markAllRead() {
+        this.showUnread = false;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MessageAdapter extends BaseAdapter {
             time.setText(m.getAddtime());
             // State 0 counts as unread only while the flag is still true. Every other state shows
             // as read.
-            if (m.getState() == 0&&is) {
+            if (m.getState() == 0&&showUnread) {
                 read.setText("未读");
                 read.setTextColor(context.getResources().getColor(R.color.cheng));
             } else {
