@@ -740,16 +740,16 @@ public class CinuteCommentActivity extends BaseActivity {
                                 mShowMorePopupWindowWidth = content.getMeasuredWidth();
                                 mShowMorePopupWindowHeight = content.getMeasuredHeight();
                                 View parent = mMorePopupWindow.getContentView();
-                                TextView like = (TextView) parent.findViewById(R.id.tv_reply);
-                                TextView comment = (TextView) parent.findViewById(R.id.tv_delete);
-                                like.setOnClickListener(new View.OnClickListener() {
+                                TextView tv_reply = (TextView) parent.findViewById(R.id.tv_reply);
+                                TextView tv_delete = (TextView) parent.findViewById(R.id.tv_delete);
+                                tv_reply.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         mMorePopupWindow.dismiss();
                                         popwin("回复 ");
                                     }
                                 });
-                                comment.setOnClickListener(new View.OnClickListener() {
+                                tv_delete.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         mMorePopupWindow.dismiss();
@@ -902,16 +902,16 @@ public class CinuteCommentActivity extends BaseActivity {
             mShowMorePopupWindowWidth = content.getMeasuredWidth();
             mShowMorePopupWindowHeight = content.getMeasuredHeight();
             View parent = mMorePopupWindow.getContentView();
-            TextView like = (TextView) parent.findViewById(R.id.tv_reply);
-            TextView comment = (TextView) parent.findViewById(R.id.tv_delete);
-            like.setOnClickListener(new View.OnClickListener() {
+            TextView tv_reply = (TextView) parent.findViewById(R.id.tv_reply);
+            TextView tv_delete = (TextView) parent.findViewById(R.id.tv_delete);
+            tv_reply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mMorePopupWindow.dismiss();
                     popwin("回复 ");
                 }
             });
-            comment.setOnClickListener(new View.OnClickListener() {
+            tv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mMorePopupWindow.dismiss();

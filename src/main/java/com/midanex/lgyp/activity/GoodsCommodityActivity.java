@@ -112,7 +112,7 @@ public class GoodsCommodityActivity extends BaseActivity {
     private MyAdapter mAdapter;
     private  ProgressDialog dialog;
     int s = 1;
-    String a1 ="",a2="",a3="";
+    String selectedSpec1 ="",selectedSpec2="",selectedSpec3="";
     private String spce1="",spce2="",spce3="";
     private UMWeb web;
     private boolean isStandard=false,isGoods=true,isClick=false;
@@ -633,12 +633,12 @@ public class GoodsCommodityActivity extends BaseActivity {
                                 String data =json.getString("data");
                                 orderTotalData = gson.fromJson(s,new TypeToken<ShopCarListBean>() {}.getType());
                                     String ss ="";
-                                    if(!"".equals(a1)){
-                                        ss=commmoList.getAttr().get(0)+":"+a1+";";
-                                        if(!"".equals(a2)){
-                                            ss=ss+commmoList.getAttr().get(1)+":"+a2+";";
-                                            if(!"".equals(a3)){
-                                                ss=ss+commmoList.getAttr().get(2)+":"+a3;
+                                    if(!"".equals(selectedSpec1)){
+                                        ss=commmoList.getAttr().get(0)+":"+selectedSpec1+";";
+                                        if(!"".equals(selectedSpec2)){
+                                            ss=ss+commmoList.getAttr().get(1)+":"+selectedSpec2+";";
+                                            if(!"".equals(selectedSpec3)){
+                                                ss=ss+commmoList.getAttr().get(2)+":"+selectedSpec3;
                                             }
                                         }
                                     }
@@ -810,16 +810,16 @@ public class GoodsCommodityActivity extends BaseActivity {
                 @Override
                 public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
                     if (selectedList != null&&selectedList.size()!=0) {
-                        a1=dataSource.get(selectedList.get(0));
+                        selectedSpec1=dataSource.get(selectedList.get(0));
                         dataSourcesss.clear();
-                        a2="";
-                        a3="";
+                        selectedSpec2="";
+                        selectedSpec3="";
                         spce2="";
                         spce3="";
                         tv_commm_ok.setEnabled(false);
                         tv_commm_ok.setTextColor(getResources().getColor(R.color.text43));
                         tv_commm_ok.setBackgroundResource(R.color.textccc);
-                        tv_yes.setText("已选“"+a1+"”");//请选择
+                        tv_yes.setText("已选“"+selectedSpec1+"”");//请选择
                         for(int i=0;i<commmoList.getData().getSpces().size();i++) {
                             if (dataSource.get(selectedList.get(0)).equals(commmoList.getData().getSpces().get(i).getSpceName())) {
                                 for (int j = 0; j < commmoList.getData().getSpces().get(i).getSpces().size(); j++) {//第二属性组成
@@ -837,7 +837,7 @@ public class GoodsCommodityActivity extends BaseActivity {
                         }
                         if(commmoList.getAttr().size()==1){//如果只有第一个属性，点第一个属性时，一并选定最终属性id和规格
                             for(int i=0;i<commmoList.getData().getSpces().size();i++){
-                                if(a1.equals(commmoList.getData().getSpces().get(i).getSpceName())){
+                                if(selectedSpec1.equals(commmoList.getData().getSpces().get(i).getSpceName())){
                                     spce1=commmoList.getData().getSpces().get(i).getSpceVal();
                                     tv_commm_ok.setEnabled(true);
                                     tv_commm_ok.setTextColor(getResources().getColor(R.color.white));
@@ -856,9 +856,9 @@ public class GoodsCommodityActivity extends BaseActivity {
                     }else{
                         mMobileTagAdapter1.clearAndAddAll(dataSources);
                         mMobileTagAdapter2.clearAndAddAll(dataSourcess);
-                        a1= "";
-                        a2= "";
-                        a3= "";
+                        selectedSpec1= "";
+                        selectedSpec2= "";
+                        selectedSpec3= "";
                         tv_yes.setText("请选择");
                         tv_commm_ok.setEnabled(false);
                         tv_commm_ok.setTextColor(getResources().getColor(R.color.text43));
@@ -871,19 +871,19 @@ public class GoodsCommodityActivity extends BaseActivity {
             standard_flow_layout1.setOnTagSelectListener(new OnTagSelectListener() {
                 @Override
                 public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
-                    if("".equals(a1)){
+                    if("".equals(selectedSpec1)){
                         mMobileTagAdapter1.clearAndAddAll(dataSources);
                         Toast.makeText(GoodsCommodityActivity.this,"请先选择"+commmoList.getAttr().get(0),Toast.LENGTH_SHORT).show();
 
                     }else{
                             if (selectedList != null&&selectedList.size()!=0) {//第二属性
-                                a2=dataSourcesss.get(selectedList.get(0));
+                                selectedSpec2=dataSourcesss.get(selectedList.get(0));
                                 dataSourcessss.clear();
-                                tv_yes.setText("已选  “"+a1+"”  “"+a2+"”");//请选择
+                                tv_yes.setText("已选  “"+selectedSpec1+"”  “"+selectedSpec2+"”");//请选择
                                 for(int i=0;i<commmoList.getData().getSpces().size();i++) {
-                                    if (a1.equals(commmoList.getData().getSpces().get(i).getSpceName())) {
+                                    if (selectedSpec1.equals(commmoList.getData().getSpces().get(i).getSpceName())) {
                                         for (int j = 0; j < commmoList.getData().getSpces().get(i).getSpces().size(); j++) {//第三属性组成
-                                            if(a2.equals(commmoList.getData().getSpces().get(i).getSpces().get(j).getSpceName())){
+                                            if(selectedSpec2.equals(commmoList.getData().getSpces().get(i).getSpces().get(j).getSpceName())){
 
                                                 for (int k = 0; k < commmoList.getData().getSpces().get(i).getSpces().get(j).getSpces().size(); k++) {//第三属性组成
                                                     if (!(dataSourcessAdd.contains(commmoList.getData().getSpces().get(i).getSpces().get(j).getSpces().get(k).getSpceName()))) {
@@ -899,10 +899,10 @@ public class GoodsCommodityActivity extends BaseActivity {
 
                                 if(commmoList.getAttr().size()==2){//如果只有两个属性，点第2个属性时，一并选定最终属性id和规格
                                     for(int i=0;i<commmoList.getData().getSpces().size();i++){
-                                        if(a1.equals(commmoList.getData().getSpces().get(i).getSpceName())){
+                                        if(selectedSpec1.equals(commmoList.getData().getSpces().get(i).getSpceName())){
                                             spce1=commmoList.getData().getSpces().get(i).getSpceVal();
                                             for(int j=0;j<commmoList.getData().getSpces().get(i).getSpces().size();j++){
-                                                if(a2.equals(commmoList.getData().getSpces().get(i).getSpces().get(j).getSpceName())){
+                                                if(selectedSpec2.equals(commmoList.getData().getSpces().get(i).getSpces().get(j).getSpceName())){
 
                                                     tv_commm_ok.setEnabled(true);
                                                     tv_commm_ok.setTextColor(getResources().getColor(R.color.white));
@@ -922,9 +922,9 @@ public class GoodsCommodityActivity extends BaseActivity {
                                 dataSourcessAdd.clear();
                             }else{
                                 for(int i=0;i<commmoList.getData().getSpces().size();i++){
-                                    if(a1.equals(commmoList.getData().getSpces().get(i).getSpceName())){
+                                    if(selectedSpec1.equals(commmoList.getData().getSpces().get(i).getSpceName())){
                                         for(int j=0;j<commmoList.getData().getSpces().get(i).getSpces().size();j++){
-                                            if(a2.equals(commmoList.getData().getSpces().get(i).getSpces().get(j).getSpceName())){
+                                            if(selectedSpec2.equals(commmoList.getData().getSpces().get(i).getSpces().get(j).getSpceName())){
                                                 for (int k = 0; k < commmoList.getData().getSpces().get(i).getSpces().get(j).getSpces().size(); k++) {//第三属性组成
                                                     if (!(dataSourcessAdd.contains(commmoList.getData().getSpces().get(i).getSpces().get(j).getSpces().get(k).getSpceName()))) {
                                                         dataSourcessAdd.add(commmoList.getData().getSpces().get(i).getSpces().get(j).getSpces().get(k).getSpceName());
@@ -935,9 +935,9 @@ public class GoodsCommodityActivity extends BaseActivity {
                                         }
                                     }
                                 }
-                                a2="";
-                                a3="";
-                                tv_yes.setText("已选  “"+a1+"”");//请选择
+                                selectedSpec2="";
+                                selectedSpec3="";
+                                tv_yes.setText("已选  “"+selectedSpec1+"”");//请选择
                                 mMobileTagAdapter2.clearAndAddAll(dataSourcessAdd);
                                 dataSourcessAdd.clear();
                                 tv_commm_ok.setEnabled(false);
@@ -953,30 +953,30 @@ public class GoodsCommodityActivity extends BaseActivity {
             standard_flow_layout2.setOnTagSelectListener(new OnTagSelectListener() {
                 @Override
                 public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
-                    if("".equals(a1)){
+                    if("".equals(selectedSpec1)){
                         mMobileTagAdapter1.clearAndAddAll(dataSources);
                         Toast.makeText(GoodsCommodityActivity.this,"请先选择"+commmoList.getAttr().get(0),Toast.LENGTH_SHORT).show();
 
-                    }else if ("".equals(a2)){
+                    }else if ("".equals(selectedSpec2)){
                         mMobileTagAdapter2.clearAndAddAll(dataSourcess);
                         Toast.makeText(GoodsCommodityActivity.this,"请先选择"+commmoList.getAttr().get(1),Toast.LENGTH_SHORT).show();
                     }else {
                         if(selectedList.size()!=0&&selectedList!=null){
-                            a3 =dataSourcessss.get(selectedList.get(0));
-                            tv_yes.setText("已选  “"+a1+"”  “"+a2+"”  “"+a3+"”");//请选择
+                            selectedSpec3 =dataSourcessss.get(selectedList.get(0));
+                            tv_yes.setText("已选  “"+selectedSpec1+"”  “"+selectedSpec2+"”  “"+selectedSpec3+"”");//请选择
                             tv_commm_ok.setTextColor(getResources().getColor(R.color.white));
                             tv_commm_ok.setBackgroundResource(R.color.cheng);
                             tv_commm_ok.setEnabled(true);
-                            if(!"".equals(a1)&&!"".equals(a2)&&!"".equals(a3)){
+                            if(!"".equals(selectedSpec1)&&!"".equals(selectedSpec2)&&!"".equals(selectedSpec3)){
                                 for(int i=0;i<commmoList.getData().getSpces().size();i++){//第一个属性
-                                    if(a1.equals(commmoList.getData().getSpces().get(i).getSpceName())){
+                                    if(selectedSpec1.equals(commmoList.getData().getSpces().get(i).getSpceName())){
                                         spce1=commmoList.getData().getSpces().get(i).getSpceVal();//第一个属性的id
                                         for(int j=0;j<commmoList.getData().getSpces().get(i).getSpces().size();j++){//第二个属性组成
-                                            if(a2.equals(commmoList.getData().getSpces().get(i).getSpces().get(j).getSpceName())){
+                                            if(selectedSpec2.equals(commmoList.getData().getSpces().get(i).getSpces().get(j).getSpceName())){
                                                 spce2=commmoList.getData().getSpces().get(i).getSpces().get(j).getSpceVal();//第二个属性的id
                                                 for (int k = 0; k < commmoList.getData().getSpces().get(i).getSpces().get(j).getSpces().size(); k++) {//第3个属性组成
 
-                                                    if(a3.equals(commmoList.getData().getSpces().get(i).getSpces().get(j).getSpces().get(k).getSpceName())){
+                                                    if(selectedSpec3.equals(commmoList.getData().getSpces().get(i).getSpces().get(j).getSpces().get(k).getSpceName())){
                                                         moneys=commmoList.getData().getSpces().get(i).getSpces().get(j).getSpces().get(k).getMoney()>commmoList.getData().getSpces().get(i).getSpces().get(j).getSpces().get(k).getFee()?commmoList.getData().getSpces().get(i).getSpces().get(j).getSpces().get(k).getMoney():commmoList.getData().getSpces().get(i).getSpces().get(j).getSpces().get(k).getMoney()+commmoList.getData().getSpces().get(i).getSpces().get(j).getSpces().get(k).getExpress();
                                                         tv_commo_money.setText("￥"+new  SendAlbumActivity().getPrice(commmoList.getData().getSpces().get(i).getSpces().get(j).getSpces().get(k).getMoney()));
                                                         tv_commo_repertory.setText("库存"+commmoList.getData().getSpces().get(i).getSpces().get(j).getSpces().get(k).getNum()+"件");//库存
@@ -993,8 +993,8 @@ public class GoodsCommodityActivity extends BaseActivity {
                             }
 
                         }else{
-                            a3 ="";
-                             tv_yes.setText("已选“"+a1+"”  “"+a2+"”");//请选择
+                            selectedSpec3 ="";
+                             tv_yes.setText("已选“"+selectedSpec1+"”  “"+selectedSpec2+"”");//请选择
                             tv_commm_ok.setEnabled(false);
                             tv_commm_ok.setTextColor(getResources().getColor(R.color.text43));
                             tv_commm_ok.setBackgroundResource(R.color.textccc);
@@ -1430,7 +1430,7 @@ public class GoodsCommodityActivity extends BaseActivity {
         StandardAdapter(GoodsCommodityBean mList){
             this.mList = mList;
         }
-        String a1="",a2="",a3="";
+        String selectedSpec1="",selectedSpec2="",selectedSpec3="";
         @Override
         public StandardAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.commodity_item_standard, parent, false);
@@ -1478,27 +1478,27 @@ public class GoodsCommodityActivity extends BaseActivity {
                 public void onItemSelect(FlowTagLayout parent, List<Integer> selectedList) {
                     if (selectedList != null&&selectedList.size()!=0) {
                         if(position==0){
-                            a1 = dataSource.get(selectedList.get(0));
+                            selectedSpec1 = dataSource.get(selectedList.get(0));
                         }else if(position==1){
-                            a2 = dataSources.get(selectedList.get(0));
+                            selectedSpec2 = dataSources.get(selectedList.get(0));
                         }else if(position==2){
-                            a3 = dataSourcess.get(selectedList.get(0));
+                            selectedSpec3 = dataSourcess.get(selectedList.get(0));
                         }
-                        Toast.makeText(GoodsCommodityActivity.this, a1+position, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GoodsCommodityActivity.this, selectedSpec1+position, Toast.LENGTH_SHORT).show();
                     }else{
                         if(position==0){
-                            a1 = "";
+                            selectedSpec1 = "";
                         }else if(position==1){
-                            a2 = "";
+                            selectedSpec2 = "";
                         }else if(position==2){
-                            a3 = "";
+                            selectedSpec3 = "";
                         }
-                        Toast.makeText(GoodsCommodityActivity.this, a1+a2+a3+position, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GoodsCommodityActivity.this, selectedSpec1+selectedSpec2+selectedSpec3+position, Toast.LENGTH_SHORT).show();
 
                     }
                     if(position==0){
                         for(int i=0;i<mList.getData().getSpces().size();i++) {
-                            if (a1.equals(mList.getData().getSpces().get(i).getSpceName())) {
+                            if (selectedSpec1.equals(mList.getData().getSpces().get(i).getSpceName())) {
                                 for (int j = 0; j < mList.getData().getSpces().get(i).getSpces().size(); j++) {//第二属性组成
                                         dataSourcesAdd.add(mList.getData().getSpces().get(i).getSpces().get(j).getSpceName());
                                     for (int k = 0; k < mList.getData().getSpces().get(i).getSpces().get(j).getSpces().size(); k++) {//第三属性组成

@@ -304,14 +304,14 @@ public class OrderTotalActivity extends BaseActivity {
             public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
                 page = 1;
                 limit = 10;
-                PostRequest inviteAnActivity = OkHttpUtils.post("http://m.orders-site.example/order/all.html")
+                PostRequest orderListRequest = OkHttpUtils.post("http://m.orders-site.example/order/all.html")
 
                         .params("token", token)
                         .params("state", putxx + state)
                         .params("page", page + "")
                         .params("limit", limit + "")
                         .params("view", "yes");
-                inviteAnActivity.execute(new StringCallback() {
+                orderListRequest.execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, okhttp3.Response response) {
                         try {
@@ -379,14 +379,14 @@ public class OrderTotalActivity extends BaseActivity {
                 page = page + 1;
                 limit = 10;
 
-                PostRequest inviteAnActivity = OkHttpUtils.post("http://m.orders-site.example/order/all.html")
+                PostRequest orderListRequest = OkHttpUtils.post("http://m.orders-site.example/order/all.html")
 
                         .params("token", token)
                         .params("state", putxx + state)
                         .params("page", page + "")
                         .params("limit", limit + "")
                         .params("view", "yes");
-                inviteAnActivity.execute(new StringCallback() {
+                orderListRequest.execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, okhttp3.Response response) {
                         try {
@@ -1317,11 +1317,11 @@ public class OrderTotalActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             popupWindow.dismiss();
-                            PostRequest logouts = OkHttpUtils.post("http://m.orders-site.example/order/editstate.html")
+                            PostRequest editStateRequest = OkHttpUtils.post("http://m.orders-site.example/order/editstate.html")
                                     .params("token", token)
                                     .params("state", "4")
                                     .params("id", goodsList.get(groupPosition).getId() + "");
-                            logouts.execute(new StringCallback() {
+                            editStateRequest.execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call call, okhttp3.Response response) {
                                     try {
@@ -1414,11 +1414,11 @@ public class OrderTotalActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            PostRequest logouts = OkHttpUtils.post("http://m.orders-site.example/order/editstate.html")
+                            PostRequest editStateRequest = OkHttpUtils.post("http://m.orders-site.example/order/editstate.html")
                                     .params("token", token)
                                     .params("state", "0")
                                     .params("id", goodsList.get(groupPosition).getId() + "");
-                            logouts.execute(new StringCallback() {
+                            editStateRequest.execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call call, okhttp3.Response response) {
                                     try {
@@ -1494,11 +1494,11 @@ public class OrderTotalActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            PostRequest logouts = OkHttpUtils.post("http://m.orders-site.example/order/editstate.html")
+                            PostRequest editStateRequest = OkHttpUtils.post("http://m.orders-site.example/order/editstate.html")
                                     .params("token", token)
                                     .params("state", "5")
                                     .params("id", goodsList.get(groupPosition).getId() + "");
-                            logouts.execute(new StringCallback() {
+                            editStateRequest.execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call call, okhttp3.Response response) {
                                     try {
@@ -1608,11 +1608,11 @@ public class OrderTotalActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            PostRequest logouts = OkHttpUtils.post("http://m.orders-site.example/order/editstate.html")
+                            PostRequest editStateRequest = OkHttpUtils.post("http://m.orders-site.example/order/editstate.html")
                                     .params("token", token)
                                     .params("state", "4")
                                     .params("id", goodsList.get(groupPosition).getId() + "");
-                            logouts.execute(new StringCallback() {
+                            editStateRequest.execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call call, okhttp3.Response response) {
                                     try {

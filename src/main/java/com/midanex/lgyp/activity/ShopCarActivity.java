@@ -415,14 +415,14 @@ public class ShopCarActivity extends BaseActivity {
             for (int i = 0; i < goodsList.size(); i++) {
                 totalPriceOverall=0;
                 overall=0;
-                boolean bbb=true;
+                boolean noneSelected=true;
                 //获取运费
                 overall = goodsList.get(i).getExpress();
 
                 for (int j = 0; j < goodsList.get(i).getGoods().size(); j++) {
                     if (goodsList.get(i).getGoods().get(j).getCbox() && goodsList.get(i).getGoods().get(j).getState()==1){
                         totalCount++;
-                        bbb=false;
+                        noneSelected=false;
                         totalPrice += goodsList.get(i).getGoods().get(j).getMoney() * goodsList.get(i).getGoods().get(j).getNum();
                         totalPriceOverall += goodsList.get(i).getGoods().get(j).getMoney() * goodsList.get(i).getGoods().get(j).getNum();
                     }
@@ -430,7 +430,7 @@ public class ShopCarActivity extends BaseActivity {
                 if (totalPriceOverall >= goodsList.get(i).getFree()){
                      overall = overall - goodsList.get(i).getExpress();
                 }
-                if (!bbb){
+                if (!noneSelected){
                     overalls+=overall;
                     totalPrice+=overalls;
                 }

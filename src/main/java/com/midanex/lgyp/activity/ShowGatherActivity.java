@@ -314,7 +314,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                                 isTrue = false;
                                 if (list.size() != 10) {
                                     isTrue = true;
-                                    albumAdapter.AA(true);
+                                    albumAdapter.setAllLoaded(true);
                                     tiew_connect.setText("已加载全部");
                                     refreshing_icon.setVisibility(View.GONE);
 //                                    一直设置true，用这条数据
@@ -506,11 +506,11 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                                         xre_gather.setLoadingMoreEnabled(true);
                                         xre_gather.refreshComplete();
                                         albumAdapter.update(list);
-                                        albumAdapter.AA(false);
+                                        albumAdapter.setAllLoaded(false);
                                         isTrue = false;
                                         if (list.size() != 10) {
                                             isTrue = true;
-                                            albumAdapter.AA(true);
+                                            albumAdapter.setAllLoaded(true);
                                             tiew_connect.setText("已加载全部");
                                             refreshing_icon.setVisibility(View.GONE);
                                             xre_gather.setLoadingMoreEnabled(true);
@@ -572,13 +572,13 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
 
                                         if (showList.size() == 10) {
                                             xre_gather.loadMoreComplete();
-                                            albumAdapter.AA(false);
+                                            albumAdapter.setAllLoaded(false);
                                         } else {
                                             isTrue = true;
                                             tiew_connect.setText("已加载全部");
                                             refreshing_icon.setVisibility(View.GONE);
                                             xre_gather.setLoadingMoreEnabled(true);
-                                            albumAdapter.AA(true);
+                                            albumAdapter.setAllLoaded(true);
                                         }
                                     } else {
                                         Toast.makeText(ShowGatherActivity.this, "加载数据出错啦", Toast.LENGTH_SHORT).show();
@@ -1102,7 +1102,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
         public static final int TYPE_NORMAL = 1;  //说明是不带有header和footer的
         private View mHeaderView;
         private List<ShowGatherBothBean.DataBean> list;
-        private boolean ss;
+        private boolean allLoaded;
         String payPattern = "wx";
         Context context;
         private Animation animation;
@@ -1142,8 +1142,8 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
             notifyDataSetChanged();
         }
 
-        public void AA(boolean ss) {
-            this.ss = ss;
+        public void setAllLoaded(boolean allLoaded) {
+            this.allLoaded = allLoaded;
             notifyDataSetChanged();
         }
 
@@ -1424,7 +1424,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                             final ImageView iv_pattern_zfb = (ImageView) popupWindowView.findViewById(R.id.iv_pattern_zfb);
                             final ImageView iv_pattern_yue = (ImageView) popupWindowView.findViewById(R.id.iv_pattern_yue);
 //                            微信支付
-                            RelativeLayout recyclerWX = (RelativeLayout) popupWindowView.findViewById(R.id.rl_weixin_pay);
+                            RelativeLayout rl_weixin_pay = (RelativeLayout) popupWindowView.findViewById(R.id.rl_weixin_pay);
 //                            支付宝支付
                             RelativeLayout rl_zfb_pay = (RelativeLayout) popupWindowView.findViewById(R.id.rl_zfb_pay);
 //                            余额支付
@@ -1457,7 +1457,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                                 }
                             });
                             //   选择微信支付
-                            recyclerWX.setOnClickListener(new View.OnClickListener() {
+                            rl_weixin_pay.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     payPattern = "wx";
@@ -1883,9 +1883,9 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                         mShowMorePopupWindowWidth = contentView.getMeasuredWidth();
                         mShowMorePopupWindowHeight = contentView.getMeasuredHeight();
                         View parent = mMorePopupWindow.getContentView();
-                        TextView like = (TextView) parent.findViewById(R.id.tv_reply);
-                        TextView comment = (TextView) parent.findViewById(R.id.tv_delete);
-                        like.setOnClickListener(new View.OnClickListener() {
+                        TextView tv_reply = (TextView) parent.findViewById(R.id.tv_reply);
+                        TextView tv_delete = (TextView) parent.findViewById(R.id.tv_delete);
+                        tv_reply.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mMorePopupWindow.dismiss();
@@ -1898,7 +1898,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                                 startActivityForResult(intent, CINUTE_ALBUM);
                             }
                         });
-                        comment.setOnClickListener(new View.OnClickListener() {
+                        tv_delete.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mMorePopupWindow.dismiss();

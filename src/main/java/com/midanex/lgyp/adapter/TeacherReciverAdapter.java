@@ -76,15 +76,15 @@ public class TeacherReciverAdapter extends BaseAdapter {
             
         }
 
-        public void bind(TecaherReciver i) {
+        public void bind(TecaherReciver item) {
             // Set on every bind, so a recycled row always shows its background whatever state it
             // was left in.
             bg.setVisibility(View.VISIBLE);
-            textView.setText(i.getTime());
+            textView.setText(item.getTime());
             // For example, a count of 5 renders as "共5张".
-            myNumber.setText("共" + i.getCount() + "张");
+            myNumber.setText("共" + item.getCount() + "张");
             Glide.with(context)
-                    .load("http://www.gallery-host.example/uploads/" + i.getImg_200())
+                    .load("http://www.gallery-host.example/uploads/" + item.getImg_200())
                     .asBitmap()
                     .centerCrop()
                     .placeholder(R.drawable.loading)

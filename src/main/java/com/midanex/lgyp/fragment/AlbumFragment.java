@@ -1489,7 +1489,7 @@ public class AlbumFragment extends BaseFragment {
                             final ImageView iv_pattern_weixin = (ImageView) popupWindowView.findViewById(R.id.iv_pattern_weixin);
                             final ImageView iv_pattern_zfb = (ImageView) popupWindowView.findViewById(R.id.iv_pattern_zfb);
                             final ImageView iv_pattern_yue = (ImageView) popupWindowView.findViewById(R.id.iv_pattern_yue);
-                            RelativeLayout recyclerWX = (RelativeLayout) popupWindowView.findViewById(R.id.rl_weixin_pay);
+                            RelativeLayout rl_weixin_pay = (RelativeLayout) popupWindowView.findViewById(R.id.rl_weixin_pay);
                             RelativeLayout rl_zfb_pay = (RelativeLayout) popupWindowView.findViewById(R.id.rl_zfb_pay);
                             RelativeLayout rl_yue_pay = (RelativeLayout) popupWindowView.findViewById(R.id.rl_yue_pay);
                             final LinearLayout ll_pay_money = (LinearLayout) popupWindowView.findViewById(R.id.ll_pay_money);
@@ -1524,7 +1524,7 @@ public class AlbumFragment extends BaseFragment {
                                     return false;
                                 }
                             });
-                            recyclerWX.setOnClickListener(new View.OnClickListener() {
+                            rl_weixin_pay.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     payPattern = "wx";
@@ -1933,9 +1933,9 @@ public class AlbumFragment extends BaseFragment {
                         mShowMorePopupWindowHeight = content.getMeasuredHeight();
 
                         View parent = mMorePopupWindow.getContentView();
-                        TextView like = (TextView) parent.findViewById(R.id.tv_reply);
-                        TextView comment = (TextView) parent.findViewById(R.id.tv_delete);
-                        like.setOnClickListener(new View.OnClickListener() {
+                        TextView tv_reply = (TextView) parent.findViewById(R.id.tv_reply);
+                        TextView tv_delete = (TextView) parent.findViewById(R.id.tv_delete);
+                        tv_reply.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mMorePopupWindow.dismiss();
@@ -1948,7 +1948,7 @@ public class AlbumFragment extends BaseFragment {
                                 startActivityForResult(intent, HOMECOMMENT_ALBUM);
                             }
                         });
-                        comment.setOnClickListener(new View.OnClickListener() {
+                        tv_delete.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mMorePopupWindow.dismiss();

@@ -93,7 +93,7 @@ public class PhotoShopFragment extends BaseFragment {
     private MyAdapter mAdapter;//列表adapter
     private XRecyclerView mRecyclerView;
     private PhotoShopAdapter photoShopAdapters;
-    private PopupAdapter photoShopAdapter;//popup的adapter
+    private PopupAdapter popupAdapter;//popup的adapter
     private MyReadCircleAdapter myRCAdapter;
 
     private TextView tv_photoshopname;//相馆的名称
@@ -587,8 +587,8 @@ public class PhotoShopFragment extends BaseFragment {
             if (goodLists.size() > 1 && ((to == 1 && "".equals(goodLists.get(1).getName())) || goodLists.get(1).getName() == null)) {
             goodLists.get(1).setName(tv_photoshopname.getText().toString());
         }
-        photoShopAdapter = new PopupAdapter(goodLists);
-        lis.setAdapter(photoShopAdapter);
+        popupAdapter = new PopupAdapter(goodLists);
+        lis.setAdapter(popupAdapter);
 
         mPopup = new PopupWindow(popupWindow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopup.setFocusable(true);

@@ -87,7 +87,7 @@ public class ShopFragment extends Fragment {
     private View shop_bar;
     private TextView tv_error_wifi;
     private TextView tvSearch;
-    private String deptName;
+    private String searchText;
 
     @Nullable
     @Override
@@ -120,8 +120,8 @@ public class ShopFragment extends Fragment {
         // The search text is set after init, because Search must exist first. It is set before
         // initData, so the first tab load already sends it as keywords.
         if (bundle != null) {
-            deptName = bundle.getString("search");
-            Search.setText(deptName);
+            searchText = bundle.getString("search");
+            Search.setText(searchText);
         }
         initData();
         return view;
