@@ -81,7 +81,7 @@ public class AdressManageActivity extends Activity implements View.OnClickListen
 
     //请求网络数据
     private void inData() {
-        OkHttpUtils.post("http://m.mall-service.example/address/all.html")
+        OkHttpUtils.post("https://m.mall-service.example/address/all.html")
                 .params("token", token)
                 .execute(new StringCallback() {
                     @Override
@@ -158,7 +158,7 @@ public class AdressManageActivity extends Activity implements View.OnClickListen
             @Override
             public void doSetDefault(int position) {
                 setDefaultPosition = position;
-                OkHttpUtils.post("http://m.mall-service.example/address/set.html")
+                OkHttpUtils.post("https://m.mall-service.example/address/set.html")
                         .params("token", token)
                         .params("id", "" + list.get(setDefaultPosition).getId())
                         .execute(new StringCallback() {
@@ -232,7 +232,7 @@ public class AdressManageActivity extends Activity implements View.OnClickListen
             case R.id.alert_qd:
                 dialog.dismiss();
                 addressStringRequest = new StringRequest(Request.Method.POST,
-                        "http://m.mall-service.example/address/del.html", new com.android.volley.Response.Listener<String>() {
+                        "https://m.mall-service.example/address/del.html", new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.v("删除地址", s);
@@ -271,7 +271,7 @@ public class AdressManageActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.alert_receive_qd:
                 addressStringRequest = new StringRequest(Request.Method.POST,
-                        "http://m.mall-service.example/address/set.html", new com.android.volley.Response.Listener<String>() {
+                        "https://m.mall-service.example/address/set.html", new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.v("设置默认地址", s);

@@ -89,7 +89,7 @@ public class AttentionActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 currentPage = 1;
-                OkHttpUtils.post("http://m.app-host.example/my/follow_list.html").params("page", currentPage).params("limit", limit).params("token", token).execute(new StringCallback() {
+                OkHttpUtils.post("https://m.app-host.example/my/follow_list.html").params("page", currentPage).params("limit", limit).params("token", token).execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         try {
@@ -136,7 +136,7 @@ public class AttentionActivity extends BaseActivity {
                     tiew_connect.setText("已加载全部");
                     refreshing_icon.setVisibility(View.GONE);
                 }
-                OkHttpUtils.post("http://m.app-host.example/my/follow_list.html").params("page", currentPage).params("limit", limit).params("token", token).execute(new StringCallback() {
+                OkHttpUtils.post("https://m.app-host.example/my/follow_list.html").params("page", currentPage).params("limit", limit).params("token", token).execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         try {
@@ -184,7 +184,7 @@ public class AttentionActivity extends BaseActivity {
     //获取数据
     private void getData() {
         currentPage = 1;
-        OkHttpUtils.post("http://m.app-host.example/my/follow_list.html").params("page", currentPage).params("limit", limit).params("token", token).execute(new StringCallback() {
+        OkHttpUtils.post("https://m.app-host.example/my/follow_list.html").params("page", currentPage).params("limit", limit).params("token", token).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 try {

@@ -105,7 +105,7 @@ public class BindCardActivity extends Activity implements View.OnClickListener{
         imgurl = generateWord();
         /*显示验证码*/
         Glide.with(this)
-                .load("http://m.service.example/logon/imgcode.html?str="+imgurl)
+                .load("https://m.service.example/logon/imgcode.html?str="+imgurl)
                 .asBitmap()
                 .centerCrop()
                 .placeholder(R.drawable.loading)
@@ -136,7 +136,7 @@ public class BindCardActivity extends Activity implements View.OnClickListener{
                         }
                         /*发送短信给手机获取验证码*/
                         bindCardYzm.setEnabled(false);
-                        yzmstringrequest = new StringRequest(Request.Method.POST, "http://m.service.example/logon/code.html", new Response.Listener<String>() {
+                        yzmstringrequest = new StringRequest(Request.Method.POST, "https://m.service.example/logon/code.html", new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {
                                 try {
@@ -190,7 +190,7 @@ public class BindCardActivity extends Activity implements View.OnClickListener{
                         if (!sfz.equals(IDCardValidate.validate_effective(sfz))) {
                             Toast.makeText(BindCardActivity.this, IDCardValidate.validate_effective(sfz), Toast.LENGTH_SHORT).show();
                         }else if(!"".equals(yzm) && yzm!=null){
-                            stringrequest=new StringRequest(Request.Method.POST, "http://m.service.example/user/setidcard.html", new Response.Listener<String>() {
+                            stringrequest=new StringRequest(Request.Method.POST, "https://m.service.example/user/setidcard.html", new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {
                                     try {
@@ -249,7 +249,7 @@ public class BindCardActivity extends Activity implements View.OnClickListener{
                             Toast.makeText(BindCardActivity.this, IDCardValidate.validate_effective(sfz), Toast.LENGTH_SHORT).show();
                         }else {
                             if(!"".equals(yzm) && yzm!=null){
-                                stringrequest=new StringRequest(Request.Method.POST, "http://m.service.example/user/setidcard.html", new Response.Listener<String>() {
+                                stringrequest=new StringRequest(Request.Method.POST, "https://m.service.example/user/setidcard.html", new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String s) {
                                         try {
@@ -302,7 +302,7 @@ public class BindCardActivity extends Activity implements View.OnClickListener{
                    final String mobile=bindCardPhone.getText().toString();
                     if(!"".equals(name) && name!=null){
                         if(!"".equals(yzm) && yzm!=null){
-                            stringrequest=new StringRequest(Request.Method.POST, "http://m.service.example/user/setidcard.html", new Response.Listener<String>() {
+                            stringrequest=new StringRequest(Request.Method.POST, "https://m.service.example/user/setidcard.html", new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {
                                     try {

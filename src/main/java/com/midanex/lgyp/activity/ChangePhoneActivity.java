@@ -104,7 +104,7 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
 
         imgurl = generateWord();
         Glide.with(this)
-                .load("http://m.campus-portal.example/logon/imgcode.html?str=" + imgurl)
+                .load("https://m.campus-portal.example/logon/imgcode.html?str=" + imgurl)
                 .asBitmap()
                 .centerCrop()
                 .placeholder(R.drawable.loading)
@@ -133,7 +133,7 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
                     } else {
                         if (imgurl.equalsIgnoreCase(urli)) {
                             HqYzm.setEnabled(false);
-                            yzmrequest = new StringRequest(Request.Method.POST, "http://m.campus-portal.example/logon/code.html", new Response.Listener<String>() {
+                            yzmrequest = new StringRequest(Request.Method.POST, "https://m.campus-portal.example/logon/code.html", new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {
                                     try {
@@ -196,7 +196,7 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
                                 Toast.makeText(ChangePhoneActivity.this, "手机号输入一致", Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            comitrequest = new StringRequest(Request.Method.POST, "http://m.campus-portal.example/logon/setuser.html", new Response.Listener<String>() {
+                            comitrequest = new StringRequest(Request.Method.POST, "https://m.campus-portal.example/logon/setuser.html", new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {
                                     try {

@@ -124,7 +124,7 @@ public class ChangeSchoolActivity extends Activity implements View.OnClickListen
 
     private void loadSchool() {
         progressDialog = CustomProgress.show(this, "加载中。。。", false, null);
-        stringRequest = new StringRequest(Request.Method.POST, "http://m.campus-portal.example/teacher/school.html", new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, "https://m.campus-portal.example/teacher/school.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -201,7 +201,7 @@ public class ChangeSchoolActivity extends Activity implements View.OnClickListen
 
     private void getHttps() {
 
-        groupRequest = new StringRequest(Request.Method.POST, "http://m.campus-portal.example/teacher/upschool.html", new Response.Listener<String>() {
+        groupRequest = new StringRequest(Request.Method.POST, "https://m.campus-portal.example/teacher/upschool.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

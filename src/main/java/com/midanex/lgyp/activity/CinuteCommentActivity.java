@@ -220,7 +220,7 @@ public class CinuteCommentActivity extends BaseActivity {
                 tv_add.setVisibility(View.VISIBLE);
                 iv_delect.setVisibility(View.GONE);
                 tv_cancel.setVisibility(View.GONE);
-                PostRequest postRequest = OkHttpUtils.post("http://m.photoshare.example/my/follow.html");
+                PostRequest postRequest = OkHttpUtils.post("https://m.photoshare.example/my/follow.html");
                 postRequest.params("token", token)
                         .params("id", found.getUid());
                 postRequest.execute(new StringCallback() {
@@ -252,7 +252,7 @@ public class CinuteCommentActivity extends BaseActivity {
                     tv_add.setVisibility(View.GONE);
                     iv_delect.setVisibility(View.GONE);
                     tv_cancel.setVisibility(View.VISIBLE);
-                    PostRequest postRequest = OkHttpUtils.post("http://m.photoshare.example/my/follow.html");
+                    PostRequest postRequest = OkHttpUtils.post("https://m.photoshare.example/my/follow.html");
                     postRequest.params("token", token)
                             .params("id", found.getUid());
                     postRequest.execute(new StringCallback() {
@@ -306,7 +306,7 @@ public class CinuteCommentActivity extends BaseActivity {
                 dialog_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PostRequest postRequest = OkHttpUtils.post("http://m.photoshare.example/pho/del.html");
+                        PostRequest postRequest = OkHttpUtils.post("https://m.photoshare.example/pho/del.html");
                         postRequest.params("token", token)
                                 .params("id", found.getId());
                         postRequest.execute(new StringCallback() {
@@ -340,7 +340,7 @@ public class CinuteCommentActivity extends BaseActivity {
     }
 
     private void photoList(final int position) {
-        PostRequest postRequest = OkHttpUtils.post("http://m.photoshare.example/get/photos.html");
+        PostRequest postRequest = OkHttpUtils.post("https://m.photoshare.example/get/photos.html");
         postRequest.params("id", "" + getIntent().getStringExtra("id"))
                 .params("token", token);
         postRequest.execute(new StringCallback() {
@@ -378,7 +378,7 @@ public class CinuteCommentActivity extends BaseActivity {
     }
 
     private void getLoadMore() {
-        PostRequest postRequest = OkHttpUtils.post("http://m.photoshare.example/get/reply_list.html");
+        PostRequest postRequest = OkHttpUtils.post("https://m.photoshare.example/get/reply_list.html");
         postRequest.params("page", currentPage)
                 .params("limit", limit)
                 .params("id", getIntent().getStringExtra("id"));
@@ -424,7 +424,7 @@ public class CinuteCommentActivity extends BaseActivity {
 
     private void getData(final int tp) {
         currentPage = 1;
-        PostRequest postRequest = OkHttpUtils.post("http://m.photoshare.example/get/reply_list.html");
+        PostRequest postRequest = OkHttpUtils.post("https://m.photoshare.example/get/reply_list.html");
         postRequest.params("page", currentPage)
                 .params("limit", limit)
                 .params("id", getIntent().getStringExtra("id"));
@@ -474,7 +474,7 @@ public class CinuteCommentActivity extends BaseActivity {
     }
 
     private void comment() {
-        PostRequest postRequest = OkHttpUtils.post("http://m.photoshare.example/get/reply.html");
+        PostRequest postRequest = OkHttpUtils.post("https://m.photoshare.example/get/reply.html");
         postRequest.params("token", token)
                 .params("pid", pid)
                 .params("msg", msg)
@@ -753,7 +753,7 @@ public class CinuteCommentActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         mMorePopupWindow.dismiss();
-                                        PostRequest postRequest = OkHttpUtils.post("http://m.photoshare.example/get/reply_del.html");
+                                        PostRequest postRequest = OkHttpUtils.post("https://m.photoshare.example/get/reply_del.html");
                                         postRequest.params("id", listBeen.get(position).getId())
                                                 .params("token", token);
                                         postRequest.execute(new StringCallback() {
@@ -917,7 +917,7 @@ public class CinuteCommentActivity extends BaseActivity {
                     mMorePopupWindow.dismiss();
                     ToastUtil.showTextToast(CinuteCommentActivity.this, posin + "");
 
-                    PostRequest postRequest = OkHttpUtils.post("http://m.photoshare.example/get/reply_del.html");
+                    PostRequest postRequest = OkHttpUtils.post("https://m.photoshare.example/get/reply_del.html");
                     postRequest.params("id", posin)
                             .params("token", token);
                     postRequest.execute(new StringCallback() {

@@ -73,7 +73,7 @@ public class CloudDetailActivity extends Activity implements View.OnClickListene
 
     private void initData() {
         page = 1;
-        OkHttpUtils.post("http://m.service.example/group/photoinfo.html")
+        OkHttpUtils.post("https://m.service.example/group/photoinfo.html")
                 .params("token",token)
                 .params("id",id+"")
                 .params("limit",limit+"")
@@ -129,7 +129,7 @@ public class CloudDetailActivity extends Activity implements View.OnClickListene
                 super.onRefresh(pullToRefreshLayout);
                 page = 1;
                 limit = 10;
-                OkHttpUtils.post("http://m.service.example/group/photoinfo.html")
+                OkHttpUtils.post("https://m.service.example/group/photoinfo.html")
                         .params("token",token)
                         .params("id",id+"")
                         .params("limit",limit+"")
@@ -179,7 +179,7 @@ public class CloudDetailActivity extends Activity implements View.OnClickListene
             public void onLoadMore(final PullToRefreshLayout  pullToRefreshLayout) {
                 page = page+1;
                 limit = 10;
-                OkHttpUtils.post("http://m.service.example/group/photoinfo.html")
+                OkHttpUtils.post("https://m.service.example/group/photoinfo.html")
                         .params("token",token)
                         .params("id",id+"")
                         .params("limit",limit+"")

@@ -141,7 +141,7 @@ public class CloudHistoryActivity extends Activity {
     private void inData() {
         page = 1;
         progressDialog = CustomProgress.show(this,"加载中。。。",false,null);
-        studentRequest = new StringRequest(Request.Method.POST,"http://m.photo-hall.example/group/photogroup.html",new Response.Listener<String>() {
+        studentRequest = new StringRequest(Request.Method.POST,"https://m.photo-hall.example/group/photogroup.html",new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v("历史数量",response);
@@ -247,7 +247,7 @@ public class CloudHistoryActivity extends Activity {
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
                 page = page+1;
                 limit = page*10;
-                OkHttpUtils.post("http://m.photo-hall.example/group/photogroup.html")
+                OkHttpUtils.post("https://m.photo-hall.example/group/photogroup.html")
                         .params("token", token)
                         .params("limit",limit+"")
                         .params("page",page+"")
@@ -426,7 +426,7 @@ public class CloudHistoryActivity extends Activity {
         rp.addBodyParameter("money", imporMoney);
         rp.addBodyParameter("img", new File(selectedPhotos.get(i)));
         HttpUtils httpUtils = new HttpUtils(180000);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://m.photo-hall.example/teacher/addphotoX.html", rp,new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://m.photo-hall.example/teacher/addphotoX.html", rp,new RequestCallBack<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);

@@ -108,7 +108,7 @@ public class CommentAllActivity extends BaseActivity {
     }
 
     private void getShopCar(){
-        OkHttpUtils.post("http://m.mall.example/store/mycart.html").params("token",token).params("page",page).params("limit",limit).execute(new StringCallback() {
+        OkHttpUtils.post("https://m.mall.example/store/mycart.html").params("token",token).params("page",page).params("limit",limit).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
 
@@ -150,7 +150,7 @@ public class CommentAllActivity extends BaseActivity {
 
     private void getLoadMore() {
 
-        OkHttpUtils.post("http://m.mall.example/store/mycart.html").params("token",token).params("page",page).params("limit",limit).execute(new StringCallback() {
+        OkHttpUtils.post("https://m.mall.example/store/mycart.html").params("token",token).params("page",page).params("limit",limit).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
 

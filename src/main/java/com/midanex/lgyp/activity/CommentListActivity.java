@@ -76,10 +76,10 @@ public class CommentListActivity extends BaseActivity{
         iv_del =(ImageView)findViewById(R.id.iv_del);
         if("give".equals(getIntent().getStringExtra("give"))){
             tv_title.setText("打赏详情");
-            URL = "http://m.sample-host.example/pho/reward.html";
+            URL = "https://m.sample-host.example/pho/reward.html";
             iv_del.setBackgroundResource(R.drawable.shouye_oneself_noreward);
         }else {
-            URL = "http://m.sample-host.example/my/agree_list.html";
+            URL = "https://m.sample-host.example/my/agree_list.html";
             tv_title.setText("点赞成员");
         }
         xr_comment_list=(XRecyclerView)findViewById(R.id.xr_comment_list);

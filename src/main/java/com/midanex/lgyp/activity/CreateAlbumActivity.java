@@ -101,7 +101,7 @@ public class CreateAlbumActivity extends Activity implements View.OnClickListene
      */
     private void inData() {
         name = createName.getText().toString();
-        stringRequest = new StringRequest(Request.Method.POST, "http://m.sample-host.example/my/newfile.html",
+        stringRequest = new StringRequest(Request.Method.POST, "https://m.sample-host.example/my/newfile.html",
                 new Response.Listener<String>() {//请求成功
                     @Override
                     public void onResponse(String result) {

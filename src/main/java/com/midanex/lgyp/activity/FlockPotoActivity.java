@@ -103,7 +103,7 @@ public class FlockPotoActivity extends Activity {
         send_all_bac = (RelativeLayout) findViewById(R.id.send_all_bac);
         send_all_bac.setOnClickListener(onClickListener);
         tv_photo_send.setOnClickListener(onClickListener);
-        getMoneyRequest = new StringRequest(Request.Method.POST, "http://m.server.example/pho/fee.html", new Response.Listener<String>() {
+        getMoneyRequest = new StringRequest(Request.Method.POST, "https://m.server.example/pho/fee.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -175,7 +175,7 @@ public class FlockPotoActivity extends Activity {
         rp.addBodyParameter("money", et_photo_money.getText().toString());
         rp.addBodyParameter("img", new File(selectedPhotos.get(index)));
         HttpUtils hu = new HttpUtils(180000);
-        hu.send(HttpRequest.HttpMethod.POST, "http://m.server.example/group/upgroup.html", rp, new RequestCallBack<String>() {
+        hu.send(HttpRequest.HttpMethod.POST, "https://m.server.example/group/upgroup.html", rp, new RequestCallBack<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);

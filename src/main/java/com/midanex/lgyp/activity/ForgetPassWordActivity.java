@@ -94,7 +94,7 @@ public class ForgetPassWordActivity extends Activity implements View.OnClickList
                         ToastUtil.showTextToast(this, "图形验证码不正确");
                     } else {
                         hqYZM.setEnabled(false);
-                        yzmrequest = new StringRequest(Request.Method.POST, "http://m.server.example/logon/code.html", new Response.Listener<String>() {
+                        yzmrequest = new StringRequest(Request.Method.POST, "https://m.server.example/logon/code.html", new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {
                                 try {
@@ -163,7 +163,7 @@ public class ForgetPassWordActivity extends Activity implements View.OnClickList
                 } else if (!isTruePwd(newpw)) {
                     Toast.makeText(this, R.string.password_istrue, Toast.LENGTH_SHORT).show();
                 } else {
-                    passrequest = new StringRequest(Request.Method.POST, "http://m.server.example/logon/setpass.html", new Response.Listener<String>() {
+                    passrequest = new StringRequest(Request.Method.POST, "https://m.server.example/logon/setpass.html", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
                             try {
@@ -224,7 +224,7 @@ public class ForgetPassWordActivity extends Activity implements View.OnClickList
     private void getImgUrl() {
         imgurl = generateWord();
         Glide.with(this)
-                .load("http://m.server.example/logon/imgcode.html?str=" + imgurl)
+                .load("https://m.server.example/logon/imgcode.html?str=" + imgurl)
                 .asBitmap()
                 .centerCrop()
                 .placeholder(R.drawable.loading)//占位图

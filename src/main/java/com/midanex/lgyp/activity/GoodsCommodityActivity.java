@@ -213,7 +213,7 @@ public class GoodsCommodityActivity extends BaseActivity {
 
     //获取商品
     private void getGoodsList(){
-        OkHttpUtils.post("http://m.shopserver.example/store/good.html")//商品界面
+        OkHttpUtils.post("https://m.shopserver.example/store/good.html")//商品界面
                 .params("id",getIntent().getStringExtra("id"))
                 .params("page",page)
                 .params("limit",limits)
@@ -247,7 +247,7 @@ public class GoodsCommodityActivity extends BaseActivity {
                     }
                 });
         //商品规格信息
-        OkHttpUtils.post("http://m.shopserver.example/store/spce.html")//标签
+        OkHttpUtils.post("https://m.shopserver.example/store/spce.html")//标签
                 .params("id",getIntent().getStringExtra("id"))
                 .execute(new StringCallback() {
                     @Override
@@ -275,7 +275,7 @@ public class GoodsCommodityActivity extends BaseActivity {
                     }
                 });
         //接口数据获取
-        OkHttpUtils.post("http://m.shopserver.example/store/talk.html")//商品评论
+        OkHttpUtils.post("https://m.shopserver.example/store/talk.html")//商品评论
                 .params("store",getIntent().getStringExtra("ID"))
                 .params("id",getIntent().getStringExtra("id"))
                 .params("page",pageGoods)
@@ -331,7 +331,7 @@ public class GoodsCommodityActivity extends BaseActivity {
     //加载更多
     private void getComment(){
        pageGoods++;
-        OkHttpUtils.post("http://m.shopserver.example/store/talk.html")//商品评论
+        OkHttpUtils.post("https://m.shopserver.example/store/talk.html")//商品评论
                 .params("store",getIntent().getStringExtra("ID"))
                 .params("id",getIntent().getStringExtra("id"))
                 .params("page",pageGoods)
@@ -619,7 +619,7 @@ public class GoodsCommodityActivity extends BaseActivity {
 
 
     private void getShopCar() {
-        OkHttpUtils.post("http://m.shopserver.example/store/mycart.html")
+        OkHttpUtils.post("https://m.shopserver.example/store/mycart.html")
                 .params("token",token)
                 .params("page",page)
                 .params("limit",limit)
@@ -1018,7 +1018,7 @@ public class GoodsCommodityActivity extends BaseActivity {
                 }else if("0".equals(tv_commo_repertory.getText().toString().substring(2,tv_commo_repertory.getText().toString().length()-1))){
                     ToastUtil.showTextToast(context,"暂无库存");
                 }else{
-                    OkHttpUtils.post("http://m.shopserver.example/store/addcart.html")
+                    OkHttpUtils.post("https://m.shopserver.example/store/addcart.html")
                             .params("token",token)
                             .params("id",getIntent().getStringExtra("id"))
                             .params("spce1",spce1)
@@ -1264,7 +1264,7 @@ public class GoodsCommodityActivity extends BaseActivity {
                             if("".equals(datas.get(position).getIsClick())){
                                 datas.get(position).setIsClick("1");
                                 notifyDataSetChanged();//适配器重新刷新
-                                OkHttpUtils.post("http://m.shopserver.example/store/ping.html")
+                                OkHttpUtils.post("https://m.shopserver.example/store/ping.html")
                                         .params("id", datas.get(position).getId() + "")
                                         .params("ping","you")
                                         .execute(new StringCallback() {
@@ -1297,7 +1297,7 @@ public class GoodsCommodityActivity extends BaseActivity {
                         if("".equals(datas.get(position).getIsClick())){
                             datas.get(position).setIsClick("2");
                             notifyDataSetChanged();//适配器重新刷新
-                            OkHttpUtils.post("http://m.shopserver.example/store/ping.html")
+                            OkHttpUtils.post("https://m.shopserver.example/store/ping.html")
                                     .params("id", datas.get(position).getId() + "")
                                     .params("ping","wu")
                                     .execute(new StringCallback() {

@@ -321,7 +321,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 
     private void getGoodsList() {
         //商品详情内容
-        OkHttpUtils.post("http://m.shopapp.example/store/good.html")
+        OkHttpUtils.post("https://m.shopapp.example/store/good.html")
                 .params("id",getIntent().getStringExtra("id"))
                 .params("page",page)
                 .params("limit",limits)
@@ -363,7 +363,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                 });
 
         //评论
-        OkHttpUtils.post("http://m.shopapp.example/store/talk.html")
+        OkHttpUtils.post("https://m.shopapp.example/store/talk.html")
                 .params("store",getIntent().getStringExtra("ID"))
                 .params("id",getIntent().getStringExtra("id"))
                 .params("page",pageGoods)
@@ -410,7 +410,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                     }
                 });
         //规格接口
-        OkHttpUtils.post("http://m.shopapp.example/store/spce.html")
+        OkHttpUtils.post("https://m.shopapp.example/store/spce.html")
                 .params("id",getIntent().getStringExtra("id"))
                 .execute(new StringCallback() {
                     @Override
@@ -457,7 +457,7 @@ public class GoodsDetailsActivity extends BaseActivity {
     private void getComment() {
         // Raised before the request is sent, so the first load-more asks for page 2.
         pageGoods++;
-        OkHttpUtils.post("http://m.shopapp.example/store/talk.html")
+        OkHttpUtils.post("https://m.shopapp.example/store/talk.html")
                 .params("store",getIntent().getStringExtra("ID"))
                 .params("id",getIntent().getStringExtra("id"))
                 .params("page",pageGoods)
@@ -641,7 +641,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                     if ("".equals(datas.get(position).getIsClick())) {
                         datas.get(position).setIsClick("1");
                         notifyDataSetChanged();
-                        OkHttpUtils.post("http://m.shopapp.example/store/ping.html")
+                        OkHttpUtils.post("https://m.shopapp.example/store/ping.html")
                                 .params("id", "" + datas.get(position).getId())
                                 .params("ping", "you")
                                 .execute(new StringCallback() {
@@ -676,7 +676,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                     if ("".equals(datas.get(position).getIsClick())) {
                         datas.get(position).setIsClick("2");
                         notifyDataSetChanged();
-                        OkHttpUtils.post("http://m.shopapp.example/store/ping.html")
+                        OkHttpUtils.post("https://m.shopapp.example/store/ping.html")
                                 .params("id", "" + datas.get(position).getId())
                                 .params("ping", "wu")
                                 .execute(new StringCallback() {
@@ -1434,7 +1434,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                     // order. It is unlocked again once the request ends.
                     tv_commm_ok.setEnabled(false);
                     //下单
-                    OkHttpUtils.post("http://m.shopapp.example/store/create.html")
+                    OkHttpUtils.post("https://m.shopapp.example/store/create.html")
                             .params("token",token)
                             .params("id",getIntent().getStringExtra("id"))
                             .params("num",num_add_goods.getNumber())

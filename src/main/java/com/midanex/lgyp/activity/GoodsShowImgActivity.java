@@ -69,7 +69,7 @@ public class GoodsShowImgActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        PostRequest postRequest = OkHttpUtils.post("http://m.shop.example/store/store.html")
+        PostRequest postRequest = OkHttpUtils.post("https://m.shop.example/store/store.html")
                 .params("id", getIntent().getStringExtra("ID"))
                 .params("page", "1")
                 .params("limit", "10");

@@ -106,7 +106,7 @@ public class HomeCommentActivity extends BaseActivity {
 
     private void sendComment() {
         token = (String) SharedPreferencesUtils.getParam(this, "token", "");
-        PostRequest postRequest = OkHttpUtils.post("http://m.shop.example/get/reply.html")
+        PostRequest postRequest = OkHttpUtils.post("https://m.shop.example/get/reply.html")
                 .params("id", getIntent().getStringExtra("id"))
                 .params("token", token)
                 .params("msg", msg + "")

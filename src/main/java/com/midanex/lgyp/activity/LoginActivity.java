@@ -206,7 +206,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					if (clickLogin == true) {
 						clickLogin = false;
 						OkHttpUtils
-							.post("http://m.app.example/logon/login.html")
+							.post("https://m.app.example/logon/login.html")
 							.params(
 								"mobile",
 								userName.getText().toString())

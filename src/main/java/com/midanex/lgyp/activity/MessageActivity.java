@@ -119,7 +119,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 
         progressDialog = CustomProgress.show(MessageActivity.this, "加载中。。。", false, null);
 
-        OkHttpUtils.post("http://m.app.example/user/msg.html")
+        OkHttpUtils.post("https://m.app.example/user/msg.html")
                 .params("token", token)
                 .params("page", page + "")
                 .execute(new StringCallback() {
@@ -180,7 +180,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
                 super.onRefresh(pullToRefreshLayout);
 
                 page = 1;
-                OkHttpUtils.post("http://m.app.example/user/msg.html")
+                OkHttpUtils.post("https://m.app.example/user/msg.html")
                         .params("token", token)
                         .params("page", page + "")
                         .execute(new StringCallback() {
@@ -219,7 +219,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
             @Override
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
                 page = page + 1;
-                OkHttpUtils.post("http://m.app.example/user/msg.html")
+                OkHttpUtils.post("https://m.app.example/user/msg.html")
                         .params("token", token)
                         .params("page", page + "")
                         .execute(new StringCallback() {
@@ -317,7 +317,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
      * 一键已读
      */
     private void read() {
-        OkHttpUtils.post("http://m.app.example/user/all.html")
+        OkHttpUtils.post("https://m.app.example/user/all.html")
                 .params("token", token)
                 .execute(new StringCallback() {
                     @Override

@@ -82,7 +82,7 @@ public class MessageDetailActivity extends Activity implements View.OnClickListe
 
     //请求数据
     private void initData() {
-        OkHttpUtils.post("http://m.app.example/user/info.html")
+        OkHttpUtils.post("https://m.app.example/user/info.html")
                 .params("id", id + "")
                 .params("token", token)
                 .execute(new StringCallback() {

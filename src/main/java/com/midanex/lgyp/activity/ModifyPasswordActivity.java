@@ -104,7 +104,7 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
                                     if (isTruePwd(newpw)) {
                                         progressDialog = CustomProgress.show(ModifyPasswordActivity.this,
                                                 getString(R.string.update), true, null);
-                                        stringRequest = new StringRequest(Request.Method.POST, "http://m.app.example/user/setpass.html",
+                                        stringRequest = new StringRequest(Request.Method.POST, "https://m.app.example/user/setpass.html",
                                                 new Response.Listener<String>() {
                                                     @Override
                                                     public void onResponse(String s) {

@@ -86,7 +86,7 @@ public class MyPhotoActicity extends Activity implements View.OnClickListener {
         rp.addBodyParameter("token", token);
         rp.addBodyParameter("id", "" + detailID);
         rp.addBodyParameter("img", new File(selectedPhotos.get(i)));
-        new HttpUtils(180000).send(HttpRequest.HttpMethod.POST, "http://m.album-service.example/my/upphoto.html", rp, new RequestCallBack<String>() {
+        new HttpUtils(180000).send(HttpRequest.HttpMethod.POST, "https://m.album-service.example/my/upphoto.html", rp, new RequestCallBack<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);

@@ -175,7 +175,7 @@ public class MySpacePhotoAcitivy extends BaseActivity {
      */
     private void getDataList() {
 
-        OkHttpUtils.post("http://m.photoalbum.example/my/album.html")
+        OkHttpUtils.post("https://m.photoalbum.example/my/album.html")
                 .params("token", token)
                 .execute(new StringCallback() {
                     @Override
@@ -266,7 +266,7 @@ public class MySpacePhotoAcitivy extends BaseActivity {
         noMorePhotos = false;
         ll_default_upload.setVisibility(View.GONE);
 
-        OkHttpUtils.post("http://m.photoalbum.example/my/photos.html")
+        OkHttpUtils.post("https://m.photoalbum.example/my/photos.html")
                 .params("token", token)
                 .params("id", id)
                 .params("page", page)
@@ -385,7 +385,7 @@ public class MySpacePhotoAcitivy extends BaseActivity {
 
         }
 
-        OkHttpUtils.post("http://m.photoalbum.example/store/selimg.html?"+ ss.substring(0, ss.length() - 1)+"&cart="+getIntent().getStringExtra("cart"))
+        OkHttpUtils.post("https://m.photoalbum.example/store/selimg.html?"+ ss.substring(0, ss.length() - 1)+"&cart="+getIntent().getStringExtra("cart"))
                 .params("token", token)
                 .execute(new StringCallback() {
                     @Override
@@ -448,7 +448,7 @@ public class MySpacePhotoAcitivy extends BaseActivity {
 
         page++;
 
-        OkHttpUtils.post("http://m.photoalbum.example/my/photos.html")
+        OkHttpUtils.post("https://m.photoalbum.example/my/photos.html")
                 .params("token", token)
                 .params("id", id)
                 .params("page", page)

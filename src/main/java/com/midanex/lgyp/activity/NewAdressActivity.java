@@ -179,7 +179,7 @@ public class NewAdressActivity extends Activity implements View.OnClickListener 
     }
 
     private void modifyRequest() {
-        editAdressRequest = new StringRequest(Request.Method.POST, "http://m.shop.example/address/edit.html", new Response.Listener<String>() {
+        editAdressRequest = new StringRequest(Request.Method.POST, "https://m.shop.example/address/edit.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -227,7 +227,7 @@ public class NewAdressActivity extends Activity implements View.OnClickListener 
     }
 
     private void saveRequsest() {
-        newAdressRequest = new StringRequest(Request.Method.POST, "http://m.shop.example/address/add.html", new Response.Listener<String>() {
+        newAdressRequest = new StringRequest(Request.Method.POST, "https://m.shop.example/address/add.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -95,7 +95,7 @@ public class NickNameActivity extends Activity implements View.OnClickListener {
 
     private void NickName() {
 
-        nicknameRequest = new StringRequest(Request.Method.POST, "http://m.shop.example/user/setnick.html", new Response.Listener<String>() {
+        nicknameRequest = new StringRequest(Request.Method.POST, "https://m.shop.example/user/setnick.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -180,7 +180,7 @@ public class OrderTotalActivity extends BaseActivity {
     private void initDataList() {
         page = 1;
         limit = 10;
-        PostRequest shoppingurl = OkHttpUtils.post("http://m.orders-site.example/order/all.html")
+        PostRequest shoppingurl = OkHttpUtils.post("https://m.orders-site.example/order/all.html")
                 .params("token", token)
                 .params("state", putxx + state)
                 .params("page", page + "")
@@ -304,7 +304,7 @@ public class OrderTotalActivity extends BaseActivity {
             public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
                 page = 1;
                 limit = 10;
-                PostRequest orderListRequest = OkHttpUtils.post("http://m.orders-site.example/order/all.html")
+                PostRequest orderListRequest = OkHttpUtils.post("https://m.orders-site.example/order/all.html")
 
                         .params("token", token)
                         .params("state", putxx + state)
@@ -379,7 +379,7 @@ public class OrderTotalActivity extends BaseActivity {
                 page = page + 1;
                 limit = 10;
 
-                PostRequest orderListRequest = OkHttpUtils.post("http://m.orders-site.example/order/all.html")
+                PostRequest orderListRequest = OkHttpUtils.post("https://m.orders-site.example/order/all.html")
 
                         .params("token", token)
                         .params("state", putxx + state)
@@ -1317,7 +1317,7 @@ public class OrderTotalActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             popupWindow.dismiss();
-                            PostRequest editStateRequest = OkHttpUtils.post("http://m.orders-site.example/order/editstate.html")
+                            PostRequest editStateRequest = OkHttpUtils.post("https://m.orders-site.example/order/editstate.html")
                                     .params("token", token)
                                     .params("state", "4")
                                     .params("id", goodsList.get(groupPosition).getId() + "");
@@ -1414,7 +1414,7 @@ public class OrderTotalActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            PostRequest editStateRequest = OkHttpUtils.post("http://m.orders-site.example/order/editstate.html")
+                            PostRequest editStateRequest = OkHttpUtils.post("https://m.orders-site.example/order/editstate.html")
                                     .params("token", token)
                                     .params("state", "0")
                                     .params("id", goodsList.get(groupPosition).getId() + "");
@@ -1494,7 +1494,7 @@ public class OrderTotalActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            PostRequest editStateRequest = OkHttpUtils.post("http://m.orders-site.example/order/editstate.html")
+                            PostRequest editStateRequest = OkHttpUtils.post("https://m.orders-site.example/order/editstate.html")
                                     .params("token", token)
                                     .params("state", "5")
                                     .params("id", goodsList.get(groupPosition).getId() + "");
@@ -1608,7 +1608,7 @@ public class OrderTotalActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            PostRequest editStateRequest = OkHttpUtils.post("http://m.orders-site.example/order/editstate.html")
+                            PostRequest editStateRequest = OkHttpUtils.post("https://m.orders-site.example/order/editstate.html")
                                     .params("token", token)
                                     .params("state", "4")
                                     .params("id", goodsList.get(groupPosition).getId() + "");

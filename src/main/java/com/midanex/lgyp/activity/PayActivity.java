@@ -123,7 +123,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
     private void isShoot(){
 
-        PostRequest post = OkHttpUtils.post("http://m.paysite.example/user/user.html");
+        PostRequest post = OkHttpUtils.post("https://m.paysite.example/user/user.html");
         post.params("token",token).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -196,7 +196,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
     }
 
     private void yuE() {
-        PostRequest post = OkHttpUtils.post("http://m.paysite.example/yepay/pay.html");
+        PostRequest post = OkHttpUtils.post("https://m.paysite.example/yepay/pay.html");
         post.params("token",token).params("type",""+type).params("id",""+id).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -248,7 +248,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
     private void payZF() {
 
-        OkHttpUtils.post("http://m.paysite.example/alpay/pay.html")
+        OkHttpUtils.post("https://m.paysite.example/alpay/pay.html")
                 .params("token", token).params("type", "" + type)
                 .params("paytype", pau)
                 .params("id", "" + id)
@@ -263,7 +263,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
                         if("APP".equals(pau)){
                             pau = "app//";
                             payZF();
-                            shouldOverrideUrlLoading("http://m.paysite.example/alpay/pay.html"+"?type="+type+"&token="+token+"&id="+id+"&paytype="+pau);
+                            shouldOverrideUrlLoading("https://m.paysite.example/alpay/pay.html"+"?type="+type+"&token="+token+"&id="+id+"&paytype="+pau);
                         }
                     }else if (result==4){
                         String img = jsons.getString("img");
@@ -287,7 +287,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
     }
 
     private void payWX() {
-        OkHttpUtils.post("http://m.paysite.example/wxpay/pay.html")
+        OkHttpUtils.post("https://m.paysite.example/wxpay/pay.html")
                 .params("token", token).params("type", "" + type)
                 .params("paytype", "APP")
                 .params("id", "" + id)

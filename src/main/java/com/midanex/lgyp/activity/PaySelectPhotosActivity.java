@@ -105,7 +105,7 @@ public class PaySelectPhotosActivity extends BaseActivity {
 
 
     private void getData(){
-        OkHttpUtils.post("http://m.server.example/store/upimgs.html")
+        OkHttpUtils.post("https://m.server.example/store/upimgs.html")
                 .params("token", token)
                 .params("id", getIntent().getStringExtra("cart"))
                 .execute(new StringCallback() {
@@ -206,7 +206,7 @@ public class PaySelectPhotosActivity extends BaseActivity {
         rp.addBodyParameter("cart", getIntent().getStringExtra("cart"));
         rp.addBodyParameter("img", new File(selectedPhotos.get(i)));
         HttpUtils utils = new HttpUtils(180000);
-        utils.send(HttpRequest.HttpMethod.POST, "http://m.server.example/store/upimg.html", rp,
+        utils.send(HttpRequest.HttpMethod.POST, "https://m.server.example/store/upimg.html", rp,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -306,7 +306,7 @@ public class PaySelectPhotosActivity extends BaseActivity {
                     final int pos = holder.getAdapterPosition();
                     if (pos == RecyclerView.NO_POSITION) return;
                     final PhotoBean.DataBean item = photoPaths.get(pos);
-                    OkHttpUtils.post("http://m.server.example/store/delimg.html")
+                    OkHttpUtils.post("https://m.server.example/store/delimg.html")
                             .params("token", token)
                             .params("id", item.getId())
                             .execute(new StringCallback() {

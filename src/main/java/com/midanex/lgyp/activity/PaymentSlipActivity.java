@@ -193,7 +193,7 @@ public class PaymentSlipActivity extends BaseActivity {
      */
     private void getLocation() {
         //获取订单数据
-        PostRequest postRequest = OkHttpUtils.post("http://m.shop.example/store/neetpay.html");
+        PostRequest postRequest = OkHttpUtils.post("https://m.shop.example/store/neetpay.html");
         postRequest.params("token", token)
                 .params("id", getIntent().getStringExtra("goodsId"))
                 .execute(new StringCallback() {
@@ -220,7 +220,7 @@ public class PaymentSlipActivity extends BaseActivity {
 
                     }
                 });
-        PostRequest postRequest1 = OkHttpUtils.post("http://m.shop.example/store/waitorder.html");
+        PostRequest postRequest1 = OkHttpUtils.post("https://m.shop.example/store/waitorder.html");
         postRequest1.params("token", token)
                 .params("id", getIntent().getStringExtra("goodsId"))
                 .execute(new StringCallback() {
@@ -251,7 +251,7 @@ public class PaymentSlipActivity extends BaseActivity {
 
     private void setSite() {
         //获取全部收货地址
-        PostRequest post_type = OkHttpUtils.post("http://m.shop.example/address/all.html");
+        PostRequest post_type = OkHttpUtils.post("https://m.shop.example/address/all.html");
         post_type.params("token", token)
                 .execute(new StringCallback() {
                     @Override
@@ -401,7 +401,7 @@ public class PaymentSlipActivity extends BaseActivity {
         if (requestCode == 0) {
             if (resultCode == AdressManageActivity.RESULT_CODE_BACK) {
                 //获取全部收货地址
-                PostRequest post_type = OkHttpUtils.post("http://m.shop.example/address/all.html");
+                PostRequest post_type = OkHttpUtils.post("https://m.shop.example/address/all.html");
                 post_type.params("token", token)
                         .execute(new StringCallback() {
                             @Override
@@ -535,7 +535,7 @@ public class PaymentSlipActivity extends BaseActivity {
                         ToastUtil.showTextToast(this, "请选择地址");
                         break;
                     }
-                    PostRequest postRequest1 = OkHttpUtils.post("http://m.shop.example/store/createorder.html");
+                    PostRequest postRequest1 = OkHttpUtils.post("https://m.shop.example/store/createorder.html");
                     postRequest1.params("token", token)
                             .params("id", getIntent().getStringExtra("goodsId"))
                             .params("addressid", addressid)
@@ -595,7 +595,7 @@ public class PaymentSlipActivity extends BaseActivity {
     private PopupWindow mPopup;
 
     private void isShoot() {
-        PostRequest request = OkHttpUtils.post("http://m.shop.example/user/user.html");
+        PostRequest request = OkHttpUtils.post("https://m.shop.example/user/user.html");
         request.params("token", token)
                 .execute(new StringCallback() {
                     @Override
@@ -623,7 +623,7 @@ public class PaymentSlipActivity extends BaseActivity {
     }
 
     private void yuE() {
-        PostRequest postRequest1 = OkHttpUtils.post("http://m.shop.example/yepay/pay.html");
+        PostRequest postRequest1 = OkHttpUtils.post("https://m.shop.example/yepay/pay.html");
         postRequest1.params("token", token)
                 .params("type", "910")
                 .params("id", order)
@@ -661,7 +661,7 @@ public class PaymentSlipActivity extends BaseActivity {
      */
     private void payWX() {
 
-        PostRequest post_job = OkHttpUtils.post("http://m.shop.example/wxpay/pay.html");
+        PostRequest post_job = OkHttpUtils.post("https://m.shop.example/wxpay/pay.html");
         post_job.params("token", token)
                 .params("type", "910")
                 .params("paytype", "APP")
@@ -712,7 +712,7 @@ public class PaymentSlipActivity extends BaseActivity {
      * 支付宝支付
      */
     private void payZF() {
-        PostRequest postRequest1 = OkHttpUtils.post("http://m.shop.example/alpay/pay.html");
+        PostRequest postRequest1 = OkHttpUtils.post("https://m.shop.example/alpay/pay.html");
         postRequest1.params("token", token)
                 .params("id", order)
                 .params("paytype", pau)
@@ -726,7 +726,7 @@ public class PaymentSlipActivity extends BaseActivity {
                             if (result == 1) {
                                 if ("APP".equals(pau)) {
                                     pau = "app//";
-                                    shouldOverrideUrlLoading("http://m.shop.example/alpay/pay.html" + "?" + "type=" + 910 + "&" + "token=" + token + "&" + "id=" + order + "&" + "paytype=" + pau);
+                                    shouldOverrideUrlLoading("https://m.shop.example/alpay/pay.html" + "?" + "type=" + 910 + "&" + "token=" + token + "&" + "id=" + order + "&" + "paytype=" + pau);
                                 }
                             } else {
                                 ToastUtil.showTextToast(PaymentSlipActivity.this, jsonObject.getString("msg"));

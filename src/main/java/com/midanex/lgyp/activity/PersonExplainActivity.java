@@ -134,7 +134,7 @@ public class PersonExplainActivity extends Activity implements View.OnClickListe
     //提交个人说明和token
     private void exPlain() {
         Log.v("个人说明", explain);
-        explainRequest = new StringRequest(Request.Method.POST, "http://m.server.example/user/setinfo.html", new Response.Listener<String>() {//请求成功回调
+        explainRequest = new StringRequest(Request.Method.POST, "https://m.server.example/user/setinfo.html", new Response.Listener<String>() {//请求成功回调
             @Override
             public void onResponse(String s) {
                 try {

@@ -52,7 +52,7 @@ public class PersonSetActivity extends Activity implements View.OnClickListener 
 
     // 查询个人信息
     private void personData() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://m.app.example/user/user.html", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://m.app.example/user/user.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

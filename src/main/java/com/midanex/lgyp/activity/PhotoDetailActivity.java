@@ -112,7 +112,7 @@ public class PhotoDetailActivity extends Activity {
     private void idData() {
         page = 1;
         progressDialog = CustomProgress.show(this, "加载中", false, null);
-        OkHttpUtils.post("http://m.album-service.example/my/photo.html")
+        OkHttpUtils.post("https://m.album-service.example/my/photo.html")
                 .params("token", token)
                 .params("id", "" + detailID)
                 .params("page", "" + page)
@@ -177,7 +177,7 @@ public class PhotoDetailActivity extends Activity {
             public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
                 super.onRefresh(pullToRefreshLayout);
                 page = 1;
-                OkHttpUtils.post("http://m.album-service.example/my/photo.html")
+                OkHttpUtils.post("https://m.album-service.example/my/photo.html")
                         .params("token", token)
                     .params("id", "" + detailID)
                     .params("page", "" + page)
@@ -217,7 +217,7 @@ public class PhotoDetailActivity extends Activity {
             @Override
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
                 page++;
-                OkHttpUtils.post("http://m.album-service.example/my/photo.html")
+                OkHttpUtils.post("https://m.album-service.example/my/photo.html")
                         .params("token", token)
                         .params("id", "" + detailID)
                         .params("page", "" + page)
@@ -379,7 +379,7 @@ public class PhotoDetailActivity extends Activity {
     //改变相册名称
     private void changeName() {
         final String albumname = photoName.getText().toString();
-        nameRequest = new StringRequest(Request.Method.POST, "http://m.album-service.example/my/editfile.html", new com.android.volley.Response.Listener<String>() {
+        nameRequest = new StringRequest(Request.Method.POST, "https://m.album-service.example/my/editfile.html", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -489,7 +489,7 @@ public class PhotoDetailActivity extends Activity {
 
     //删除相册
     private void deleteAlbum() {
-        deleteRequest = new StringRequest(Request.Method.POST, "http://m.album-service.example/my/delfile.html", new com.android.volley.Response.Listener<String>() {
+        deleteRequest = new StringRequest(Request.Method.POST, "https://m.album-service.example/my/delfile.html", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

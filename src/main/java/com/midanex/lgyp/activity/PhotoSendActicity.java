@@ -243,7 +243,7 @@ public class PhotoSendActicity extends Activity {
 
     private void initMoney() {
         progressDialog = CustomProgress.show(PhotoSendActicity.this, "加载中。。。", false, null);
-        stringRequest = new StringRequest(Request.Method.POST, "http://m.photo-cloud.example/pho/fee.html", new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, "https://m.photo-cloud.example/pho/fee.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -284,7 +284,7 @@ public class PhotoSendActicity extends Activity {
 
     private void onRegister() {
         final String tel = auto_txt_key_word.getText().toString();
-        registerRequest = new StringRequest(Request.Method.POST, "http://m.photo-cloud.example/pho/reg.html", new Response.Listener<String>() {
+        registerRequest = new StringRequest(Request.Method.POST, "https://m.photo-cloud.example/pho/reg.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -366,7 +366,7 @@ public class PhotoSendActicity extends Activity {
     private void initData() {
 
         phone = auto_txt_key_word.getText().toString();
-        historyRequest = new StringRequest(Request.Method.POST, "http://m.photo-cloud.example/pho/history_tel.html", new Response.Listener<String>() {
+        historyRequest = new StringRequest(Request.Method.POST, "https://m.photo-cloud.example/pho/history_tel.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("历史记录", s);
@@ -515,7 +515,7 @@ public class PhotoSendActicity extends Activity {
         rp.addBodyParameter("tel", Tel);
         rp.addBodyParameter("money", Mon);
         rp.addBodyParameter("img", new File(selectedPhotos.get(i)));
-        new HttpUtils(180000).send(HttpRequest.HttpMethod.POST, "http://m.photo-cloud.example/pho/upimgsX.html", rp, new RequestCallBack<String>() {
+        new HttpUtils(180000).send(HttpRequest.HttpMethod.POST, "https://m.photo-cloud.example/pho/upimgsX.html", rp, new RequestCallBack<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);

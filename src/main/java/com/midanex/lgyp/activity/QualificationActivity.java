@@ -64,7 +64,7 @@ public class QualificationActivity extends Activity implements View.OnClickListe
                     return;
                 }
                 btnSubmit.setEnabled(false);
-                StringRequest request = new StringRequest(Request.Method.POST, "http://m.app.example/user/qualify.html", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, "https://m.app.example/user/qualify.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         btnSubmit.setEnabled(true);

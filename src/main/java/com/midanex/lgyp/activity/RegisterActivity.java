@@ -91,7 +91,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     map.put("mobile", phonenumber);
                     map.put("type", "1");
                     map.put("imgcode", "app");
-                    post("http://m.app.example/logon/code.html", map, true);
+                    post("https://m.app.example/logon/code.html", map, true);
                 }
                 break;
             case R.id.btn_registerok:// 注册
@@ -121,7 +121,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     map.put("mobile", numBer);
                     map.put("code", code);
                     map.put("pass", pw);
-                    post("http://m.app.example/logon/register.html", map, false);
+                    post("https://m.app.example/logon/register.html", map, false);
                 }
                 break;
         }
@@ -177,7 +177,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         }
         imgurl = sb.substring(5, 9);
         Glide.with(this)
-                .load("http://m.app.example/logon/imgcode.html?str=" + imgurl)
+                .load("https://m.app.example/logon/imgcode.html?str=" + imgurl)
                 .asBitmap()
                 .centerCrop()
                 .placeholder(R.drawable.loading)

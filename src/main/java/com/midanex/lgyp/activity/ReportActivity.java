@@ -74,7 +74,7 @@ public class ReportActivity extends BaseActivity {
     //    提交举报
     private void report(String msg) {
         tv_report_ok.setEnabled(false);
-        OkHttpUtils.post("http://m.pictures-app.example/pho/report.html")
+        OkHttpUtils.post("https://m.pictures-app.example/pho/report.html")
                 .params("token", token)
                 .params("id", getIntent().getIntExtra("ReportID", 0) + "")
                 .params("msg", msg)

@@ -108,7 +108,7 @@ public class SeekPhotosActivity extends BaseActivity {
             back("");
             return;
         }
-        OkHttpUtils.post("http://m.studio-app.example/store/index.html")
+        OkHttpUtils.post("https://m.studio-app.example/store/index.html")
                 .params("lat", wei + "")
                 .params("long", jing + "")
                 .params("city", "")

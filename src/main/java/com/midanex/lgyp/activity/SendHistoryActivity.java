@@ -84,7 +84,7 @@ public class SendHistoryActivity extends Activity implements View.OnClickListene
 
     //第 p 页的传送记录，第一页替换列表，之后追加
     private void initData(final int p) {
-        OkHttpUtils.post("http://m.photo-app.example/pho/history_img.html")
+        OkHttpUtils.post("https://m.photo-app.example/pho/history_img.html")
                 .params("token", token)
                 .params("tel", tel)
                 .params("page", "" + p)

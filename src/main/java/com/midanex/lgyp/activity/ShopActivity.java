@@ -195,7 +195,7 @@ public class ShopActivity extends BaseActivity {
      * spinner and show a message.
      */
     private void getSearch(String keywords) {
-        OkHttpUtils.post("http://m.gallery-api.example/get/index.html")
+        OkHttpUtils.post("https://m.gallery-api.example/get/index.html")
                 .params("type",""+catePosition)
                 .params("page",""+page)
                 .params("keywords",keywords)
@@ -309,7 +309,7 @@ public class ShopActivity extends BaseActivity {
     private void oneList() {
         progressDialog = CustomProgress.show(this,"加载中。。。",false,null);
         page = 1;
-        OkHttpUtils.post("http://m.gallery-api.example/get/index.html")
+        OkHttpUtils.post("https://m.gallery-api.example/get/index.html")
                 .params("type",""+catePosition)
                 .params("page",""+page)
                 .params("keywords",Search.getText().toString())
@@ -354,7 +354,7 @@ public class ShopActivity extends BaseActivity {
             public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
                 super.onRefresh(pullToRefreshLayout);
                 page = 1;
-                OkHttpUtils.post("http://m.gallery-api.example/get/index.html")
+                OkHttpUtils.post("https://m.gallery-api.example/get/index.html")
                         .params("type",""+catePosition)
                         .params("page",""+page)
                         .params("keywords",Search.getText().toString())
@@ -392,7 +392,7 @@ public class ShopActivity extends BaseActivity {
                 // page advances before the request and is moved back on a network error, so the
                 // next load-more asks for that page again.
                 page += 1;
-                OkHttpUtils.post("http://m.gallery-api.example/get/index.html")
+                OkHttpUtils.post("https://m.gallery-api.example/get/index.html")
                         .params("type",""+catePosition)
                         .params("page",""+page)
                         .params("keywords",Search.getText().toString())

@@ -115,7 +115,7 @@ public class ShopCarActivity extends BaseActivity {
         but_money_pay.setText("结算");
         tv_choice_money.setText("￥0.00");
         cb_check_all.setChecked(false);
-        OkHttpUtils.post("http://m.mall.example/store/mycart.html")
+        OkHttpUtils.post("https://m.mall.example/store/mycart.html")
                 .params("token", token)
                 .params("page", page)
                 .params("limit", limit)
@@ -306,7 +306,7 @@ public class ShopCarActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            OkHttpUtils.post("http://m.mall.example/store/editcart.html")
+                            OkHttpUtils.post("https://m.mall.example/store/editcart.html")
                                     .params("token",token)
                                     .params("num","0")
                                     .params("id",""+goodsList.get(groupPosition).getGoods().get(childPosition).getId())
@@ -351,7 +351,7 @@ public class ShopCarActivity extends BaseActivity {
                 public void onNumChange(View view, int num) {
                     goodsList.get(groupPosition).getGoods().get(childPosition).setNum(num);
                     dealPrice();
-                    OkHttpUtils.post("http://m.mall.example/store/editcart.html")
+                    OkHttpUtils.post("https://m.mall.example/store/editcart.html")
                             .params("token",token)
                             .params("num",num)
                             .params("id",""+goodsList.get(groupPosition).getGoods().get(childPosition).getId())

@@ -88,7 +88,7 @@ public class ShowActivity extends BaseActivity {
             show(bean);
             return;
         }
-        OkHttpUtils.post("http://m.photoapp.example/get/index.html")
+        OkHttpUtils.post("https://m.photoapp.example/get/index.html")
                 .params("id", id + "")
                 .params("page", "1")
                 .execute(new StringCallback() {

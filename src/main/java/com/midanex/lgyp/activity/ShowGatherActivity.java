@@ -244,7 +244,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
         progressDialog = CustomProgress.show(this, "加载中。。。", false, null);
         page = 1;
         limit = page * 10;
-        OkHttpUtils.post("http://m.pictures-app.example/pho/amigo.html")
+        OkHttpUtils.post("https://m.pictures-app.example/pho/amigo.html")
                 .params("id", id + "")
                 .params("page", page)
                 .params("limit", limit)
@@ -407,7 +407,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
      * 加载列表的方法
      */
     private void getAddItem() {
-        OkHttpUtils.post("http://m.pictures-app.example/pho/amigo.html")
+        OkHttpUtils.post("https://m.pictures-app.example/pho/amigo.html")
                 .params("id", id + "")
                 .params("page", page)
                 .params("limit", limit)
@@ -480,7 +480,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
             public void onRefresh() {
                 page = 1;
                 limit = 10;
-                OkHttpUtils.post("http://m.pictures-app.example/pho/amigo.html")
+                OkHttpUtils.post("https://m.pictures-app.example/pho/amigo.html")
                         .params("id", id + "")
                         .params("page", page)
                         .params("limit", limit)
@@ -545,7 +545,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                     tiew_connect.setText("已加载全部");
                     refreshing_icon.setVisibility(View.GONE);
                 }
-                OkHttpUtils.post("http://m.pictures-app.example/pho/amigo.html")
+                OkHttpUtils.post("https://m.pictures-app.example/pho/amigo.html")
                         .params("id", id + "")
                         .params("page", page)
                         .params("limit", limit)
@@ -607,7 +607,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                 super.onRefresh(pullToRefreshLayout);
                 page = 1;
                 limit = 10;
-                OkHttpUtils.post("http://m.pictures-app.example/pho/amigo.html")
+                OkHttpUtils.post("https://m.pictures-app.example/pho/amigo.html")
                         .params("id", id + "")
                         .params("page", page)
                         .params("token", token)
@@ -652,7 +652,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
                 page = page + 1;
                 limit = 10;
-                OkHttpUtils.post("http://m.pictures-app.example/pho/lists.html")
+                OkHttpUtils.post("https://m.pictures-app.example/pho/lists.html")
                         .params("id", id + "")
                         .params("token", token)
                         .params("page", page)
@@ -798,7 +798,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
      * 余额打赏支付接口
      */
     private void yuE() {
-        OkHttpUtils.post("http://m.pictures-app.example/yepay/pay.html")
+        OkHttpUtils.post("https://m.pictures-app.example/yepay/pay.html")
                 .params("token", token)
                 .params("type", "11")
                 .params("id", homeId + "")
@@ -831,7 +831,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
      * 支付宝支付接口
      */
     private void payZF() {
-        OkHttpUtils.post("http://m.pictures-app.example/alpay/pay.html")
+        OkHttpUtils.post("https://m.pictures-app.example/alpay/pay.html")
                 .params("token", token)
                 .params("type", "11")
                 .params("paytype", pau)
@@ -847,7 +847,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                             if ((result == 1) && "APP".equals(pau)) {
                                 pau = "app//";
                                 payZF();
-                                shouldOverrideUrlLoading("http://m.pictures-app.example/alpay/pay.html?type=11&token=" + token + "&money=" + rewardMoney + "&id=" + homeId + "&paytype=" + pau);
+                                shouldOverrideUrlLoading("https://m.pictures-app.example/alpay/pay.html?type=11&token=" + token + "&money=" + rewardMoney + "&id=" + homeId + "&paytype=" + pau);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -868,7 +868,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
      * 微信支付接口
      */
     private void payWX() {
-        OkHttpUtils.post("http://m.pictures-app.example/wxpay/pay.html")
+        OkHttpUtils.post("https://m.pictures-app.example/wxpay/pay.html")
                 .params("token", token)
                 .params("type", "11")
                 .params("paytype", "APP")
@@ -1282,7 +1282,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                         holder.tv_add.setVisibility(View.VISIBLE);
                         holder.iv_delect.setVisibility(View.GONE);
                         holder.tv_cancel.setVisibility(View.GONE);
-                        OkHttpUtils.post("http://m.pictures-app.example/my/follow.html")
+                        OkHttpUtils.post("https://m.pictures-app.example/my/follow.html")
                                 .params("token", token)
                                 .params("id", id + "")
                                 .execute(new StringCallback() {
@@ -1315,7 +1315,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                         holder.tv_add.setVisibility(View.GONE);
                         holder.iv_delect.setVisibility(View.GONE);
                         holder.tv_cancel.setVisibility(View.VISIBLE);
-                        OkHttpUtils.post("http://m.pictures-app.example/my/follow.html")
+                        OkHttpUtils.post("https://m.pictures-app.example/my/follow.html")
                                 .params("token", token)
                                 .params("id", id + "")
                                 .execute(new StringCallback() {
@@ -1366,7 +1366,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                         dialog_ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                OkHttpUtils.post("http://m.pictures-app.example/pho/del.html")
+                                OkHttpUtils.post("https://m.pictures-app.example/pho/del.html")
                                         .params("token", token)
                                         .params("id", list.get(position).getId())
                                         .execute(new StringCallback() {
@@ -1570,7 +1570,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                                 }, 1000);
                                 holder.animation.setVisibility(View.VISIBLE);
                             }
-                            OkHttpUtils.post("http://m.pictures-app.example/my/agree.html")
+                            OkHttpUtils.post("https://m.pictures-app.example/my/agree.html")
                                     .params("token", token)
                                     .params("id", list.get(position).getId())
                                     .execute(new StringCallback() {
@@ -1903,7 +1903,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                             public void onClick(View v) {
                                 mMorePopupWindow.dismiss();
                                 //    删除自己的评论
-                                OkHttpUtils.post("http://m.pictures-app.example/get/reply_del.html")
+                                OkHttpUtils.post("https://m.pictures-app.example/get/reply_del.html")
                                         .params("id", listBeen.get(position).getId())
                                         .params("token", token)
                                         .execute(new StringCallback() {
@@ -1975,7 +1975,7 @@ public class ShowGatherActivity extends Activity implements View.OnClickListener
                                 @Override
                                 public void onClick(View v) {
                                     //    删除自己的评论
-                                    OkHttpUtils.post("http://m.pictures-app.example/get/reply_del.html")
+                                    OkHttpUtils.post("https://m.pictures-app.example/get/reply_del.html")
                                             .params("id", listBeen.get(position).getId())
                                             .params("token", token)
                                             .execute(new StringCallback() {

@@ -110,7 +110,7 @@ public class ShowGatherActivityItem extends Activity implements View.OnClickList
             page = 1;
             limit = page*10;
             OkHttpUtils
-                    .post("http://m.photo-hall.example/pho/lists.html")
+                    .post("https://m.photo-hall.example/pho/lists.html")
                     .params("id", id + "")
                     .params("page",page)
                     .params("limit",limit)
@@ -249,7 +249,7 @@ public class ShowGatherActivityItem extends Activity implements View.OnClickList
                 page=1;
                 limit = 10;
                 OkHttpUtils
-                        .post("http://m.photo-hall.example/pho/lists.html")
+                        .post("https://m.photo-hall.example/pho/lists.html")
                         .params("id", id + "")
                         .params("page",page)
                         .params("limit",limit)
@@ -297,7 +297,7 @@ public class ShowGatherActivityItem extends Activity implements View.OnClickList
                 page = page+1;
                 limit = 10;
                 OkHttpUtils
-                        .post("http://m.photo-hall.example/pho/lists.html")
+                        .post("https://m.photo-hall.example/pho/lists.html")
                         .params("id", id + "")
                         .params("page",page)
                         .params("limit",limit)

@@ -191,7 +191,7 @@ public class StoreActivity extends BaseActivity {
 	 */
 	private void getRoll() {
 		//店铺信息
-		OkHttpUtils.post("http://m.shop-photo.example/store/store.html")
+		OkHttpUtils.post("https://m.shop-photo.example/store/store.html")
 				.params("id", getIntent().getStringExtra("ID"))
 				.params("page", page)
 				.params("limit", limits)
@@ -221,7 +221,7 @@ public class StoreActivity extends BaseActivity {
 					}
 				});
 		//店铺商品
-		OkHttpUtils.post("http://m.shop-photo.example/store/goods.html")
+		OkHttpUtils.post("https://m.shop-photo.example/store/goods.html")
 				.params("id", getIntent().getStringExtra("ID"))
 				.params("page", pageinit)
 				.params("limit", limits)
@@ -264,7 +264,7 @@ public class StoreActivity extends BaseActivity {
 					}
 				});
 		//评论
-		OkHttpUtils.post("http://m.shop-photo.example/store/talk.html")
+		OkHttpUtils.post("https://m.shop-photo.example/store/talk.html")
 				.params("store", getIntent().getStringExtra("ID"))
 				.params("page", pagetalk)
 				.params("limit", limittalk)
@@ -314,7 +314,7 @@ public class StoreActivity extends BaseActivity {
 	 */
 	private void getComment() {
 		pagetalk++;
-		OkHttpUtils.post("http://m.shop-photo.example/store/talk.html")
+		OkHttpUtils.post("https://m.shop-photo.example/store/talk.html")
 				.params("store", getIntent().getStringExtra("ID"))
 				.params("page", pagetalk)
 				.params("limit", limittalk)
@@ -672,7 +672,7 @@ public class StoreActivity extends BaseActivity {
 				} else {
 					tv_goods_limit.setEnabled(false);
 					pageinit++;
-					OkHttpUtils.post("http://m.shop-photo.example/store/goods.html")
+					OkHttpUtils.post("https://m.shop-photo.example/store/goods.html")
 							.params("id", getIntent().getStringExtra("ID"))
 							.params("page", pageinit)
 							.params("limit", limits)
@@ -971,7 +971,7 @@ public class StoreActivity extends BaseActivity {
 						if ("".equals(datas.get(position).getIsClick())) {
 							datas.get(position).setIsClick("1");
 							MyAdapter.this.notifyDataSetChanged();
-							OkHttpUtils.post("http://m.shop-photo.example/store/ping.html")
+							OkHttpUtils.post("https://m.shop-photo.example/store/ping.html")
 									.params("id", datas.get(position).getId() + "") // 将POST请求的参数传递到服务器
 									.params("ping", "you").execute(new StringCallback() {
 								@Override
@@ -1003,7 +1003,7 @@ public class StoreActivity extends BaseActivity {
 						if ("".equals(datas.get(position).getIsClick())) {
 							datas.get(position).setIsClick("2");
 							MyAdapter.this.notifyDataSetChanged();
-							OkHttpUtils.post("http://m.shop-photo.example/store/ping.html")
+							OkHttpUtils.post("https://m.shop-photo.example/store/ping.html")
 									.params("id", datas.get(position).getId() + "") // 将POST请求的参数传递到服务器
 									.params("ping", "wu").execute(new StringCallback() {
 								@Override

@@ -124,7 +124,7 @@ public class StudentActivity extends Activity {
     //查询历史数量
     private void inData() {
         page=1;
-        PostRequest post = OkHttpUtils.post("http://m.photoapp.example/teacher/history.html");
+        PostRequest post = OkHttpUtils.post("https://m.photoapp.example/teacher/history.html");
         post.params("token", token);
         post.params("id", id + "");
         post.params("page",page+"");
@@ -211,7 +211,7 @@ public class StudentActivity extends Activity {
             public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
                 super.onRefresh(pullToRefreshLayout);
                 page = 1;
-                PostRequest post = OkHttpUtils.post("http://m.photoapp.example/teacher/history.html");
+                PostRequest post = OkHttpUtils.post("https://m.photoapp.example/teacher/history.html");
                 post.params("token", token);
                 post.params("id", id + "");
                 post.params("page", page + "");
@@ -249,7 +249,7 @@ public class StudentActivity extends Activity {
             @Override
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
                 final int nextPage = page + 1;
-                studentRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://m.photoapp.example/teacher/history.html", new com.android.volley.Response.Listener<String>() {
+                studentRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://m.photoapp.example/teacher/history.html", new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.v("历史数量", response);
@@ -444,7 +444,7 @@ public class StudentActivity extends Activity {
         rp.addBodyParameter("money", imporMoney);
         rp.addBodyParameter("img", new File(selectedPhotos.get(index)));
         HttpUtils httpUtils = new HttpUtils(180000);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://m.photoapp.example/teacher/addphotoX.html", rp, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://m.photoapp.example/teacher/addphotoX.html", rp, new RequestCallBack<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);

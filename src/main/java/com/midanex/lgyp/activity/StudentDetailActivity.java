@@ -76,7 +76,7 @@ public class StudentDetailActivity extends Activity implements View.OnClickListe
 
     private void initData(){
         page =1;
-        stringRequest = new StringRequest(Request.Method.POST, "http://m.school.example/teacher/getimg.html", new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, "https://m.school.example/teacher/getimg.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("详情学生",s);
@@ -135,7 +135,7 @@ public class StudentDetailActivity extends Activity implements View.OnClickListe
             @Override
             public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
                 super.onRefresh(pullToRefreshLayout);
-                stringRequest = new StringRequest(Request.Method.POST, "http://m.school.example/teacher/getimg.html", new Response.Listener<String>() {
+                stringRequest = new StringRequest(Request.Method.POST, "https://m.school.example/teacher/getimg.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         try {
@@ -189,7 +189,7 @@ public class StudentDetailActivity extends Activity implements View.OnClickListe
             @Override
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
                 final int nextPage = page + 1;
-                stringRequest = new StringRequest(Request.Method.POST, "http://m.school.example/teacher/getimg.html", new Response.Listener<String>() {
+                stringRequest = new StringRequest(Request.Method.POST, "https://m.school.example/teacher/getimg.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         try {

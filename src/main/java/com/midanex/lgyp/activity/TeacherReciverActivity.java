@@ -118,7 +118,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
     private void itCloud() {
         page = 1;
         limit = page * 10;
-        PostRequest request = OkHttpUtils.post("http://m.photo-service.example/my/groupphoto.html")
+        PostRequest request = OkHttpUtils.post("https://m.photo-service.example/my/groupphoto.html")
                 .params("token", token)
                 .params("limit", ""+limit)
                 .params("time",name)
@@ -151,7 +151,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
 
     private void itCamara() {
         page = 1;
-        PostRequest request = OkHttpUtils.post("http://m.photo-service.example/my/phophoto.html")
+        PostRequest request = OkHttpUtils.post("https://m.photo-service.example/my/phophoto.html")
                 .params("token", token)
                 .params("time",name)
                 .params("page",""+page);
@@ -182,7 +182,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
 
     private void initData() {
         page = 1;
-        PostRequest request = OkHttpUtils.post("http://m.photo-service.example/my/teacherphoto.html")
+        PostRequest request = OkHttpUtils.post("https://m.photo-service.example/my/teacherphoto.html")
                 .params("token", token)
                 .params("time",name)
                 .params("page",""+page);
@@ -328,7 +328,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                 super.onRefresh(pullToRefreshLayout);
                 page = 1;
                 if ("Type".equals(type)) {
-                    PostRequest request = OkHttpUtils.post("http://m.photo-service.example/my/phophoto.html")
+                    PostRequest request = OkHttpUtils.post("https://m.photo-service.example/my/phophoto.html")
                             .params("token", token)
                             .params("time",name)
                             .params("page",""+page);
@@ -365,7 +365,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                         }
                     });
                 } else if ("Cloud".equals(type)){
-                    PostRequest request = OkHttpUtils.post("http://m.photo-service.example/my/groupphoto.html")
+                    PostRequest request = OkHttpUtils.post("https://m.photo-service.example/my/groupphoto.html")
                             .params("token", token)
                             .params("limit", ""+limit)
                             .params("time",name)
@@ -403,7 +403,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                         }
                     });
                 }  else{
-                    PostRequest request = OkHttpUtils.post("http://m.photo-service.example/my/teacherphoto.html")
+                    PostRequest request = OkHttpUtils.post("https://m.photo-service.example/my/teacherphoto.html")
                             .params("token", token)
                             .params("time",name)
                             .params("page",""+page);
@@ -446,7 +446,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
                 page = page + 1;
                 if ("Type".equals(type)) {
-                    PostRequest request = OkHttpUtils.post("http://m.photo-service.example/my/phophoto.html")
+                    PostRequest request = OkHttpUtils.post("https://m.photo-service.example/my/phophoto.html")
                             .params("token", token)
                             .params("time",name)
                             .params("page",""+page);
@@ -483,7 +483,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                         }
                     });
                 }else if ("Cloud".equals(type)){
-                    PostRequest request = OkHttpUtils.post("http://m.photo-service.example/my/groupphoto.html")
+                    PostRequest request = OkHttpUtils.post("https://m.photo-service.example/my/groupphoto.html")
                             .params("token", token)
                             .params("limit", ""+limit)
                             .params("time",name)
@@ -522,7 +522,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                     });
                 }
                 else{
-                    PostRequest request = OkHttpUtils.post("http://m.photo-service.example/my/teacherphoto.html")
+                    PostRequest request = OkHttpUtils.post("https://m.photo-service.example/my/teacherphoto.html")
                             .params("token", token)
                             .params("time",name)
                             .params("page",""+page);

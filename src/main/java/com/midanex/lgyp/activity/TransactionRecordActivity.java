@@ -70,7 +70,7 @@ public class TransactionRecordActivity extends Activity implements View.OnClickL
 
     private void initData(){
         page = 1;
-        stringRequest = new StringRequest(Request.Method.POST, "http://m.school.example/my/trade.html", new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, "https://m.school.example/my/trade.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("交易记录",s);
@@ -124,7 +124,7 @@ public class TransactionRecordActivity extends Activity implements View.OnClickL
             public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
                 super.onRefresh(pullToRefreshLayout);
                 page = 1;
-                PostRequest postRequest = OkHttpUtils.post("http://m.school.example/my/trade.html").params("token", token).params("page",page+"");
+                PostRequest postRequest = OkHttpUtils.post("https://m.school.example/my/trade.html").params("token", token).params("page",page+"");
                 postRequest.execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, okhttp3.Response response) {
@@ -160,7 +160,7 @@ public class TransactionRecordActivity extends Activity implements View.OnClickL
             @Override
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
                 page = page+1;
-                PostRequest postRequest = OkHttpUtils.post("http://m.school.example/my/trade.html").params("token", token).params("page",page+"");
+                PostRequest postRequest = OkHttpUtils.post("https://m.school.example/my/trade.html").params("token", token).params("page",page+"");
                 postRequest.execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, okhttp3.Response response) {

@@ -143,7 +143,7 @@ public class WebActivity extends BaseActivity{
         }
     }
     private void getData(){
-        OkHttpUtils.post("http://m.app.example/earn/look.html")
+        OkHttpUtils.post("https://m.app.example/earn/look.html")
                 .params("token",token)
                 .params("id",getIntent().getStringExtra("id"))
                 .execute(new StringCallback() {
@@ -190,7 +190,7 @@ public class WebActivity extends BaseActivity{
 
     }
     private void submit(){
-        OkHttpUtils.post("http://m.app.example/earn/claim.html")
+        OkHttpUtils.post("https://m.app.example/earn/claim.html")
                 .params("token",token)
                 .params("id",getIntent().getStringExtra("id"))
                 .execute(new StringCallback() {

@@ -150,7 +150,7 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
             progressDialog.dismiss();
             ToastUtil.showTextToast(WithdrawalsActivity.this,"请输入金额");
         }else{
-            withRequest=new StringRequest(Request.Method.POST, "http://m.app.example/my/take.html", new Response.Listener<String>() {
+            withRequest=new StringRequest(Request.Method.POST, "https://m.app.example/my/take.html", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     try {
@@ -217,7 +217,7 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
         ToastUtil.showTextToast(WithdrawalsActivity.this,"摄影师身份审核中，请耐心等待");
     }
     private void showBank(){
-        OkHttpUtils.post("http://m.app.example/my/bank.html")
+        OkHttpUtils.post("https://m.app.example/my/bank.html")
                 .params("token",token)
                 .execute(new StringCallback() {
                     @Override
@@ -247,7 +247,7 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
 
     }
     private void isShoot(){
-        OkHttpUtils.post("http://m.app.example/user/user.html")
+        OkHttpUtils.post("https://m.app.example/user/user.html")
                 .params("token",token)
                 .execute(new StringCallback() {
                     @Override

@@ -101,7 +101,7 @@ public class PhotoDetailAdapter extends BaseAdapter {
 
     //删除照片，成功后通知界面刷新
     private void deletePhoto(int id) {
-        OkHttpUtils.post("http://m.album-service.example/my/delphoto.html")
+        OkHttpUtils.post("https://m.album-service.example/my/delphoto.html")
                 .params("token", (String) SharedPreferencesUtils.getParam(context, "token", ""))
                 .params("id", "" + id)
                 .execute(new StringCallback() {

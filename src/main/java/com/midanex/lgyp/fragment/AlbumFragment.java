@@ -378,7 +378,7 @@ public class AlbumFragment extends BaseFragment {
             }
         });
         requestQueue.add(editionRequest);
-        messageRequest = new StringRequest(Request.Method.POST, "http://m.photoapp.example/user/read.html", new Response.Listener<String>() {
+        messageRequest = new StringRequest(Request.Method.POST, "https://m.photoapp.example/user/read.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("消息数量", s);
@@ -413,7 +413,7 @@ public class AlbumFragment extends BaseFragment {
         };
         messageRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         requestQueue.add(messageRequest);
-        xbannerrequest = new StringRequest(Request.Method.POST, "http://m.photoapp.example/get/banner.html", new Response.Listener<String>() {
+        xbannerrequest = new StringRequest(Request.Method.POST, "https://m.photoapp.example/get/banner.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("请求轮播图", s);
@@ -447,7 +447,7 @@ public class AlbumFragment extends BaseFragment {
             }
         };
         requestQueue.add(xbannerrequest);
-        charbannerrequest = new StringRequest(Request.Method.POST, "http://m.photoapp.example/get/msglist.html", new Response.Listener<String>() {
+        charbannerrequest = new StringRequest(Request.Method.POST, "https://m.photoapp.example/get/msglist.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("请求轮播文字", s);
@@ -513,7 +513,7 @@ public class AlbumFragment extends BaseFragment {
         };
         requestQueue.add(charbannerrequest);
         currentPage = 1;
-        OkHttpUtils.post("http://m.photoapp.example/get/amigo.html")
+        OkHttpUtils.post("https://m.photoapp.example/get/amigo.html")
                 .params("page", currentPage + "", true)
                 .params("token", token, true)
                 .execute(new StringCallback() {
@@ -563,7 +563,7 @@ public class AlbumFragment extends BaseFragment {
      * 重新加载当前页数据
      */
     private void getAddItem() {
-        OkHttpUtils.post("http://m.photoapp.example/get/amigo.html")
+        OkHttpUtils.post("https://m.photoapp.example/get/amigo.html")
                 .params("page", currentPage + "", true)
                 .params("token", token, true)
                 .execute(new StringCallback() {
@@ -609,7 +609,7 @@ public class AlbumFragment extends BaseFragment {
      * 获取轮片
      */
     private void getRoll(String iId) {
-        OkHttpUtils.post("http://m.photoapp.example/get/msg.html")
+        OkHttpUtils.post("https://m.photoapp.example/get/msg.html")
                 .params("id", iId, true)
                 .execute(new StringCallback() {
                     @Override
@@ -669,7 +669,7 @@ public class AlbumFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 currentPage = 1;
-                OkHttpUtils.post("http://m.photoapp.example/get/amigo.html")
+                OkHttpUtils.post("https://m.photoapp.example/get/amigo.html")
                         .params("page", currentPage, true)
                         .params("token", token, true)
                         .execute(new StringCallback() {
@@ -720,7 +720,7 @@ public class AlbumFragment extends BaseFragment {
                 tiew_connect.setText("正在加载中。。。");
                 refreshing_icon.startAnimation(refreshingAnimation);
                 currentPage++;
-                OkHttpUtils.post("http://m.photoapp.example/get/amigo.html")
+                OkHttpUtils.post("https://m.photoapp.example/get/amigo.html")
                         .params("page", currentPage + "", true)
                         .params("token", token, true)
                         .execute(new StringCallback() {
@@ -1341,7 +1341,7 @@ public class AlbumFragment extends BaseFragment {
                         holder.tv_add.setVisibility(View.VISIBLE);
                         holder.iv_delect.setVisibility(View.GONE);
                         holder.tv_cancel.setVisibility(View.GONE);
-                        OkHttpUtils.post("http://m.photoapp.example/my/follow.html")
+                        OkHttpUtils.post("https://m.photoapp.example/my/follow.html")
                                 .params("token", token, true)
                                 .params("id", list.get(position).getUid(), true)
                                 .execute(new StringCallback() {
@@ -1378,7 +1378,7 @@ public class AlbumFragment extends BaseFragment {
                         holder.tv_add.setVisibility(View.GONE);
                         holder.iv_delect.setVisibility(View.GONE);
                         holder.tv_cancel.setVisibility(View.VISIBLE);
-                        OkHttpUtils.post("http://m.photoapp.example/my/follow.html")
+                        OkHttpUtils.post("https://m.photoapp.example/my/follow.html")
                                 .params("token", token, true)
                                 .params("id", list.get(position).getUid(), true)
                                 .execute(new StringCallback() {
@@ -1433,7 +1433,7 @@ public class AlbumFragment extends BaseFragment {
                         dialog_ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                OkHttpUtils.post("http://m.photoapp.example/pho/del.html")
+                                OkHttpUtils.post("https://m.photoapp.example/pho/del.html")
                                         .params("token", token, true)
                                         .params("id", list.get(position).getId(), true)
                                         .execute(new StringCallback() {
@@ -1632,7 +1632,7 @@ public class AlbumFragment extends BaseFragment {
                                 }, 1000);
                                 holder.animation.setVisibility(View.VISIBLE);
                             }
-                            OkHttpUtils.post("http://m.photoapp.example/my/agree.html")
+                            OkHttpUtils.post("https://m.photoapp.example/my/agree.html")
                                     .params("token", token, true)
                                     .params("id", list.get(position).getId(), true)
                                     .execute(new StringCallback() {
@@ -1952,7 +1952,7 @@ public class AlbumFragment extends BaseFragment {
                             @Override
                             public void onClick(View v) {
                                 mMorePopupWindow.dismiss();
-                                OkHttpUtils.post("http://m.photoapp.example/get/reply_del.html")
+                                OkHttpUtils.post("https://m.photoapp.example/get/reply_del.html")
                                         .params("id", listBeen.get(position).getId(), true)
                                         .params("token", token, true)
                                         .execute(new StringCallback() {
@@ -2037,7 +2037,7 @@ public class AlbumFragment extends BaseFragment {
                                 @Override
                                 public void onClick(View view) {
                                     //删除评论
-                                    OkHttpUtils.post("http://m.photoapp.example/get/reply_del.html")
+                                    OkHttpUtils.post("https://m.photoapp.example/get/reply_del.html")
                                             .params("id", listBeen.get(position).getId(), true)
                                             .params("token", token, true)
                                             .execute(new StringCallback() {
@@ -2092,7 +2092,7 @@ public class AlbumFragment extends BaseFragment {
      */
     //余额接口
     private void yuE() {
-        OkHttpUtils.post("http://m.photoapp.example/yepay/pay.html")
+        OkHttpUtils.post("https://m.photoapp.example/yepay/pay.html")
                 .params("token", token, true)
                 .params("type", "11", true)
                 .params("id", homeId + "", true)
@@ -2123,7 +2123,7 @@ public class AlbumFragment extends BaseFragment {
 
     //支付宝接口
     private void payZF() {
-        OkHttpUtils.post("http://m.photoapp.example/alpay/pay.html")
+        OkHttpUtils.post("https://m.photoapp.example/alpay/pay.html")
                 .params("token", token, true)
                 .params("type", "11", true)
                 .params("paytype", pau, true)
@@ -2139,7 +2139,7 @@ public class AlbumFragment extends BaseFragment {
                                 if ("APP".equals(pau)) {
                                     pau = "app//";
                                     payZF();
-                                    shouldOverrideUrlLoading("http://m.photoapp.example/alpay/pay.html" + "?type=11&token=" + token + "&money=" + rewardMoney + "&id=" + homeId + "&paytype=" + pau);
+                                    shouldOverrideUrlLoading("https://m.photoapp.example/alpay/pay.html" + "?type=11&token=" + token + "&money=" + rewardMoney + "&id=" + homeId + "&paytype=" + pau);
                                 }
                             }
                         } catch (JSONException e) {
@@ -2157,7 +2157,7 @@ public class AlbumFragment extends BaseFragment {
 
     //微信端
     private void payWX() {
-        OkHttpUtils.post("http://m.photoapp.example/wxpay/pay.html")
+        OkHttpUtils.post("https://m.photoapp.example/wxpay/pay.html")
                 .params("token", token, true)
                 .params("type", "11", true)
                 .params("paytype", "APP", true)

@@ -129,7 +129,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
             teacherAttestation.setVisibility(View.VISIBLE);
             explistview.setVisibility(View.GONE);
         }
-        stringRequest = new StringRequest(Request.Method.POST, "http://m.app-server.example/user/user.html", new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, "https://m.app-server.example/user/user.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("查询个人信息", s);
@@ -202,7 +202,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initData(int teacherState,int groupPosition) {
-        groupRequest = new StringRequest(Request.Method.POST, "http://m.app-server.example/group/classgroup.html", new Response.Listener<String>() {
+        groupRequest = new StringRequest(Request.Method.POST, "https://m.app-server.example/group/classgroup.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -248,7 +248,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initDataList(final int listIndex,final int groupPosition) {
-        OkHttpUtils.post("http://m.app-server.example/group/listgroup.html")
+        OkHttpUtils.post("https://m.app-server.example/group/listgroup.html")
                 .params("token", token)
                 .params("id", list.get(listIndex).getId() + "")
                 .execute(new StringCallback() {
@@ -382,7 +382,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
                 } else {
                     progressDialog = CustomProgress.show(getActivity(), "加载中。。。", false, null);
                     final String studentclass = photoName.getText().toString();
-                    classRequest = new StringRequest(Request.Method.POST, "http://m.app-server.example/group/addgroup.html", new Response.Listener<String>() {
+                    classRequest = new StringRequest(Request.Method.POST, "https://m.app-server.example/group/addgroup.html", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
                             try {
@@ -620,7 +620,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
                         public void onClick(View view) {
                             tv_delete_student_ok.setEnabled(false);
                             if (num == 2) {
-                                deleteRequest = new StringRequest(Request.Method.POST, "http://m.app-server.example/group/delmember.html", new Response.Listener<String>() {
+                                deleteRequest = new StringRequest(Request.Method.POST, "https://m.app-server.example/group/delmember.html", new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String s) {
                                         try {
@@ -668,7 +668,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
                                     tv_delete_student_ok.setEnabled(true);
                                     Toast.makeText(view.getContext(), "还没有更改名字", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    addstudentRequest = new StringRequest(Request.Method.POST, "http://m.app-server.example/group/editmember.html", new Response.Listener<String>() {
+                                    addstudentRequest = new StringRequest(Request.Method.POST, "https://m.app-server.example/group/editmember.html", new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String s) {
                                             try {
@@ -883,7 +883,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
                                 sure.setOnClickListener(new View.OnClickListener() {
                                     public void onClick(View v) {
                                         popupwindow.dismiss();
-                                        deleteRequest = new StringRequest(Request.Method.POST, "http://m.app-server.example/group/delmember.html", new Response.Listener<String>() {
+                                        deleteRequest = new StringRequest(Request.Method.POST, "https://m.app-server.example/group/delmember.html", new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String s) {
                                                 try {
@@ -964,7 +964,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
                                             Toast.makeText(view.getContext(), "昵称长度1-10个字", Toast.LENGTH_SHORT).show();
                                         } else {
                                             dialog.dismiss();
-                                            addstudentRequestname = new StringRequest(Request.Method.POST, "http://m.app-server.example/group/editmember.html", new Response.Listener<String>() {
+                                            addstudentRequestname = new StringRequest(Request.Method.POST, "https://m.app-server.example/group/editmember.html", new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String s) {
                                                     try {
@@ -1039,7 +1039,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
                                             Toast.makeText(v.getContext(), "协会名称长度3-12个字", Toast.LENGTH_SHORT).show();
                                         } else {
                                             final String classname = newName.getText().toString();
-                                            cmmRequest = new StringRequest(Request.Method.POST, "http://m.app-server.example/group/editgroup.html", new Response.Listener<String>() {
+                                            cmmRequest = new StringRequest(Request.Method.POST, "https://m.app-server.example/group/editgroup.html", new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String s) {
                                                     try {
@@ -1113,7 +1113,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
                                         } else {
                                             final String studentName = photoName.getText().toString();
                                             final String phone = photoNumber.getText().toString();
-                                            addRequest = new StringRequest(Request.Method.POST, "http://m.app-server.example/group/addmember.html", new Response.Listener<String>() {
+                                            addRequest = new StringRequest(Request.Method.POST, "https://m.app-server.example/group/addmember.html", new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String s) {
                                                     try {
@@ -1193,7 +1193,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener {
                                 sure.setOnClickListener(new View.OnClickListener() {
                                     public void onClick(View v) {
                                         popupwindow.dismiss();
-                                        deleteStuRequest = new StringRequest(Request.Method.POST, "http://m.app-server.example/group/delgroup.html", new Response.Listener<String>() {
+                                        deleteStuRequest = new StringRequest(Request.Method.POST, "https://m.app-server.example/group/delgroup.html", new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String s) {
                                                 try {

@@ -155,7 +155,7 @@ public class MyCenterFragment extends BaseFragment {
 
     private void inDate() {
         token = (String) SharedPreferencesUtils.getParam(getActivity(), "token", "");
-        stringRequest = new StringRequest(StringRequest.Method.POST, "http://m.appserver.example/user/user.html", new Response.Listener<String>() {
+        stringRequest = new StringRequest(StringRequest.Method.POST, "https://m.appserver.example/user/user.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("查询个人信息", s);
@@ -224,7 +224,7 @@ public class MyCenterFragment extends BaseFragment {
         // 将请求添加到队列中
         requestQueue.add(stringRequest);
 
-        stringRequests = new StringRequest(StringRequest.Method.POST, "http://m.appserver.example/user/qrcode.html", new Response.Listener<String>() {
+        stringRequests = new StringRequest(StringRequest.Method.POST, "https://m.appserver.example/user/qrcode.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("查询个人信息", s);

@@ -143,7 +143,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
     }
 
     private void inData() {
-        PostRequest request =OkHttpUtils.post("http://m.photocloud.example/my/album.html")
+        PostRequest request =OkHttpUtils.post("https://m.photocloud.example/my/album.html")
                 .params("token",token);
         request.execute(new StringCallback() {
             @Override
@@ -180,7 +180,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
             }
         });
         tpage=1;
-        teacherRequest = new StringRequest(Request.Method.POST, "http://m.photocloud.example/my/teacherlist.html", new com.android.volley.Response.Listener<String>() {
+        teacherRequest = new StringRequest(Request.Method.POST, "https://m.photocloud.example/my/teacherlist.html", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("老师传送",s);
@@ -217,7 +217,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         teacherRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         requestQueue.add(teacherRequest);
         ppage=1;
-        photoRequest = new StringRequest(Request.Method.POST, "http://m.photocloud.example/my/pholist.html", new com.android.volley.Response.Listener<String>() {
+        photoRequest = new StringRequest(Request.Method.POST, "https://m.photocloud.example/my/pholist.html", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("摄影师传送",s);
@@ -251,7 +251,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         requestQueue.add(photoRequest);
         cpage=1;
         cloudlimit=cpage*10;
-        cloudRequest = new StringRequest(Request.Method.POST, "http://m.photocloud.example/my/grouplist.html", new com.android.volley.Response.Listener<String>() {
+        cloudRequest = new StringRequest(Request.Method.POST, "https://m.photocloud.example/my/grouplist.html", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("云拍群",s);
@@ -340,7 +340,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 super.onRefresh(pullToRefreshLayout);
                 tpage=1;
-                PostRequest request =OkHttpUtils.post("http://m.photocloud.example/my/teacherlist.html")
+                PostRequest request =OkHttpUtils.post("https://m.photocloud.example/my/teacherlist.html")
                         .params("token",token)
                         .params("page",tpage+"");
                 request.execute(new StringCallback() {
@@ -383,7 +383,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 tpage++;
-                PostRequest request =OkHttpUtils.post("http://m.photocloud.example/my/teacherlist.html")
+                PostRequest request =OkHttpUtils.post("https://m.photocloud.example/my/teacherlist.html")
                         .params("token",token)
                         .params("page",tpage+"");
                 request.execute(new StringCallback() {
@@ -427,7 +427,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                ppage++;
-                PostRequest request =OkHttpUtils.post("http://m.photocloud.example/my/pholist.html")
+                PostRequest request =OkHttpUtils.post("https://m.photocloud.example/my/pholist.html")
                         .params("token",token)
                         .params("page",ppage+"");
                 request.execute(new StringCallback() {
@@ -472,7 +472,7 @@ public class MyFragment extends Fragment implements View.OnClickListener{
              public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                  cpage++;
                  cloudlimit=cpage*10;
-                 PostRequest request =OkHttpUtils.post("http://m.photocloud.example/my/grouplist.html")
+                 PostRequest request =OkHttpUtils.post("https://m.photocloud.example/my/grouplist.html")
                          .params("token",token)
                          .params("page",cpage+"")
                          .params("limit",cloudlimit+"");

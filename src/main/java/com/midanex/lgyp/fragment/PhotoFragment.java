@@ -122,7 +122,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener{
             llAttestation.setVisibility(View.VISIBLE);
             llPhoto.setVisibility(View.GONE);
         }
-        stringRequest = new StringRequest(Request.Method.POST, "http://m.photo-app.example/user/user.html", new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, "https://m.photo-app.example/user/user.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("查询个人信息", s);
@@ -204,7 +204,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener{
 
 
         page=1;
-        historyRequest = new StringRequest(Request.Method.POST,"http://m.photo-app.example/pho/history.html",new Response.Listener<String>() {
+        historyRequest = new StringRequest(Request.Method.POST,"https://m.photo-app.example/pho/history.html",new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("摄影师传送历史",s);
@@ -259,7 +259,7 @@ public class PhotoFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
                 page = page+1;
-                OkHttpUtils.post("http://m.photo-app.example/pho/history.html")
+                OkHttpUtils.post("https://m.photo-app.example/pho/history.html")
                     .params("token",token)
                     .params("page",page).execute(new StringCallback(){
                     @Override

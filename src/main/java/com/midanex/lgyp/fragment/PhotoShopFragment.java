@@ -332,7 +332,7 @@ public class PhotoShopFragment extends BaseFragment {
             city = "";
         }
 
-        OkHttpUtils.post("http://m.studio-app.example/store/index.html")
+        OkHttpUtils.post("https://m.studio-app.example/store/index.html")
                 .params("lat", new MainActivity().getWei() + "")
                 .params("long", new MainActivity().getLog() + "")
                 .params("city", city)
@@ -426,7 +426,7 @@ public class PhotoShopFragment extends BaseFragment {
         if ("全部".equals(city)) {
             city = "";
         }
-        OkHttpUtils.post("http://m.studio-app.example/store/index.html")
+        OkHttpUtils.post("https://m.studio-app.example/store/index.html")
                 .params("lat", new MainActivity().getWei() + "")
                 .params("long", new MainActivity().getLog() + "")
                 .params("city", city)

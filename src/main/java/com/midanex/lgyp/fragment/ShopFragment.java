@@ -166,7 +166,7 @@ public class ShopFragment extends Fragment {
                         // Any new search starts from page 1, so a later load-more continues from
                         // page 2 of these results.
                         searchid = 0;
-                        OkHttpUtils.post("http://m.shop.example/get/index.html").params("type", "" + catePosition)
+                        OkHttpUtils.post("https://m.shop.example/get/index.html").params("type", "" + catePosition)
                                 .params("page", "" + page).params("keywords", keywords).
                                 execute(new StringCallback() {
 
@@ -252,7 +252,7 @@ public class ShopFragment extends Fragment {
                     searchid = 0;
                     // Same request as the keyboard search, but here a result of 2 gets no
                     // handling.
-                    OkHttpUtils.post("http://m.shop.example/get/index.html").params("type", "" + catePosition)
+                    OkHttpUtils.post("https://m.shop.example/get/index.html").params("type", "" + catePosition)
                             .params("page", "" + page).params("keywords", keywords).
                             execute(new StringCallback() {
 
@@ -364,7 +364,7 @@ public class ShopFragment extends Fragment {
     private void oneList() {
         progressDialog = CustomProgress.show(getActivity(), "加载中。。。", false, null);
         page = 1;
-        OkHttpUtils.post("http://m.shop.example/get/index.html").params("type", "" + catePosition)
+        OkHttpUtils.post("https://m.shop.example/get/index.html").params("type", "" + catePosition)
                 .params("page", "" + page).params("keywords", Search.getText().toString()).
                 execute(new StringCallback() {
 
@@ -413,7 +413,7 @@ public class ShopFragment extends Fragment {
                 super.onRefresh(pullToRefreshLayout);
                 // A refresh always restarts paging. Load-more then continues from page 2.
                 page = 1;
-                OkHttpUtils.post("http://m.shop.example/get/index.html").params("type", "" + catePosition)
+                OkHttpUtils.post("https://m.shop.example/get/index.html").params("type", "" + catePosition)
                         .params("page", "" + page).params("keywords", Search.getText().toString()).
                         execute(new StringCallback() {
 
@@ -458,7 +458,7 @@ public class ShopFragment extends Fragment {
                 // The page counter advances before the request is sent. Only refresh, a new search
                 // or oneList set it back to 1.
                 page = page + 1;
-                OkHttpUtils.post("http://m.shop.example/get/index.html").params("type", "" + catePosition)
+                OkHttpUtils.post("https://m.shop.example/get/index.html").params("type", "" + catePosition)
                         .params("page", "" + page).params("keywords", Search.getText().toString()).
                         execute(new StringCallback() {
 

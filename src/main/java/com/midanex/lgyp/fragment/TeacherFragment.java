@@ -125,7 +125,7 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
             teacherAttestation.setVisibility(View.VISIBLE);
             explistview.setVisibility(View.GONE);
         }
-        stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://m.school-app.example/user/user.html", new com.android.volley.Response.Listener<String>() {
+        stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://m.school-app.example/user/user.html", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.v("查询个人信息", s);
@@ -212,7 +212,7 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initData(final int teache) {
-        groupRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://m.school-app.example/teacher/getlist.html", new com.android.volley.Response.Listener<String>() {
+        groupRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://m.school-app.example/teacher/getlist.html", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -328,7 +328,7 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
                 if (!"".equals(photoName.getText().toString()) && photoName.getText().toString() != null) {
                     progressDialog = CustomProgress.show(getActivity(), "加载中。。。", false, null);
                     final String studentclass = photoName.getText().toString();
-                    classRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://m.school-app.example/teacher/addclass.html", new com.android.volley.Response.Listener<String>() {
+                    classRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://m.school-app.example/teacher/addclass.html", new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
                             progressDialog.dismiss();
@@ -532,7 +532,7 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
                         public void onClick(View v) {
                             tv_delete_student_ok.setEnabled(false);
                             if (num == 2) {
-                                deleteRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://m.school-app.example/teacher/delstudent.html", new com.android.volley.Response.Listener<String>() {
+                                deleteRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://m.school-app.example/teacher/delstudent.html", new com.android.volley.Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String s) {
                                         try {
@@ -575,7 +575,7 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
                                     tv_delete_student_ok.setEnabled(true);
                                     Toast.makeText(v.getContext(), "学生名称1-10个字", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    addstudentRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://m.school-app.example/teacher/editstudent.html", new com.android.volley.Response.Listener<String>() {
+                                    addstudentRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://m.school-app.example/teacher/editstudent.html", new com.android.volley.Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String s) {
                                             try {
@@ -772,7 +772,7 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
                                             Toast.makeText(v.getContext(), "班级名称1-12个字", Toast.LENGTH_SHORT).show();
                                         } else {
                                             final String classname = newName.getText().toString();
-                                            cmmRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://m.school-app.example/teacher/editclass.html", new com.android.volley.Response.Listener<String>() {
+                                            cmmRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://m.school-app.example/teacher/editclass.html", new com.android.volley.Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String s) {
                                                     try {
@@ -844,7 +844,7 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
                                         } else {
                                             final String name = photoName.getText().toString();
                                             final String phone = photoNumber.getText().toString();
-                                            addRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://m.school-app.example/teacher/addstudent.html", new com.android.volley.Response.Listener<String>() {
+                                            addRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://m.school-app.example/teacher/addstudent.html", new com.android.volley.Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String s) {
                                                     try {
@@ -914,7 +914,7 @@ public class TeacherFragment extends Fragment implements View.OnClickListener {
                                 sure.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        deleteStuRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://m.school-app.example/teacher/delclass.html", new com.android.volley.Response.Listener<String>() {
+                                        deleteStuRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://m.school-app.example/teacher/delclass.html", new com.android.volley.Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String s) {
                                                 try {
