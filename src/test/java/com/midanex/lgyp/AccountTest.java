@@ -23,6 +23,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +43,9 @@ public class AccountTest {
 
     @Before
     public void reset() { Backend.reset(); }
+
+    @After
+    public void noSecretInClear() { assertNoSecretInClear(); }
 
     private static String user(String phone, String key) {
         synchronized (Backend.store) {

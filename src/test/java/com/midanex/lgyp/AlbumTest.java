@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.midanex.lgyp.activity.*;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,9 @@ public class AlbumTest {
         Backend.start();
         Backend.reset();
     }
+
+    @After
+    public void noSecretInClear() { assertNoSecretInClear(); }
 
     private static View row(Activity a, int list, String text) {
         ViewGroup g = a.findViewById(list);

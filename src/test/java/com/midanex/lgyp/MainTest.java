@@ -22,6 +22,7 @@ import com.midanex.lgyp.activity.*;
 import com.midanex.lgyp.toolkit.PullToRefreshLayout;
 import com.midanex.lgyp.toolkit.XBanner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,9 @@ public class MainTest {
         Backend.start();
         Backend.reset();
     }
+
+    @After
+    public void noSecretInClear() { assertNoSecretInClear(); }
 
     /** The list row (child of a list) whose texts hold the given text. */
     private static View row(ViewGroup list, String text) {

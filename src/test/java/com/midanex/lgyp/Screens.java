@@ -30,6 +30,12 @@ final class Screens {
     private Screens() {
     }
 
+    /** Every request that carried a login token or a password went over TLS. */
+    static void assertNoSecretInClear() {
+        for (backend.Backend.Request rq : backend.Backend.requests)
+            if ((rq.p("token") != null && !rq.p("token").isEmpty()) || rq.p("pass") != null) assertTrue("cleartext: " + rq, rq.secure);
+    }
+
     static void login(String token) { SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "token", token); }
 
     /** Runs the main looper until done holds; a check that throws counts as not yet (the list isn't built yet). */

@@ -10,6 +10,7 @@ import com.hhl.library.FlowTagLayout;
 import com.midanex.lgyp.activity.*;
 import com.midanex.lgyp.alipay.AliPayUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,9 @@ public class ShopTest {
         Backend.reset();
         login("token-parent");
     }
+
+    @After
+    public void noSecretInClear() { assertNoSecretInClear(); }
 
     private static String toast() { return ShadowToast.getTextOfLatestToast(); }
 

@@ -16,6 +16,7 @@ import com.midanex.lgyp.activity.*;
 import com.midanex.lgyp.fragment.CloudFragment;
 import com.midanex.lgyp.fragment.TeacherFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,9 @@ public class TeacherTest {
         Backend.reset();
         login("token-teacher");
     }
+
+    @After
+    public void noSecretInClear() { assertNoSecretInClear(); }
 
     private static void toast(String text) throws Exception { pump(() -> text.equals(ShadowToast.getTextOfLatestToast())); }
 

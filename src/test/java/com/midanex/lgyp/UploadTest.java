@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.midanex.lgyp.activity.*;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,9 @@ public class UploadTest {
         Backend.start();
         Backend.reset();
     }
+
+    @After
+    public void noSecretInClear() { assertNoSecretInClear(); }
 
     private static void toast(String text) throws Exception { pump(() -> text.equals(ShadowToast.getTextOfLatestToast())); }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.midanex.lgyp.activity.*;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,9 @@ public class WalletTest {
         Backend.start();
         Backend.reset();
     }
+
+    @After
+    public void noSecretInClear() { assertNoSecretInClear(); }
 
     private static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
