@@ -114,7 +114,7 @@ public class ShopTest {
         assertEquals(4, num("shop_carts", 1, "num"));
         // 失效的钥匙扣不合并：新加一行
         GoodsCommodityActivity k = open(GoodsCommodityActivity.class, new Intent().putExtra("id", "5").putExtra("ID", "1"));
-        pump(() -> k.findViewById(R.id.tv_add_goods).isEnabled());
+        pump(() -> k.findViewById(R.id.tv_add_goods).isEnabled() && screen(k).contains("照片钥匙扣"));
         k.findViewById(R.id.tv_add_goods).performClick();
         popup().findViewById(R.id.tv_commm_ok).performClick();
         pump(() -> Backend.store.where("shop_carts", "goods", 5).size() == 2);
@@ -263,7 +263,7 @@ public class ShopTest {
     public void refusedWithoutLoginOrWithUnknownToken() throws Exception {
         login("");
         GoodsCommodityActivity g = open(GoodsCommodityActivity.class, new Intent().putExtra("id", "2").putExtra("ID", "1"));
-        pump(() -> g.findViewById(R.id.tv_promptly_buy).isEnabled());
+        pump(() -> g.findViewById(R.id.tv_promptly_buy).isEnabled() && screen(g).contains("水晶相框"));
         g.findViewById(R.id.tv_promptly_buy).performClick();
         pickTag(popup().findViewById(R.id.standard_flow_layout), "白色");
         popup().findViewById(R.id.tv_commm_ok).performClick();
