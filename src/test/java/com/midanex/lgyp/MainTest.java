@@ -118,7 +118,8 @@ public class MainTest {
         pump(() -> screen(m2).contains("小明妈妈"));
         m2.findViewById(R.id.ll_mywallet).performClick();
         assertEquals(10000, next(m2, BalanceActivity.class).getIntExtra("Money", 0));
-        m2.findViewById(R.id.ll_share).performClick();
+        // 分享码由另一个请求取回，取回前点分享只提示网络错误
+        pump(() -> { m2.findViewById(R.id.ll_share).performClick(); return shadowOf(m2).peekNextStartedActivity() != null; });
         assertTrue(next(m2, ShareImgActivity.class).getStringExtra("url").endsWith("/uploads/qrcode1.png"));
     }
 
