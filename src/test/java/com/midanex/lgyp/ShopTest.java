@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.hhl.library.FlowTagLayout;
+import com.lzy.okhttputils.OkHttpUtils;
 import com.midanex.lgyp.activity.*;
 import com.midanex.lgyp.alipay.AliPayUtil;
 
@@ -63,6 +64,14 @@ public class ShopTest {
     private static Map<String, Object> rec(String table, Object id) { return Backend.store.find(table, "id", id); }
 
     private static long num(String table, Object id, String key) { return ((Number) rec(table, id).get(key)).longValue(); }
+
+    /** Opens the cart. It loads in initView and again in onResume, and each reply rebuilds the list, so wait for both. */
+    private static ShopCarActivity cart() throws Exception {
+        ShopCarActivity c = open(ShopCarActivity.class, null);
+        pump(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0 && screen(c).contains("照片冲印"));
+        pump(() -> true);
+        return c;
+    }
 
     private static Intent picked() throws Exception {
         File f = File.createTempFile("pick", ".jpg");
@@ -135,8 +144,8 @@ public class ShopTest {
 
     @Test
     public void cartCountsRemoveAndTotal() throws Exception {
-        ShopCarActivity c = open(ShopCarActivity.class, null);
-        pump(() -> screen(c).contains("时光照相馆") && screen(c).contains("失效"));
+        ShopCarActivity c = cart();
+        assertTrue(screen(c).contains("时光照相馆") && screen(c).contains("失效"));
         c.findViewById(R.id.but_money_pay).performClick();
         assertEquals("请选择商品", toast());
         View lv = c.findViewById(R.id.shopping_car_lv);
@@ -155,8 +164,8 @@ public class ShopTest {
 
     @Test
     public void orderFromCartWithPhotosFromAlbumsAndPhone() throws Exception {
-        ShopCarActivity c = open(ShopCarActivity.class, null);
-        pump(() -> screen(c).contains("照片冲印"));
+        ShopCarActivity c = cart();
+        assertTrue(screen(c).contains("照片冲印"));
         row(c.findViewById(R.id.shopping_car_lv), "照片冲印").findViewById(R.id.cb_check_chile).performClick();
         c.findViewById(R.id.but_money_pay).performClick();
         Intent slip = next(c, PaymentSlipActivity.class);
