@@ -99,7 +99,8 @@ public class MainTest {
     public void startShowsBannerAndFeed() throws Exception {
         MainActivity m = open(MainActivity.class, null, "秋游的照片");
         ViewPager banner = (ViewPager) ((XBanner) m.findViewById(R.id.home_xBanner)).getChildAt(0);
-        assertEquals(2, banner.getAdapter().getCount());
+        // 轮播图由另一个请求取回
+        pump(() -> banner.getAdapter().getCount() == 2);
         assertTrue(screen(m).contains("王老师|"));
         assertTrue(screen(m).contains("拍得真好"));
     }
