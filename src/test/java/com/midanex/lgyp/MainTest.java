@@ -180,6 +180,7 @@ public class MainTest {
         // 相馆页：按名称找相馆，选中的回到相馆页
         m.findViewById(R.id.ll_indent).performClick();
         pump(() -> screen(m).contains("小鹿写真"));
+        settle();
         city(m, "上海市");
         pump(() -> screen(m).contains("外滩婚纱摄影") && !screen(m).contains("小鹿写真"));
         m.findViewById(R.id.fx_photoshops).performClick();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lzy.okhttputils.OkHttpUtils;
 import com.midanex.lgyp.util.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
@@ -50,6 +51,12 @@ final class Screens {
             Thread.sleep(30);
         }
         fail("timed out");
+    }
+
+    /** Waits until no OkHttp call is out and its reply has reached the screen; some screens load the same list twice, and each reply rebuilds it. */
+    static void settle() throws Exception {
+        pump(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        pump(() -> true);
     }
 
     /** The texts of the visible views from v down, each followed by "|". */

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.hhl.library.FlowTagLayout;
-import com.lzy.okhttputils.OkHttpUtils;
 import com.midanex.lgyp.activity.*;
 import com.midanex.lgyp.alipay.AliPayUtil;
 
@@ -65,11 +64,11 @@ public class ShopTest {
 
     private static long num(String table, Object id, String key) { return ((Number) rec(table, id).get(key)).longValue(); }
 
-    /** Opens the cart. It loads in initView and again in onResume, and each reply rebuilds the list, so wait for both. */
+    /** Opens the cart, which loads in initView and again in onResume, and waits for both. */
     private static ShopCarActivity cart() throws Exception {
         ShopCarActivity c = open(ShopCarActivity.class, null);
-        pump(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0 && screen(c).contains("照片冲印"));
-        pump(() -> true);
+        pump(() -> screen(c).contains("照片冲印"));
+        settle();
         return c;
     }
 
