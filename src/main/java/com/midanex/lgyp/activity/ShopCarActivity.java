@@ -131,6 +131,9 @@ public class ShopCarActivity extends BaseActivity {
                                 ll_default_car.setVisibility(View.GONE);
                                 if (shopCarList.getData().size()==0){//默认购物车
                                     ll_default_car.setVisibility(View.VISIBLE);
+                                    shopping_car_pay.setVisibility(View.GONE);
+                                    shopCarAdapter = new ShopCarAdapter(ShopCarActivity.this, shopCarList.getData());
+                                    shopping_car_lv.setAdapter(shopCarAdapter);
                                 }else {
                                     shopping_car_pay.setVisibility(View.VISIBLE);
                                     shopCarAdapter = new ShopCarAdapter(ShopCarActivity.this, shopCarList.getData());
@@ -269,10 +272,15 @@ public class ShopCarActivity extends BaseActivity {
             }
             if ((goodsList.size()==groupPosition+1) && (goodsList.get(groupPosition).getGoods().size()-1==childPosition)){
                 childViewHolder.view_item.setVisibility(View.GONE);
+            }else {
+                childViewHolder.view_item.setVisibility(View.VISIBLE);
             }
             if (goodsList.get(groupPosition).getGoods().get(childPosition).getState()==0){
                 childViewHolder.tv_chile_del.setVisibility(View.VISIBLE);
                 childViewHolder.cb_check_chile.setVisibility(View.GONE);
+            }else {
+                childViewHolder.tv_chile_del.setVisibility(View.GONE);
+                childViewHolder.cb_check_chile.setVisibility(View.VISIBLE);
             }
             //加个中划线
             childViewHolder.tv_goods_money_cost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
