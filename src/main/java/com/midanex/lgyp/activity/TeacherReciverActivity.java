@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -100,6 +99,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
         list = new ArrayList();
         cateList = new ArrayList();
         init();
+        addTrDetail();
         Bundle bundle = getIntent().getExtras();
         type = bundle.getString("Type");
         name = bundle.getString("TName");
@@ -300,9 +300,13 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
             }
         } else {
             progressDialog.dismiss();
-            Looper.prepare();
-            Toast.makeText(TeacherReciverActivity.this, "该图片已存在" + externalStorageDirectory.getPath() + "/龙果云拍" + strings[1], Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(TeacherReciverActivity.this, "该图片已存在" + externalStorageDirectory.getPath() + "/龙果云拍" + strings[1], Toast.LENGTH_SHORT).show();
+                }
+            });
+            return null;
         }
         return file1;
     }
@@ -342,6 +346,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                                     String data = json.getString("data");
                                     cateList = gson.fromJson(data, new TypeToken<List<TRdetail>>() {
                                     }.getType());
+                                    list.clear();
                                     list.addAll(cateList);
                                     adapter.notifyDataSetChanged();
                                     cateList.clear();
@@ -380,6 +385,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                                     String data = json.getString("data");
                                     cateList = gson.fromJson(data, new TypeToken<List<TRdetail>>() {
                                     }.getType());
+                                    list.clear();
                                     list.addAll(cateList);
                                     adapter.notifyDataSetChanged();
                                     cateList.clear();
@@ -417,6 +423,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                                     String data = json.getString("data");
                                     cateList = gson.fromJson(data, new TypeToken<List<TRdetail>>() {
                                     }.getType());
+                                    list.clear();
                                     list.addAll(cateList);
                                     adapter.notifyDataSetChanged();
                                     cateList.clear();
@@ -564,6 +571,8 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
     }
 //文件下载
     public class MyTask extends AsyncTask<Void, Void, Void> {
+        private boolean failed;
+
         @Override
         protected Void doInBackground(Void... params) {
             URL url = null;
@@ -574,6 +583,10 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                 InputStream inputstream = connection.getInputStream();
                 BufferedInputStream bufferedinputstreamis = new BufferedInputStream(inputstream);
                 File file = createFile();
+                if (file == null) {
+                    cancel(false);
+                    return null;
+                }
                 FileOutputStream fileoutputstream = new FileOutputStream(file);
                 BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(fileoutputstream);
                 byte[] buffer = new byte[1024];
@@ -589,8 +602,10 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
                 fileoutputstream.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -599,7 +614,7 @@ public class TeacherReciverActivity extends Activity implements View.OnClickList
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
-            Toast.makeText(TeacherReciverActivity.this, "下载成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(TeacherReciverActivity.this, failed ? "下载失败" : "下载成功", Toast.LENGTH_SHORT).show();
             if ("Type".equals(type)){
                 itCamara();
             }else if ("Cloud".equals(type)){
