@@ -484,6 +484,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
     }
 
     public class MyTask  extends AsyncTask<Void,Void,Void> {
+        private boolean failed;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -512,8 +513,10 @@ public class PayActivity extends Activity implements View.OnClickListener {
                 fileoutputstream.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (IOException e1) {
                 e1.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -526,7 +529,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                     .parse(Environment.getExternalStorageDirectory().getPath()+"/相册下载/"+strings[1])));
 
-            Toast.makeText(PayActivity.this, "下载成功"+Uri
+            Toast.makeText(PayActivity.this, failed ? "下载失败" : "下载成功"+Uri
                     .parse(Environment.getExternalStorageDirectory().getPath()+"/相册下载/"+strings[1]), Toast.LENGTH_SHORT).show();
             PayActivity.this.finish();
         }
