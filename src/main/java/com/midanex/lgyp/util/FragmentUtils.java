@@ -28,6 +28,9 @@ public class FragmentUtils {
         String tag = clazz.getName();
         Fragment fragment = newFragment(clazz, args);
         FragmentTransaction ft = manager.beginTransaction().replace(containerId, fragment, tag);
+        if (isAddStack) {
+            ft.addToBackStack(tag);
+        }
         ft.commitAllowingStateLoss();
         return fragment;
     }
@@ -53,6 +56,9 @@ public class FragmentUtils {
             ft.add(containerId, to, tag);
         } else {
             ft.show(to);
+        }
+        if (isAddStack) {
+            ft.addToBackStack(tag);
         }
         ft.commitAllowingStateLoss();
         return to;
