@@ -225,7 +225,7 @@ class UploadPaths {
     }
 
     static Map<String, Object> detail(Map<String, Object> p, Object... who) {
-        Map<String, Object> r = map("id", p.get("id"), "state", dbl(p.get("money")) == 0 ? 1 : 0, "money", p.get("money"),
+        Map<String, Object> r = map("id", p.get("id"), "state", dbl(p.get("money")) == 0 ? 1 : 0, "money", String.valueOf(Math.round(dbl(p.get("money")) * 100)),
                 "img", "big/" + p.get("img"), "img_200", p.get("img"), "img_min", p.get("img"), "time", p.get("time"));
         r.putAll(map(who));
         return r;

@@ -267,7 +267,7 @@ public class UploadTest {
         pump(() -> photos.getChildCount() == 2);
         photos.getChildAt(0).findViewById(R.id.btn_tr_detail).performClick();
         Intent pay = next(t, PayActivity.class);
-        assertEquals("2.00", pay.getStringExtra("PicMon"));
+        assertEquals("200", pay.getStringExtra("PicMon"));
         // 免费照片直接下载
         TeacherReciverActivity p = open(TeacherReciverActivity.class, new Intent().putExtra("Type", "Type").putExtra("TName", "2024-05-03"));
         ViewGroup sent = (ViewGroup) p.findViewById(R.id.gv_student_detail);
