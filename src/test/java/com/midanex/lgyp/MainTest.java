@@ -61,16 +61,6 @@ public class MainTest {
         return null;
     }
 
-    /** What PullToRefreshLayout calls when the user drags the list down or up and lets go. */
-    private static PullToRefreshLayout.OnRefreshListener drag(View layout) throws Exception {
-        Field f = PullToRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        return (PullToRefreshLayout.OnRefreshListener) f.get(layout);
-    }
-
-    /** Pull to refresh. */
-    private static void pull(View layout) throws Exception { drag(layout).onRefresh((PullToRefreshLayout) layout); }
-
     private static Map<String, Object> row(String table, Object id) { return Backend.store.find(table, "id", id); }
 
     /** A finger tap on the middle of the view, sent through the window as the screen sends it. */

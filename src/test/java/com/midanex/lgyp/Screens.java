@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lzy.okhttputils.OkHttpUtils;
+import com.midanex.lgyp.toolkit.PullToRefreshLayout;
 import com.midanex.lgyp.util.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -52,6 +54,16 @@ final class Screens {
         }
         fail("timed out");
     }
+
+    /** What PullToRefreshLayout calls when the user drags the list down or up and lets go. */
+    static PullToRefreshLayout.OnRefreshListener drag(View layout) throws Exception {
+        Field f = PullToRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        return (PullToRefreshLayout.OnRefreshListener) f.get(layout);
+    }
+
+    /** Pull to refresh. */
+    static void pull(View layout) throws Exception { drag(layout).onRefresh((PullToRefreshLayout) layout); }
 
     /** Waits until no OkHttp call is out and its reply has reached the screen; some screens load the same list twice, and each reply rebuilds it. */
     static void settle() throws Exception {

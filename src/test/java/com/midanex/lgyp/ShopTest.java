@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.hhl.library.FlowTagLayout;
 import com.midanex.lgyp.activity.*;
@@ -139,6 +140,25 @@ public class ShopTest {
         assertEquals(39900, num("shop_orders", pay.getStringExtra("goodsId"), "money"));
         PaymentSlipActivity p = open(PaymentSlipActivity.class, pay);
         pump(() -> screen(p).contains("确认支付399.00元") && screen(p).contains("套系:豪华套系;"));
+    }
+
+    @Test
+    public void cartRowsKeepTheirOwnStateAndLastRemovalEmptiesIt() throws Exception {
+        ShopCarActivity c = cart();
+        ExpandableListView lv = (ExpandableListView) c.findViewById(R.id.shopping_car_lv);
+        // 滚动时失效商品的行给有效商品复用
+        View reused = lv.getExpandableListAdapter().getChildView(0, 0, false, row(lv, "照片钥匙扣"), lv);
+        assertTrue(texts(reused).contains("照片冲印|"));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.cb_check_chile).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.tv_chile_del).getVisibility());
+        // 删掉最后一件商品，显示空购物车
+        synchronized (Backend.store) { Backend.store.list("shop_carts").removeIf(r -> ((Number) r.get("id")).intValue() != 1); }
+        row(lv, "照片冲印").findViewById(R.id.iv_chile_del).performClick();
+        dlg(R.id.ll_evaluate_sure);
+        pump(() -> "删除成功".equals(toast()) && c.findViewById(R.id.ll_default_car).isShown());
+        settle();
+        assertEquals(0, lv.getExpandableListAdapter().getGroupCount());
+        assertFalse(c.findViewById(R.id.shopping_car_pay).isShown());
     }
 
     @Test

@@ -268,6 +268,20 @@ public class UploadTest {
         photos.getChildAt(0).findViewById(R.id.btn_tr_detail).performClick();
         Intent pay = next(t, PayActivity.class);
         assertEquals("200", pay.getStringExtra("PicMon"));
+        // 余额付清后下载照片，存不下时说下载失败
+        Backend.Handler unpaid = Backend.handlers.get("yepay/pay");
+        Backend.on("yepay/pay", (rq, st) -> "{\"result\":1,\"msg\":\"\",\"img\":\"big/t1.jpg\"}");
+        try {
+            assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "相册下载").createNewFile());
+            PayActivity paid = open(PayActivity.class, pay);
+            assertTrue(screen(paid).contains("2.00元"));
+            paid.findViewById(R.id.pay_mode).performClick();
+            popup().findViewById(R.id.pay_yue).performClick();
+            paid.findViewById(R.id.btn_pay).performClick();
+            toast("下载失败");
+        } finally {
+            Backend.on("yepay/pay", unpaid);
+        }
         // 免费照片直接下载
         TeacherReciverActivity p = open(TeacherReciverActivity.class, new Intent().putExtra("Type", "Type").putExtra("TName", "2024-05-03"));
         ViewGroup sent = (ViewGroup) p.findViewById(R.id.gv_student_detail);
@@ -276,6 +290,38 @@ public class UploadTest {
         dlg(R.id.state_sure);
         toast("下载成功");
         assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "龙果云拍/pho2.jpg").length() > 0);
+        // 下拉刷新换掉第一页，不接在后面
+        settle();
+        pull(p.findViewById(R.id.student_detail_view));
+        settle();
+        assertEquals(2, ((AdapterView<?>) sent).getAdapter().getCount());
+        // 打开时没加载上，下拉刷新再加载
+        Backend.Handler phophoto = Backend.handlers.get("my/phophoto");
+        Backend.on("my/phophoto", (rq, st) -> { throw new IllegalStateException("断网"); });
+        TeacherReciverActivity again;
+        try {
+            again = open(TeacherReciverActivity.class, new Intent().putExtra("Type", "Type").putExtra("TName", "2024-05-03"));
+            settle();
+        } finally {
+            Backend.on("my/phophoto", phophoto);
+        }
+        pull(again.findViewById(R.id.student_detail_view));
+        settle();
+        assertEquals(2, ((AdapterView<?>) again.findViewById(R.id.gv_student_detail)).getAdapter().getCount());
+        // 已下载过的照片只提示已存在，之后的下载照常进行
+        int shown = ShadowToast.shownToastCount();
+        for (int i = 1; i <= 2; i++) {
+            int n = shown + i;
+            sent.getChildAt(1).findViewById(R.id.btn_tr_detail).performClick();
+            dlg(R.id.state_sure);
+            pump(() -> ShadowToast.shownToastCount() == n && ShadowToast.getTextOfLatestToast().startsWith("该图片已存在"));
+        }
+        // 存不下时说下载失败
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "龙果云拍");
+        assertTrue(new File(dir, "pho2.jpg").delete() && dir.delete() && dir.createNewFile());
+        sent.getChildAt(1).findViewById(R.id.btn_tr_detail).performClick();
+        dlg(R.id.state_sure);
+        toast("下载失败");
         // 登录失效
         login("token-gone");
         Robolectric.buildActivity(UpLoadPhotoActivity.class).setup();
